@@ -1,0 +1,166 @@
+package com.tallavia.guitarmusic.view;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.github.jdsjlzx.recyclerview.LRecyclerView;
+import com.tallavia.guitarmusic.R;
+import com.tallavia.guitarmusic.activity.AlbumActivity;
+import com.tallavia.guitarmusic.activity.StoryPlayActivity;
+import com.tallavia.guitarmusic.adapter.StoryListAdapter2;
+import com.tallavia.guitarmusic.api.ApiHandleUtil;
+import com.tallavia.guitarmusic.api.ApiManager;
+import com.tallavia.guitarmusic.api.Page;
+import com.tallavia.guitarmusic.bean.Blog;
+import com.tallavia.guitarmusic.bean.BlogQueryParams;
+import com.tallavia.guitarmusic.core.BlogType;
+import com.garvorio.base.dialog.LoadingDialog;
+import com.garvorio.base.util.LRecylerViewUtil;
+
+import d.d.a.b.e_2;
+import d.d.a.b.g_2;
+import app.guitar.common.config.AppConstants;
+import app.guitar.common.callback.BlogClickListener;
+import app.guitar.common.callback.BlogDetailCallback;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import rx.Subscriber;
+
+/**
+ * One user's collected entries, filtered by userCollectType 1 and userId. Loading waits for the
+ * first onShow, and c() appends later pages.
+ */
+public class AlbumListViewForUserCollect extends LinearLayout implements e_2,g_2,BlogDetailCallback,BlogClickListener {
+
+    public StoryListAdapter2 adapter;
+    public View noDataView;
+    public LRecyclerView recyclerView;
+    public Page<Blog> page;
+    public boolean loading;
+    public List<Blog> blogs=new ArrayList<>();
+    /**
+     * Set by every loadBlogs call, so onShow starts only one initial load.
+     */
+    public boolean hasRequested;
+    public Long userId;
+    public BlogQueryParams queryParams;
+
+    public View loadingView;
+
+    public AlbumListViewForUserCollect(Context context, Long userId) {
+        super(context);
+        this.userId=userId;
+        initView();
+    }
+
+    @Override
+    public void onShow() {
+        if(!hasRequested){
+            // page is still null here, so the first request is index 0 and the loading view stays
+            // hidden.
+            loadBlogs(false,false);
+        }
+    }
+
+
+    @Override
+    public void onItemClick(Blog blog) {
+        if(blog.getBeAlbum()){
+            AlbumActivity.startWithBlog(getContext(),blog);
+        }else if(blog.getType()== BlogType.STORY){
+            StoryPlayActivity.startWithBlog(getContext(),blog,true);
+        }else{
+            StoryPlayActivity.startWithBlog(getContext(),blog,true);
+        }
+    }
+
+    public final void initView(){
+        LayoutInflater.from(getContext()).inflate(R.layout.album_list_view_for_search,this);
+        recyclerView = (LRecyclerView) findViewById(R.id.recyclerView);
+        adapter = new StoryListAdapter2(getContext(),blogs,this);
+        LRecylerViewUtil.initRecylerView(getContext(),recyclerView,adapter,this,this);
+        noDataView = (View) findViewById(R.id.noDataLayout);
+        loadingView=findViewById(R.id.loadingLayout);
+    }
+
+
+    public void loadBlogs(boolean reset, final boolean showLoading){
+        hasRequested=true;
+        loading = true;
+        if(reset){
+            page=null;
+        }
+        // Index 0 after a reset or on the first load, otherwise the current number plus 1, for
+        // example 2 after page 1.
+        int pageIndex=page!=null?page.getNumber()+1:0;
+
+        if(showLoading){
+            loadingView.setVisibility(VISIBLE);
+        }
+        // Rebuilt on every call, so each page uses the same collect type and userId.
+        queryParams=new BlogQueryParams();
+        queryParams.setUserCollectType(1);
+        queryParams.setUserId(userId);
+        ApiManager.getInstance(getContext()).searchBlogPage(pageIndex, AppConstants.PAGE_SIZE, queryParams, new Subscriber<Page<Blog>>() {
+            @Override
+            public void onCompleted() {
+                loadingView.setVisibility(GONE);
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                // Cleared before the error is reported, so a later refresh or c() is not blocked.
+                loading = false;
+                e.printStackTrace();
+                recyclerView.k(AppConstants.PAGE_SIZE);
+                loadingView.setVisibility(GONE);
+                ApiHandleUtil.httpException(e,getContext(),true);
+            }
+
+            @Override
+            public void onNext(Page<Blog> blogPage) {
+                LoadingDialog.dissmiss(getContext());
+                recyclerView.k(AppConstants.PAGE_SIZE);
+                if (blogPage.getTotalElements() == 0) {
+                    noDataView.setVisibility(VISIBLE);
+                } else {
+                    noDataView.setVisibility(GONE);
+                }
+                page = blogPage;
+                List<Blog> contents = blogPage.getContent();
+                // The list is cleared only when a reset response arrives, so the old entries
+                // remain if the request fails.
+                if (reset) {
+                    blogs.clear();
+                }
+                blogs.addAll(contents);
+                recyclerView.getAdapter().notifyDataSetChanged();
+                // Cleared last, so no overlapping request starts while the list is being updated.
+                loading = false;
+            }
+        });
+    }
+
+    @Override
+    public void onRefresh() {
+        if(loading)return;
+        loadBlogs(true,false);
+    }
+
+    // loads the next page
+    @Override
+    public void c() {
+        if(loading)return;
+        // After the last page, the list is marked as having no more pages and no request is sent.
+        if(page.isLastPage()){
+            recyclerView.setNoMore(true);
+            return;
+        }
+        loadBlogs(false,false);
+    }
+
+}
