@@ -10,11 +10,11 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import d.b.a.i;
+import com.bumptech.glide.RequestBuilder;
 
 import java.util.ArrayList;
 
-public class CropImageRequester implements d.f.a.a.f.d_2 {
+public class CropImageRequester implements com.luck.picture.lib.engine.CropFileEngine {
 	public float aspectY;
 	public float aspectX;
 	public int maxWidth;
@@ -28,41 +28,41 @@ public class CropImageRequester implements d.f.a.a.f.d_2 {
 	}
 
 	@Override
-	public void a(Fragment fragment, Uri fileUri, Uri destinaitonUri,
+	public void onStartCrop(Fragment fragment, Uri fileUri, Uri destinaitonUri,
 				  final ArrayList<String> dataList, final int REQUEST_CHOOSE) {
-		d.o.a.b drawee = d.o.a.b.i(fileUri, destinaitonUri, dataList);
-		drawee.j(new d.o.a.e_2() {
+		com.yalantis.ucrop.UCrop drawee = com.yalantis.ucrop.UCrop.of(fileUri, destinaitonUri, dataList);
+		drawee.setImageEngine(new com.yalantis.ucrop.UCropImageEngine() {
 			@Override
-			public void a(Context context, String url, ImageView imageView) {
-				d.b.a.c_2.t(context).p(url).v0(imageView);
+			public void loadImage(Context context, String url, ImageView imageView) {
+				com.bumptech.glide.Glide.with(context).load(url).into(imageView);
 			}
 
 			@Override
-			public void b(Context context, Uri uri, int maxWidth, int maxHeight, d.o.a.e_2.a<Bitmap> call) {
+			public void loadImage(Context context, Uri uri, int maxWidth, int maxHeight, com.yalantis.ucrop.UCropImageEngine.OnCallbackListener<Bitmap> call) {
 
-				i request = d.b.a.c_2.t(context).j();
-				request.x0(uri);
-				((i) request.P(maxWidth, maxHeight)).s0(new d.b.a.r.j.c_2<Bitmap>() {
+				RequestBuilder request = com.bumptech.glide.Glide.with(context).asBitmap();
+				request.load(uri);
+				((RequestBuilder) request.override(maxWidth, maxHeight)).into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
 					@Override
-					public void b(@NonNull Bitmap resource, @Nullable d.b.a.r.k.b<? super Bitmap> transition) {
-						call.a(resource);
+					public void onResourceReady(@NonNull Bitmap resource, @Nullable com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
+						call.onCall(resource);
 					}
 
 					@Override
-					public void d(@Nullable Drawable placeholder) {
-						call.a(null);
+					public void onLoadCleared(@Nullable Drawable placeholder) {
+						call.onCall(null);
 					}
 
 					@Override
-					public void g(@Nullable Drawable errorDrawable) {
-						call.a(null);
+					public void onLoadFailed(@Nullable Drawable errorDrawable) {
+						call.onCall(null);
 					}
 				});
 			}
 		});
-		drawee.m(maxWidth, maxHeight);
-		drawee.l(aspectX, aspectY);
-		drawee.k(fragment.getActivity(), fragment, REQUEST_CHOOSE);
+		drawee.withMaxResultSize(maxWidth, maxHeight);
+		drawee.withAspectRatio(aspectX, aspectY);
+		drawee.start(fragment.getActivity(), fragment, REQUEST_CHOOSE);
 	}
 
 }

@@ -5,10 +5,10 @@ import android.widget.ImageView;
 
 import com.garvorio.peace.story.R;
 
-import d.b.a.i;
-import d.b.a.n.q.c.t;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
-public class ImageLoader implements d.f.a.a.f.f_2 {
+public class ImageLoader implements com.luck.picture.lib.engine.ImageEngine {
 
     public static final class Holder {
         public static final ImageLoader instance = new ImageLoader();
@@ -19,55 +19,55 @@ public class ImageLoader implements d.f.a.a.f.f_2 {
     }
 
     @Override
-    public void b(Context context) {
-        if (!d.f.a.a.r.c_2.a(context)) return;
-        d.b.a.c_2.t(context).q();
+    public void pauseRequests(Context context) {
+        if (!com.luck.picture.lib.utils.ActivityCompatHelper.assertValidRequest(context)) return;
+        com.bumptech.glide.Glide.with(context).pauseRequests();
     }
 
     @Override
-    public void c(Context context) {
-        if (!d.f.a.a.r.c_2.a(context)) return;
-        d.b.a.c_2.t(context).r();
+    public void resumeRequests(Context context) {
+        if (!com.luck.picture.lib.utils.ActivityCompatHelper.assertValidRequest(context)) return;
+        com.bumptech.glide.Glide.with(context).resumeRequests();
     }
 
     @Override
-    public void a(Context context, String path, ImageView imageView) {
-        if (!d.f.a.a.r.c_2.a(context))return;
-            d.b.a.c_2.t(context).p(path).v0(imageView);
+    public void loadImage(Context context, String path, ImageView imageView) {
+        if (!com.luck.picture.lib.utils.ActivityCompatHelper.assertValidRequest(context))return;
+            com.bumptech.glide.Glide.with(context).load(path).into(imageView);
     }
 
     @Override
-    public void d(Context context, String url, ImageView imageView) {
-        if (!d.f.a.a.r.c_2.a(context))return;
-       i requestOptions = d.b.a.c_2.t(context).j();
-       requestOptions.z0(url);
-       requestOptions = (i) requestOptions
-                .P(180,180)
-                .c0(.5f)
-                .i0(new d.b.a.n.q.c.g_2(), new t(8))
-                .Q(R.drawable.ps_image_placeholder);
-        requestOptions.v0(imageView);
+    public void loadAlbumCover(Context context, String url, ImageView imageView) {
+        if (!com.luck.picture.lib.utils.ActivityCompatHelper.assertValidRequest(context))return;
+       RequestBuilder requestOptions = com.bumptech.glide.Glide.with(context).asBitmap();
+       requestOptions.load(url);
+       requestOptions = (RequestBuilder) requestOptions
+                .override(180,180)
+                .sizeMultiplier(.5f)
+                .transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new RoundedCorners(8))
+                .placeholder(R.drawable.ps_image_placeholder);
+        requestOptions.into(imageView);
     }
 
     @Override
-    public void e(Context context, ImageView imageView, String url, int maxWidth, int maxHeight) {
-        if (!d.f.a.a.r.c_2.a(context))return;
-       i requestOptions=
-               d.b.a.c_2.t(context)
-                .p(url)
-                .P(maxWidth, maxHeight);
-        requestOptions.v0(imageView);
+    public void loadImage(Context context, ImageView imageView, String url, int maxWidth, int maxHeight) {
+        if (!com.luck.picture.lib.utils.ActivityCompatHelper.assertValidRequest(context))return;
+       RequestBuilder requestOptions=
+               com.bumptech.glide.Glide.with(context)
+                .load(url)
+                .override(maxWidth, maxHeight);
+        requestOptions.into(imageView);
     }
 
     @Override
-    public void f(Context context, String url, ImageView imageView) {
-        if (!d.f.a.a.r.c_2.a(context))return;
-        i requestOptions=
-                d.b.a.c_2.t(context)
-                .p(url)
-                .P(200, 200)
-                .c()
-                .Q(R.drawable.ps_image_placeholder);
-        requestOptions.v0(imageView);
+    public void loadGridImage(Context context, String url, ImageView imageView) {
+        if (!com.luck.picture.lib.utils.ActivityCompatHelper.assertValidRequest(context))return;
+        RequestBuilder requestOptions=
+                com.bumptech.glide.Glide.with(context)
+                .load(url)
+                .override(200, 200)
+                .centerCrop()
+                .placeholder(R.drawable.ps_image_placeholder);
+        requestOptions.into(imageView);
     }
 }

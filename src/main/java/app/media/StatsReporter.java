@@ -2,7 +2,7 @@ package app.media;
 
 import com.garvorio.base.util.NetUtils;
 
-import app.config.AppConstants;
+import com.tallavia.guitarmusic.constant.AppConstants;
 
 public class StatsReporter {
 	public static void reportEvent(final long id) {

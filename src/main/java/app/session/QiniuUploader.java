@@ -7,12 +7,12 @@ import com.tallavia.guitarmusic.api.ApiManager;
 import com.tallavia.guitarmusic.api.QiniuToken;
 import com.garvorio.base.util.FileUtils;
 
-import d.k.a.e.c_2;
-import d.k.a.e.o;
-import d.k.a.e.r;
-import d.k.a.e.y;
-import d.k.a.e.z;
-import d.k.a.g.m;
+import com.qiniu.android.storage.Configuration;
+import com.qiniu.android.storage.UpCompletionHandler;
+import com.qiniu.android.storage.UpProgressHandler;
+import com.qiniu.android.storage.UploadManager;
+import com.qiniu.android.storage.UploadOptions;
+import com.qiniu.android.utils.StringUtils;
 
 import java.util.UUID;
 
@@ -20,7 +20,7 @@ import rx.Subscriber;
 
 public class QiniuUploader {
 	public static QiniuUploader instance;
-	public y uploader;
+	public UploadManager uploader;
 	public Context context;
 	public String token;
 
@@ -42,22 +42,22 @@ public class QiniuUploader {
 					}
 				});
 		// 上传配置
-		c_2.b builder = new c_2.b();
-		builder.u(512 * 1024);
-		builder.w(1024 * 1024);
-		builder.v(10);
-		builder.y(true);
-		builder.x(60);
-		builder.z(d.k.a.b.c_2.b);
-		c_2 config = builder.t();
-		uploader = new y(config);
+		Configuration.Builder builder = new Configuration.Builder();
+		builder.chunkSize(512 * 1024);
+		builder.putThreshhold(1024 * 1024);
+		builder.connectTimeout(10);
+		builder.useHttps(com.garvorio.base.util.ConstantManager.getInstance().isQiniuUploadHttps());
+		builder.responseTimeout(60);
+		builder.zone(new com.qiniu.android.common.FixedZone(new String[]{com.garvorio.base.util.ConstantManager.getInstance().getQiniuUploadHost()}));
+		Configuration config = builder.build();
+		uploader = new UploadManager(config);
 	}
 
 	public static String generateFileName(String path, int index) {
 
 		String ext = FileUtils.getExtension(path.toLowerCase());
 		return "" + UUID.randomUUID() + "."
-				+ (m.a(ext) ? "png" : ext);
+				+ (StringUtils.isNullOrEmpty(ext) ? "png" : ext);
 
 	}
 
@@ -88,10 +88,10 @@ public class QiniuUploader {
 	}
 
 	public String upload(String finalPath, String filename,
-			o uploadCallback,
-			r progressCallback) {
+			UpCompletionHandler uploadCallback,
+			UpProgressHandler progressCallback) {
 		Log.e("peace", finalPath + "  " + filename);
-		uploader.e(finalPath, filename, token, uploadCallback, new z(
+		uploader.put(finalPath, filename, token, uploadCallback, new UploadOptions(
 				null,null, false, progressCallback, null));
 		return filename;
 	}

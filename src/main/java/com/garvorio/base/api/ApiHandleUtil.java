@@ -6,9 +6,9 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 
-import f.i0;
+import okhttp3.ResponseBody;
 
-import h.o.a.b;
+import retrofit2.adapter.rxjava.HttpException;
 
 import java.io.IOException;
 import java.nio.charset.Charset;
@@ -16,14 +16,14 @@ import java.nio.charset.Charset;
 public class ApiHandleUtil {
 
     /**
-     * Only throwables of type b are inspected, and their body is read as UTF-8. A message is
+     * Only throwables of type HttpException are inspected, and their body is read as UTF-8. A message is
      * toasted only when the body looks like a JSON object. That toast ignores showToas, which only
      * controls the offline toast when reading fails.
      */
     public static void httpException(Throwable e, Context context, boolean showToas) {
         e.printStackTrace();
-        if (e instanceof b) {
-            i0 responseBody = ((b) e).b().d();
+        if (e instanceof HttpException) {
+            ResponseBody responseBody = ((HttpException) e).response().errorBody();
             try {
                 Gson gson = new Gson();
                 String json = responseBody.source().readString(Charset.forName("utf-8"));

@@ -15,14 +15,14 @@ import com.garvorio.base.util.CommonUtil;
 import com.garvorio.base.util.ConstantManager;
 import com.garvorio.base.util.IdEncryptUtil;
 
-import f.d0;
-import f.f0;
-import f.h0;
-import f.z;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
-import h.l;
-import h.o.a.e_2;
-import h.p.b.k;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 import java.lang.reflect.Type;
 import java.util.Date;
@@ -63,20 +63,20 @@ public class ApiManager {
         // Dates in responses are parsed with this pattern.
         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
         // 创建一个OkHttpClient并设置超时时间
-        d0.a httpClient = new d0.a();
-        httpClient.c(30, TimeUnit.SECONDS);
-        httpClient.T(30, TimeUnit.SECONDS);
-        httpClient.R(40, TimeUnit.SECONDS);
-        httpClient.N().add(new CommonInterceptor());
-        l.b builder = new l.b();
-        builder.c("https://backend.example/api/");
-        builder.g(httpClient.b());
-        builder.b(k.d());
-        builder.b(h.p.a.a.d(gson));
-        builder.a(e_2.d());
+        OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
+        httpClient.connectTimeout(30, TimeUnit.SECONDS);
+        httpClient.writeTimeout(30, TimeUnit.SECONDS);
+        httpClient.readTimeout(40, TimeUnit.SECONDS);
+        httpClient.interceptors().add(new CommonInterceptor());
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.baseUrl(ConstantManager.getInstance().getApiBaseUrl());
+        builder.client(httpClient.build());
+        builder.addConverterFactory(ScalarsConverterFactory.create());
+        builder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(gson));
+        builder.addCallAdapterFactory(RxJavaCallAdapterFactory.create());
 
-        l retrofit = builder.e();
-        apiManagerService = retrofit.d(ApiManagerService.class);
+        Retrofit retrofit = builder.build();
+        apiManagerService = retrofit.create(ApiManagerService.class);
 
     }
 
@@ -85,28 +85,28 @@ public class ApiManager {
      * Rebuilds every request with version, channel, validate, brand, phone, sysversion and
      * packageName, all read from the device or from the outer context.
      */
-    public class CommonInterceptor implements z {
+    public class CommonInterceptor implements Interceptor {
         private CommonInterceptor() {}
 
         @Override
-        public h0 intercept(z.a chain){
-            f0 request = chain.T();
-            f0.a builder = request.h();
+        public Response intercept(Interceptor.Chain chain){
+            Request request = chain.request();
+            Request.Builder builder = request.newBuilder();
             // Concatenating with "" turns the numeric version into the string value sent.
-            builder.e("version", "" + CommonUtil.getVersion(context));
-            builder.e("channel", CommonUtil.getUmengChanel(context));
+            builder.header("version", "" + CommonUtil.getVersion(context));
+            builder.header("channel", CommonUtil.getUmengChanel(context));
             // Derived from the same version number, so it changes whenever the version changes.
-            builder.e("validate", IdEncryptUtil.encrypt((long) CommonUtil.getVersion(context)));
-            builder.e("brand", CommonUtil.getDeviceBrand());
-            builder.e("phone", CommonUtil.getSystemModel());
-            builder.e("sysversion", CommonUtil.getSystemVersion());
-            builder.e("packageName", context.getPackageName());
-            builder.g(request.g(), request.a());
+            builder.header("validate", IdEncryptUtil.encrypt((long) CommonUtil.getVersion(context)));
+            builder.header("brand", CommonUtil.getDeviceBrand());
+            builder.header("phone", CommonUtil.getSystemModel());
+            builder.header("sysversion", CommonUtil.getSystemVersion());
+            builder.header("packageName", context.getPackageName());
+            builder.method(request.method(), request.body());
 
-            f0 newRequest = builder.b();
-            h0 response = null;
+            Request newRequest = builder.build();
+            Response response = null;
             try {
-                response = chain.a(newRequest);
+                response = chain.proceed(newRequest);
 
             } catch (Exception e) {
                 e.printStackTrace();

@@ -5,8 +5,8 @@ import com.garvorio.base.bean.FunctionSwitch;
 import com.garvorio.base.bean.ServerTimeEntity;
 import com.garvorio.base.bean.SystemConfig;
 
-import h.q.e_2;
-import h.q.q;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 import java.util.List;
 
@@ -21,20 +21,20 @@ public interface ApiManagerService {
     /**
      * 获取功能开关
      */
-    @e_2("v1/functionswitch")
-    Observable<List<FunctionSwitch>> getFunctionSwitch(@q("appId") String appId, @q("platform") String platform, @q("version") Long version);
+    @GET("v1/functionswitch")
+    Observable<List<FunctionSwitch>> getFunctionSwitch(@Query("appId") String appId, @Query("platform") String platform, @Query("version") Long version);
 
 
     /**
      * 检查新版本
      */
-    @e_2("v2/app-version/latest-version")
-    Observable<AppVersion> getLatestVersion(@q("appId") String appId);
+    @GET("v2/app-version/latest-version")
+    Observable<AppVersion> getLatestVersion(@Query("appId") String appId);
 
     /**
      * 获取服务器时间
      */
-    @e_2("v1/core/server-time")
+    @GET("v1/core/server-time")
     Observable<ServerTimeEntity> getServerTime();
 
 
@@ -42,16 +42,16 @@ public interface ApiManagerService {
      * An overload with four arguments that uses a different path from the no-argument
      * getServerTime. ApiManager only calls the no-argument form.
      */
-    @e_2("v1/core/utime")
-    Observable<ServerTimeEntity> getServerTime(@q("no") String no,
-                                               @q("c") String c,
-                                               @q("aid") String aid,
-                                               @q("v") int v);
+    @GET("v1/core/utime")
+    Observable<ServerTimeEntity> getServerTime(@Query("no") String no,
+                                               @Query("c") String c,
+                                               @Query("aid") String aid,
+                                               @Query("v") int v);
 
     /**
      * 查询系统配置
      */
-    @e_2("v1/system-config/find-name")
-    Observable<SystemConfig> getSystemConfigByNmae(@q("name") String name);
+    @GET("v1/system-config/find-name")
+    Observable<SystemConfig> getSystemConfigByNmae(@Query("name") String name);
 
 }

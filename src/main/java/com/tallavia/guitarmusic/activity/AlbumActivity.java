@@ -15,7 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.androidkun.xtablayout.XTabLayout;
 import com.tallavia.guitarmusic.R;
 import com.tallavia.guitarmusic.adapter.AlbumPagerAdapter;
-import com.tallavia.guitarmusic.api.ApiHandleUtil;
+import com.garvorio.base.api.ApiHandleUtil;
 import com.tallavia.guitarmusic.api.ApiManager;
 import com.tallavia.guitarmusic.bean.Blog;
 import com.garvorio.base.dialog.LoadingDialog;
@@ -59,7 +59,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener 
 
     public View backImageView;
 
-    public static void start(Context context, Blog blog) {
+    public static void startWithBlog(Context context, Blog blog) {
         Intent intent = new Intent(context, AlbumActivity.class);
         intent.putExtra("blog", blog);
         context.startActivity(intent);
@@ -130,15 +130,15 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener 
             pagerAdapter.loadPage(0);
             // Index 1 is the comment page, and it is loaded only when the channel allows comments.
             // This is the same condition that hides the comment bar in onCreate.
-            if(!ChannelChecker.isCommentDisabled(this)){
+            if(!ChannelChecker.isTencentChannel(this)){
                 pagerAdapter.loadPage(1);
             }
             viewPager.setCurrentItem(0);
 
             loaded = true;
         }else{
-            if(!ChannelChecker.isCommentDisabled(this)){
-                pagerAdapter.getCommentPage().updateBlog(blog);
+            if(!ChannelChecker.isTencentChannel(this)){
+                pagerAdapter.getDetailView().setBlog(blog);
             }
         }
 
@@ -242,7 +242,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener 
             loadBlogDetail(true);
         }
 
-        if(ChannelChecker.isCommentDisabled(this)){
+        if(ChannelChecker.isTencentChannel(this)){
             findViewById(R.id.commentOptionLayout).setVisibility(View.GONE);
         }
     }

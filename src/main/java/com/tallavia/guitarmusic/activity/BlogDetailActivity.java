@@ -20,7 +20,7 @@ import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.tallavia.guitarmusic.R;
-import com.tallavia.guitarmusic.api.ApiHandleUtil;
+import com.garvorio.base.api.ApiHandleUtil;
 import com.tallavia.guitarmusic.api.ApiManager;
 import com.tallavia.guitarmusic.audioplayer.AudioPlayerManager;
 import com.tallavia.guitarmusic.bean.Blog;
@@ -40,7 +40,7 @@ import app.media.UserHeaderLoader;
 import app.util.display.DensityUtil;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
-import common.text.StringUtil;
+import com.qiniu.android.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -116,7 +116,7 @@ public class BlogDetailActivity extends BaseActivity implements View.OnClickList
 
 
         // The tip-off button is shown only when the channel enables it.
-        if (ChannelChecker.isTipoffEnabled(this)) {
+        if (ChannelChecker.isHuaweiChannel(this)) {
             blogDetailHeaderView.findViewById(R.id.tipoffBtn).setVisibility(View.VISIBLE);
         }
         headerLayout = blogDetailHeaderView.findViewById(R.id.headerLayout);
@@ -318,15 +318,15 @@ public class BlogDetailActivity extends BaseActivity implements View.OnClickList
         userNameText.setText(blog.getUser().getName());
         levelView.setLevel(blog.getUser().getLevel(), blog.getUser().getLevelName());
 
-        UserHeaderLoader.loadHeader(this, blog.getUser(), headerImage);
+        UserHeaderLoader.loadUserHeader(this, blog.getUser(), headerImage);
 
-        if (StringUtil.isBlank(blog.getContent())) {
+        if (StringUtils.isBlank(blog.getContent())) {
             contentText.setVisibility(View.GONE);
         } else {
             contentText.setText(blog.getContent() == null ? "" : blog.getContent());
         }
 
-        if (StringUtil.isBlank(blog.getTitle())) {
+        if (StringUtils.isBlank(blog.getTitle())) {
             blogTitleText.setVisibility(View.GONE);
         } else {
             blogTitleText.setText(blog.getTitle());
@@ -399,7 +399,7 @@ public class BlogDetailActivity extends BaseActivity implements View.OnClickList
 
                             // The black background is dropped on the first rendered frame and not
                             // before, which avoids a blank flash while buffering.
-                            if(what  == MediaPlayer.MEDIA_INFO_RENDERING_START){//视频开始播放，隐藏黑色背景
+                            if(what  == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START){//视频开始播放，隐藏黑色背景
                                 videoView.setBackgroundColor(0);
                             }
 

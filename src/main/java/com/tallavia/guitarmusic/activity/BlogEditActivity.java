@@ -18,12 +18,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.tallavia.guitarmusic.R;
-import com.tallavia.guitarmusic.api.ApiHandleUtil;
+import com.garvorio.base.api.ApiHandleUtil;
 import com.tallavia.guitarmusic.api.ApiManager;
 import com.tallavia.guitarmusic.bean.Blog;
 import com.tallavia.guitarmusic.bean.BlogItem;
 import com.tallavia.guitarmusic.bean.QiniuFile;
-import com.tallavia.guitarmusic.bean.SystemConfig;
+import com.garvorio.base.bean.SystemConfig;
 import com.tallavia.guitarmusic.core.BlogType;
 import com.tallavia.guitarmusic.core.StoryType;
 import com.garvorio.base.dialog.ListDialog;
@@ -41,14 +41,17 @@ import app.session.QiniuUploader;
 import app.media.FfmpegCompressor;
 import app.media.ImageLoader;
 
-import d.e.a.g_2;
-import d.f.a.a.c.i;
-import d.f.a.a.c.j;
-import d.f.a.a.d.e_2;
-import d.f.a.a.i.b0;
-import d.k.a.d.d_2;
-import d.k.a.e.o;
-import d.k.a.e.r;
+import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.Permission;
+import com.hjq.permissions.XXPermissions;
+import com.luck.picture.lib.basic.PictureSelectionModel;
+import com.luck.picture.lib.basic.PictureSelector;
+import com.luck.picture.lib.config.SelectMimeType;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.interfaces.OnResultCallbackListener;
+import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.UpCompletionHandler;
+import com.qiniu.android.storage.UpProgressHandler;
 import d.n.a.a.b;
 import d.n.a.a.c_2;
 import d.n.a.a.f_2;
@@ -310,10 +313,10 @@ public class BlogEditActivity extends BaseAppCompatActivity implements View.OnCl
     }
 
     /**
-     * Each picker's last result is handed back to it through i(...) on the next open.
+     * Each picker's last result is handed back to it through setSelectedData(...) on the next open.
      */
-    private List<d.f.a.a.g.a> selectedImages = new ArrayList<>();
-    private List<d.f.a.a.g.a> selectedVideos = new ArrayList<>();
+    private List<LocalMedia> selectedImages = new ArrayList<>();
+    private List<LocalMedia> selectedVideos = new ArrayList<>();
 
 
     /**
@@ -463,12 +466,12 @@ public class BlogEditActivity extends BaseAppCompatActivity implements View.OnCl
         if (v == backBtn) {
             finish();
         } else if (v == imageBtn) {
-            i pickerBuilder = j.a(this).c(e_2.c());
-            pickerBuilder.d(ImageLoader.getInstance());
-            pickerBuilder.f(9);
-            pickerBuilder.e(3);
-            pickerBuilder.i(selectedImages);
-            pickerBuilder.a(new b0<d.f.a.a.g.a>() {
+            PictureSelectionModel pickerBuilder = PictureSelector.create(this).openGallery(SelectMimeType.ofImage());
+            pickerBuilder.setImageEngine(ImageLoader.getInstance());
+            pickerBuilder.setMaxSelectNum(9);
+            pickerBuilder.setImageSpanCount(3);
+            pickerBuilder.setSelectedData(selectedImages);
+            pickerBuilder.forResult(new OnResultCallbackListener<LocalMedia>() {
 
                 @Override
                 public void onCancel() {
@@ -476,12 +479,12 @@ public class BlogEditActivity extends BaseAppCompatActivity implements View.OnCl
                 }
 
                 @Override
-                public void a(ArrayList<d.f.a.a.g.a> result) {
+                public void onResult(ArrayList<LocalMedia> result) {
                     selectedImages = result;
                     List<String> paths = new ArrayList<>();
-                    for (d.f.a.a.g.a media : result) {
-                        Log.e("peace", media.u() + "  realpath=" + media.w());
-                        paths.add(media.w());
+                    for (LocalMedia media : result) {
+                        Log.e("peace", media.getPath() + "  realpath=" + media.getRealPath());
+                        paths.add(media.getRealPath());
                     }
                     // An empty result leaves the current images as they are.
                     if (paths.size() > 0) {
@@ -491,15 +494,15 @@ public class BlogEditActivity extends BaseAppCompatActivity implements View.OnCl
             });
 
         } else if (v == videoBtn) {
-            i pickerBuilder = j.a(this).c(e_2.d());
-            pickerBuilder.j(1);
-            pickerBuilder.d(ImageLoader.getInstance());
-            pickerBuilder.c(6 * 1000);
-            pickerBuilder.h(10 * 60);
-            pickerBuilder.e(3);
-            pickerBuilder.i(selectedVideos);
+            PictureSelectionModel pickerBuilder = PictureSelector.create(this).openGallery(SelectMimeType.ofVideo());
+            pickerBuilder.setSelectionMode(1);
+            pickerBuilder.setImageEngine(ImageLoader.getInstance());
+            pickerBuilder.setFilterVideoMaxSecond(6 * 1000);
+            pickerBuilder.setSelectMaxDurationSecond(10 * 60);
+            pickerBuilder.setImageSpanCount(3);
+            pickerBuilder.setSelectedData(selectedVideos);
 
-            pickerBuilder.a(new b0<d.f.a.a.g.a>() {
+            pickerBuilder.forResult(new OnResultCallbackListener<LocalMedia>() {
 
                 @Override
                 public void onCancel() {
@@ -507,12 +510,12 @@ public class BlogEditActivity extends BaseAppCompatActivity implements View.OnCl
                 }
 
                 @Override
-                public void a(ArrayList<d.f.a.a.g.a> result) {
+                public void onResult(ArrayList<LocalMedia> result) {
                     selectedVideos = result;
                     List<String> paths = new ArrayList<>();
-                    for (d.f.a.a.g.a media : result) {
-                        Log.e("peace", media.u() + "  realpath=" + media.w());
-                        paths.add(media.w());
+                    for (LocalMedia media : result) {
+                        Log.e("peace", media.getPath() + "  realpath=" + media.getRealPath());
+                        paths.add(media.getRealPath());
                     }
                     if (paths.size() > 0) {
                         // Only the first picked video is used.
@@ -524,10 +527,10 @@ public class BlogEditActivity extends BaseAppCompatActivity implements View.OnCl
 
             // The audio picker opens only after the permission is held. When it is requested here,
             // openPicker runs only if every permission is granted.
-            if (!d.e.a.v.d(this, g_2.a.a)) {
-                d.e.a.v helper = d.e.a.v.h(this);
-                helper.f(g_2.a.a);
-                helper.g(new d.e.a.e_2() {
+            if (!XXPermissions.isGranted(this, Permission.Group.STORAGE)) {
+                XXPermissions helper = XXPermissions.with(this);
+                helper.permission(Permission.Group.STORAGE);
+                helper.request(new OnPermissionCallback() {
                     @Override
                     public void onGranted(List<String> permissions, boolean isAllGranted) {
                         if (isAllGranted) {
@@ -704,7 +707,7 @@ public class BlogEditActivity extends BaseAppCompatActivity implements View.OnCl
         builder.show();
     }
 
-    private interface ConfirmCallback {
+    public interface ConfirmCallback {
         public void onConfirm();
     }
 
@@ -719,18 +722,18 @@ public class BlogEditActivity extends BaseAppCompatActivity implements View.OnCl
             @Override
             public void run() {
 
-                QiniuUploader.getInstance(activity).upload(path, file.getQiniuFileName(), new o() {
+                QiniuUploader.getInstance(activity).upload(path, file.getQiniuFileName(), new UpCompletionHandler() {
                     @Override
-                    public void a(String s, final d_2 info, JSONObject res) {
-                        // A null info counts as success. When info is present and r() is false,
+                    public void complete(String s, final ResponseInfo info, JSONObject res) {
+                        // A null info counts as success. When info is present and isOK() is false,
                         // the file stays unfinished, so allFilesFinished stays false and nothing
                         // is submitted. A temporary file is kept in that case.
-                        if (info != null && !info.r()) {
+                        if (info != null && !info.isOK()) {
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Log.e("peace", info.g);
-                                    Toast.makeText(activity, "上传失败：" + info.g, Toast.LENGTH_LONG).show();
+                                    Log.e("peace", info.error);
+                                    Toast.makeText(activity, "上传失败：" + info.error, Toast.LENGTH_LONG).show();
                                     file.getHoverTv().setText("上传失败");
                                 }
                             });
@@ -746,9 +749,9 @@ public class BlogEditActivity extends BaseAppCompatActivity implements View.OnCl
                             FileUtils.delFile(path);
                         }
                     }
-                }, new r() {
+                }, new UpProgressHandler() {
                     @Override
-                    public void b(String s, double v) {
+                    public void progress(String s, double v) {
                         // v is read as a fraction, so 0.456 shows as "上传:45%".
                         int progress = (int) (v * 100);
                         file.getHoverTv().setText("上传:" + progress + "%");

@@ -164,9 +164,9 @@ public class MainActivity extends SltzBaseMainActivity implements View.OnClickLi
         playImageView.setOnClickListener(this);
         updateMessageBadge();
         UserSession.getInstance(MainActivity.this).loadTokenFromFile();
-        UserSession.getInstance(MainActivity.this).loginFromLocal(new Runnable() {
+        UserSession.getInstance(MainActivity.this).loginFromLocal(new UserSession.LoginCallback() {
             @Override
-            public void run() {
+            public void onLoggedIn() {
                 loadUnreadCount();
             }
         });

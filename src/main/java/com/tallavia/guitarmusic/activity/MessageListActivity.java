@@ -13,17 +13,17 @@ import com.tallavia.guitarmusic.bean.Message;
 import com.garvorio.base.util.CommonUtil;
 import com.garvorio.base.util.LRecylerViewUtil;
 
-import app.constant.AppConstants;
+import com.tallavia.guitarmusic.constant.AppConstants;
 
-import recyclerview.callback.LoadMoreCallback;
-import recyclerview.callback.RefreshCallback;
+import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
+import com.github.jdsjlzx.interfaces.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import rx.Subscriber;
 
-public class MessageListActivity extends BaseAppCompatActivity implements View.OnClickListener, RefreshCallback, LoadMoreCallback {
+public class MessageListActivity extends BaseAppCompatActivity implements View.OnClickListener, OnRefreshListener, OnLoadMoreListener {
     public View backButton;
 
     public LRecyclerView recyclerView;
@@ -99,14 +99,14 @@ public class MessageListActivity extends BaseAppCompatActivity implements View.O
             public void onError(Throwable e) {
                 Log.e("peace", "onError");
                 e.printStackTrace();
-                recyclerView.k(AppConstants.PAGE_SIZE);
+                recyclerView.refreshComplete(AppConstants.PAGE_SIZE);
                 loadingView.setVisibility(View.GONE);
                 loading = false;
             }
 
             @Override
             public void onNext(Page<Message> messagePage) {
-                recyclerView.k(AppConstants.PAGE_SIZE);
+                recyclerView.refreshComplete(AppConstants.PAGE_SIZE);
                 if (messagePage.getTotalElements() == 0) {
                     noDataView.setVisibility(View.VISIBLE);
                 } else {

@@ -14,7 +14,7 @@ import app.media.ChannelChecker;
 import app.session.UserSession;
 
 import com.tallavia.guitarmusic.R;
-import com.tallavia.guitarmusic.api.ApiHandleUtil;
+import com.garvorio.base.api.ApiHandleUtil;
 import com.tallavia.guitarmusic.api.ApiManager;
 import com.garvorio.base.dialog.LoadingDialog;
 import com.garvorio.base.util.CommonUtil;

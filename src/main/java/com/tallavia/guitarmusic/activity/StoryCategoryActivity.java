@@ -50,7 +50,7 @@ public class StoryCategoryActivity extends BaseAppCompatActivity implements View
         contentLayout.addView(view, lp);
 
         // Loading starts only after the view has been added to the layout.
-        view.loadData();
+        view.refresh();
     }
 
     @Override

@@ -18,7 +18,7 @@ import android.widget.Toast;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.tallavia.guitarmusic.R;
-import com.tallavia.guitarmusic.api.ApiHandleUtil;
+import com.garvorio.base.api.ApiHandleUtil;
 import com.tallavia.guitarmusic.api.ApiManager;
 import com.tallavia.guitarmusic.audioplayer.AudioPlayerManager;
 import com.tallavia.guitarmusic.bean.Blog;
@@ -36,7 +36,7 @@ import com.garvorio.base.util.RelativeDateFormat;
 import app.session.UserSession;
 import app.media.ChannelChecker;
 import app.media.UserHeaderLoader;
-import shared.kit.core.text.TextUtil;
+import android.text.TextUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -197,7 +197,7 @@ public class StoryPlayActivity extends BaseAppCompatActivity implements View.OnC
         }
 
         UserHeaderLoader.loadUserHeader(this, blog.getUser(), headerImage);
-        if (TextUtil.isEmpty(blog.getTitle()))
+        if (TextUtils.isEmpty(blog.getTitle()))
             titleView.setVisibility(View.GONE);
         else
             titleView.setText(blog.getTitle());

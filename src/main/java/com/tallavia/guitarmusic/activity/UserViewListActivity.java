@@ -14,9 +14,9 @@ import com.tallavia.guitarmusic.bean.UserView;
 import com.garvorio.base.util.CommonUtil;
 import com.garvorio.base.util.LRecylerViewUtil;
 
-import common.list.refresh.listener.LoadMoreCallback;
-import common.list.refresh.listener.RefreshCallback;
-import common.app.base.config.AppConstants;
+import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
+import com.github.jdsjlzx.interfaces.OnRefreshListener;
+import com.tallavia.guitarmusic.constant.AppConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +26,7 @@ import rx.Subscriber;
 /**
  * app内浏览列表
  */
-public class UserViewListActivity extends BaseAppCompatActivity implements View.OnClickListener, RefreshCallback, LoadMoreCallback {
+public class UserViewListActivity extends BaseAppCompatActivity implements View.OnClickListener, OnRefreshListener, OnLoadMoreListener {
 
     public View backView; //返回按钮
     public LRecyclerView recyclerView;
@@ -123,7 +123,7 @@ public class UserViewListActivity extends BaseAppCompatActivity implements View.
 
                     @Override
                     public void onError(Throwable e) {
-                        recyclerView.k(AppConstants.PAGE_SIZE);
+                        recyclerView.refreshComplete(AppConstants.PAGE_SIZE);
                         Log.e("peace", "onNext");
                         e.printStackTrace();
                         loadingLayout.setVisibility(View.GONE);
@@ -133,7 +133,7 @@ public class UserViewListActivity extends BaseAppCompatActivity implements View.
 
                     @Override
                     public void onNext(Page<UserView> page) {
-                        recyclerView.k(AppConstants.PAGE_SIZE);
+                        recyclerView.refreshComplete(AppConstants.PAGE_SIZE);
                         if (page.getTotalElements() == 0) {
                             noDataLayout.setVisibility(View.VISIBLE);
                         } else {

@@ -12,7 +12,7 @@ import com.tallavia.guitarmusic.bean.Blog;
 import com.tallavia.guitarmusic.view.AlbumDetailView;
 import com.tallavia.guitarmusic.view.StoryListViewForAlbum;
 
-import common.app.base.callback.BlogDetailCallback;
+import com.tallavia.guitarmusic.listener.BlogDetailCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,11 +43,11 @@ public class AlbumPagerAdapter extends PagerAdapter {
         return (AlbumDetailView) views.get(1);
     }
 
-    public void refreshItem(int i) {
-        views.get(i).refresh();
+    public void loadPage(int i) {
+        views.get(i).onShow();
     }
 
-    public void reloadStory() {
+    public void playAll() {
         ((StoryListViewForAlbum) views.get(0)).playFirstBlog();
     }
 

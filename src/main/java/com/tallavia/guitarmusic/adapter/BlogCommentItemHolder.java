@@ -32,7 +32,7 @@ import com.garvorio.base.util.CommonUtil;
 import com.garvorio.base.util.ConstantManager;
 import com.garvorio.base.util.RelativeDateFormat;
 
-import common.app.base.callback.ReplyCallback;
+import com.tallavia.guitarmusic.listener.ReplyCallback;
 
 import rx.Subscriber;
 

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.tallavia.guitarmusic.R;
 import com.tallavia.guitarmusic.bean.BlogComment;
 
-import common.app.base.callback.ReplyCallback;
+import com.tallavia.guitarmusic.listener.ReplyCallback;
 
 import java.util.List;
 

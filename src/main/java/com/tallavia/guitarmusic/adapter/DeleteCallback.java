@@ -2,7 +2,7 @@ package com.tallavia.guitarmusic.adapter;
 
 import android.widget.Toast;
 
-import com.tallavia.guitarmusic.api.ApiHandleUtil;
+import com.garvorio.base.api.ApiHandleUtil;
 
 import rx.Subscriber;
 

@@ -12,7 +12,7 @@ import com.tallavia.guitarmusic.view.BlogListViewForUser;
 import com.tallavia.guitarmusic.view.StoryListViewForUser;
 import com.tallavia.guitarmusic.view.UserSocialityListView;
 
-import app.guitar.core.listener.BlogDetailCallback;
+import com.tallavia.guitarmusic.listener.BlogDetailCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,7 +48,7 @@ public class PersonalPagerAdapter extends PagerAdapter {
 
 	public void refreshPage(int index) {
 		// index must be in 0..4.
-		pages.get(index).refresh();
+		pages.get(index).onShow();
 	}
 
 	@Override

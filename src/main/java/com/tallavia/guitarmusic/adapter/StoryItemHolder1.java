@@ -13,7 +13,7 @@ import com.tallavia.guitarmusic.audioplayer.AudioPlayerManager;
 import com.tallavia.guitarmusic.bean.Blog;
 import com.garvorio.base.util.ImageHelper;
 
-import app.guitar.core.listener.BlogClickListener;
+import com.tallavia.guitarmusic.listener.BlogClickListener;
 
 /**
  * Single-story row. Its title turns the primary colour while the player reports this row's blog as

@@ -14,7 +14,7 @@ import com.tallavia.guitarmusic.bean.Blog;
 import com.garvorio.base.util.CommonUtil;
 import com.garvorio.base.util.ImageHelper;
 
-import app.guitar.core.listener.BlogClickListener;
+import com.tallavia.guitarmusic.listener.BlogClickListener;
 
 /**
  * Grid row with two cover cells. The second cell is blanked when the row has only one blog.

@@ -14,7 +14,7 @@ import com.tallavia.guitarmusic.bean.Blog;
 import com.garvorio.base.util.CommonUtil;
 import com.garvorio.base.util.ImageHelper;
 
-import app.core.common.listener.BlogClickListener;
+import com.tallavia.guitarmusic.listener.BlogClickListener;
 
 /**
  * One row showing up to three blogs side by side. The first slot is always filled; the second and
@@ -112,7 +112,7 @@ public class StoryItemHolder3 extends RecyclerView.ViewHolder{
 			@Override
 			public void onClick(View v) {
 				if(listener != null){
-					listener.onItemClick(blog);
+					listener.onBlogClick(blog);
 				}
 			}
 		});

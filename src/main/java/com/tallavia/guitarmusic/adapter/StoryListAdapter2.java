@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.tallavia.guitarmusic.R;
 import com.tallavia.guitarmusic.bean.Blog;
 
-import app.core.common.listener.BlogClickListener;
+import com.tallavia.guitarmusic.listener.BlogClickListener;
 
 import java.util.List;
 

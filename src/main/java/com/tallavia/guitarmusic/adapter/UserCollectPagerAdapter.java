@@ -10,7 +10,7 @@ import com.tallavia.guitarmusic.view.AlbumListViewForUserCollect;
 import com.tallavia.guitarmusic.view.BlogListViewForUserCollect;
 import com.tallavia.guitarmusic.view.StoryListViewForUserCollect;
 
-import app.core.common.listener.BlogDetailCallback;
+import com.tallavia.guitarmusic.listener.BlogDetailCallback;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.tallavia.guitarmusic.R;
 import com.tallavia.guitarmusic.activity.PersonalActivity;
-import com.tallavia.guitarmusic.api.ApiHandleUtil;
+import com.garvorio.base.api.ApiHandleUtil;
 import com.tallavia.guitarmusic.api.ApiManager;
 import com.tallavia.guitarmusic.bean.Identity;
 import com.tallavia.guitarmusic.bean.RelationStatus;

@@ -17,7 +17,7 @@ import com.tallavia.guitarmusic.bean.MessageNotRead;
 import com.tallavia.guitarmusic.bean.QQLoginDto;
 import com.tallavia.guitarmusic.bean.RelationType;
 import com.tallavia.guitarmusic.bean.SendCaptchaDto;
-import com.tallavia.guitarmusic.bean.SystemConfig;
+import com.garvorio.base.bean.SystemConfig;
 import com.tallavia.guitarmusic.bean.TabTopic;
 import com.tallavia.guitarmusic.bean.User;
 import com.tallavia.guitarmusic.bean.UserEditDto;

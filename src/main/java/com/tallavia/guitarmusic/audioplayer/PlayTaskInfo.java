@@ -8,7 +8,7 @@ import com.tallavia.guitarmusic.bean.Blog;
 import com.tallavia.guitarmusic.bean.BlogQueryParams;
 import com.garvorio.base.audioplayer.Audio;
 
-import base.common.app.config.AppConstants;
+import com.tallavia.guitarmusic.constant.AppConstants;
 
 import java.io.Serializable;
 import java.util.List;
@@ -108,7 +108,7 @@ public class PlayTaskInfo implements Serializable{
                         return;
                     }else if(this.type==TYPE_BLOG_PAGE){
                         //检查是否是最后一页
-                        if(this.blogPage.isLast()){
+                        if(this.blogPage.isLastPage()){
                             // After the last page, playback wraps to the first blog of all pages
                             // loaded so far.
                             onGetNextReturnListener.onGetNextReturn(this.blogList.get(0));

@@ -17,16 +17,16 @@ import com.tallavia.guitarmusic.bean.Blog;
 import com.tallavia.guitarmusic.bean.Identity;
 import com.garvorio.base.util.LRecylerViewUtil;
 
-import lib.app.common.constant.AppConstants;
-import lib.app.common.listener.BlogClickListener;
-import lib.view.list.callback.LoadMoreCallback;
-import lib.view.list.callback.RefreshCallback;
+import com.tallavia.guitarmusic.constant.AppConstants;
+import com.tallavia.guitarmusic.listener.BlogClickListener;
+import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
+import com.github.jdsjlzx.interfaces.OnRefreshListener;
 
 /**
  * Bottom sheet listing the blogs of the current play task. Picking one plays it and closes the
  * sheet.
  */
-public class PlayListDialog extends Dialog implements View.OnClickListener, RefreshCallback, LoadMoreCallback, BlogClickListener {
+public class PlayListDialog extends Dialog implements View.OnClickListener, OnRefreshListener, OnLoadMoreListener, BlogClickListener {
     public View cancelButton;
     public LRecyclerView recyclerView;
 
@@ -55,7 +55,7 @@ public class PlayListDialog extends Dialog implements View.OnClickListener, Refr
         // and a page that is already last closes it at once.
         if (AudioPlayerManager.getInstance(getContext()).getCurrentTaskInfo().getType() == PlayTaskInfo.TYPE_BLOG_PAGE) {
             recyclerView.setLoadMoreEnabled(true);
-            if (AudioPlayerManager.getInstance(getContext()).getCurrentTaskInfo().getBlogPage() != null && AudioPlayerManager.getInstance(getContext()).getCurrentTaskInfo().getBlogPage().isLast()) {
+            if (AudioPlayerManager.getInstance(getContext()).getCurrentTaskInfo().getBlogPage() != null && AudioPlayerManager.getInstance(getContext()).getCurrentTaskInfo().getBlogPage().isLastPage()) {
                 recyclerView.setNoMore(true);
             }
 
@@ -89,13 +89,13 @@ public class PlayListDialog extends Dialog implements View.OnClickListener, Refr
     }
 
     @Override
-    public void loadMore() {
+    public void onLoadMore() {
 
         AudioPlayerManager.getInstance(getContext()).getCurrentTaskInfo().loadMorePage(new PlayTaskInfo.OnLoadMoreReturnListener() {
             @Override
             public void onLoadMore(int loadCount) {
                 recyclerView.getAdapter().notifyDataSetChanged();
-                recyclerView.k(AppConstants.PAGE_SIZE);
+                recyclerView.refreshComplete(AppConstants.PAGE_SIZE);
 
                 // A batch of zero marks the end of the list.
                 if (loadCount == 0) {
@@ -106,7 +106,7 @@ public class PlayListDialog extends Dialog implements View.OnClickListener, Refr
 
             @Override
             public void onError(Throwable th) {
-                recyclerView.k(AppConstants.PAGE_SIZE);
+                recyclerView.refreshComplete(AppConstants.PAGE_SIZE);
                 // A failed load also marks the end, so further scrolling in this dialog does not
                 // try again.
                 recyclerView.setNoMore(true);
@@ -118,7 +118,7 @@ public class PlayListDialog extends Dialog implements View.OnClickListener, Refr
     }
 
     @Override
-    public void playBlog(Blog blog) {
+    public void onBlogClick(Blog blog) {
         // Picking the blog that is already current resumes it instead of restarting it. With no
         // current blog, the choice always goes through playSelected.
         Identity id = AudioPlayerManager.getInstance(getContext()).getCurrentBlog();

@@ -11,7 +11,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.androidkun.xtablayout.XTabLayout;
 import com.tallavia.guitarmusic.R;
 import com.tallavia.guitarmusic.adapter.BlogPagerAdapter;
-import com.tallavia.guitarmusic.api.ApiHandleUtil;
+import com.garvorio.base.api.ApiHandleUtil;
 import com.tallavia.guitarmusic.api.ApiManager;
 import com.tallavia.guitarmusic.bean.TabTopic;
 import com.garvorio.base.fragment.SelectableFragment;

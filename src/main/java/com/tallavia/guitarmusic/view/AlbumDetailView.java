@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import com.tallavia.guitarmusic.R;
 import com.tallavia.guitarmusic.bean.Blog;
 
-import app.guitar.common.callback.BlogDetailCallback;
+import com.tallavia.guitarmusic.listener.BlogDetailCallback;
 
 /**
  * The layout is inflated lazily on the first onShow, so commentList stays null until then.

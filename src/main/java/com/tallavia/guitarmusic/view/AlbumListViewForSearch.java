@@ -12,7 +12,7 @@ import com.tallavia.guitarmusic.R;
 import com.tallavia.guitarmusic.activity.AlbumActivity;
 import com.tallavia.guitarmusic.activity.StoryPlayActivity;
 import com.tallavia.guitarmusic.adapter.StoryListAdapter2;
-import com.tallavia.guitarmusic.api.ApiHandleUtil;
+import com.garvorio.base.api.ApiHandleUtil;
 import com.tallavia.guitarmusic.api.ApiManager;
 import com.tallavia.guitarmusic.api.Page;
 import com.tallavia.guitarmusic.bean.Blog;
@@ -23,10 +23,10 @@ import com.tallavia.guitarmusic.listener.SearchView;
 import com.garvorio.base.dialog.LoadingDialog;
 import com.garvorio.base.util.LRecylerViewUtil;
 
-import d.d.a.b.e_2;
-import d.d.a.b.g_2;
-import app.guitar.common.config.AppConstants;
-import app.guitar.common.callback.BlogClickListener;
+import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
+import com.github.jdsjlzx.interfaces.OnRefreshListener;
+import com.tallavia.guitarmusic.constant.AppConstants;
+import com.tallavia.guitarmusic.listener.BlogClickListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,9 +35,9 @@ import rx.Subscriber;
 
 /**
  * Album search results for the keyword held by SearchView. A new keyword or a refresh reloads from
- * page 0, and c() appends the following page.
+ * page 0, and onLoadMore() appends the following page.
  */
-public class AlbumListViewForSearch extends SearchView implements e_2,g_2,BlogClickListener {
+public class AlbumListViewForSearch extends SearchView implements OnLoadMoreListener,OnRefreshListener,BlogClickListener {
 
     public StoryListAdapter2 adapter;
     public View noDataView;
@@ -92,7 +92,7 @@ public class AlbumListViewForSearch extends SearchView implements e_2,g_2,BlogCl
      * current number plus 1, for example 3 after page 2 was loaded.
      */
     public void loadBlogs(boolean reset, final boolean showLoading){
-        // While this is true, onRefresh and c() return at once. It is cleared in onError and as
+        // While this is true, onRefresh and onLoadMore() return at once. It is cleared in onError and as
         // the last step of onNext.
         loading = true;
         if(reset){
@@ -119,7 +119,7 @@ public class AlbumListViewForSearch extends SearchView implements e_2,g_2,BlogCl
             public void onError(Throwable e) {
                 loading = false;
                 e.printStackTrace();
-                recyclerView.k(AppConstants.PAGE_SIZE);
+                recyclerView.refreshComplete(AppConstants.PAGE_SIZE);
                 loadingView.setVisibility(GONE);
                 ApiHandleUtil.httpException(e,getContext(),true);
             }
@@ -127,7 +127,7 @@ public class AlbumListViewForSearch extends SearchView implements e_2,g_2,BlogCl
             @Override
             public void onNext(Page<Blog> blogPage) {
                 LoadingDialog.dissmiss(getContext());
-                recyclerView.k(AppConstants.PAGE_SIZE);
+                recyclerView.refreshComplete(AppConstants.PAGE_SIZE);
                 // The empty state depends on the server's total count, not on the size of this
                 // page.
                 if (blogPage.getTotalElements() == 0) {
@@ -157,7 +157,7 @@ public class AlbumListViewForSearch extends SearchView implements e_2,g_2,BlogCl
 
     // loads the next page
     @Override
-    public void c() {
+    public void onLoadMore() {
         if(loading)return;
         // Once the last page is loaded, the list is marked as having no more pages and no request
         // is sent.
@@ -169,7 +169,7 @@ public class AlbumListViewForSearch extends SearchView implements e_2,g_2,BlogCl
     }
 
     @Override
-    public void onItemClick(Blog blog) {
+    public void onBlogClick(Blog blog) {
         if(blog.getBeAlbum()){
             AlbumActivity.startWithBlog(getContext(),blog);
         }else if(blog.getType()== BlogType.STORY){

@@ -10,7 +10,7 @@ import com.tallavia.guitarmusic.R;
 import com.tallavia.guitarmusic.activity.AlbumActivity;
 import com.tallavia.guitarmusic.activity.StoryPlayActivity;
 import com.tallavia.guitarmusic.adapter.StoryListAdapter2;
-import com.tallavia.guitarmusic.api.ApiHandleUtil;
+import com.garvorio.base.api.ApiHandleUtil;
 import com.tallavia.guitarmusic.api.ApiManager;
 import com.tallavia.guitarmusic.api.Page;
 import com.tallavia.guitarmusic.bean.Blog;
@@ -19,11 +19,11 @@ import com.tallavia.guitarmusic.core.BlogType;
 import com.garvorio.base.dialog.LoadingDialog;
 import com.garvorio.base.util.LRecylerViewUtil;
 
-import d.d.a.b.e_2;
-import d.d.a.b.g_2;
-import app.guitar.common.config.AppConstants;
-import app.guitar.common.callback.BlogClickListener;
-import app.guitar.common.callback.BlogDetailCallback;
+import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
+import com.github.jdsjlzx.interfaces.OnRefreshListener;
+import com.tallavia.guitarmusic.constant.AppConstants;
+import com.tallavia.guitarmusic.listener.BlogClickListener;
+import com.tallavia.guitarmusic.listener.BlogDetailCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,9 +32,9 @@ import rx.Subscriber;
 
 /**
  * One user's collected entries, filtered by userCollectType 1 and userId. Loading waits for the
- * first onShow, and c() appends later pages.
+ * first onShow, and onLoadMore() appends later pages.
  */
-public class AlbumListViewForUserCollect extends LinearLayout implements e_2,g_2,BlogDetailCallback,BlogClickListener {
+public class AlbumListViewForUserCollect extends LinearLayout implements OnLoadMoreListener,OnRefreshListener,BlogDetailCallback,BlogClickListener {
 
     public StoryListAdapter2 adapter;
     public View noDataView;
@@ -68,7 +68,7 @@ public class AlbumListViewForUserCollect extends LinearLayout implements e_2,g_2
 
 
     @Override
-    public void onItemClick(Blog blog) {
+    public void onBlogClick(Blog blog) {
         if(blog.getBeAlbum()){
             AlbumActivity.startWithBlog(getContext(),blog);
         }else if(blog.getType()== BlogType.STORY){
@@ -113,10 +113,10 @@ public class AlbumListViewForUserCollect extends LinearLayout implements e_2,g_2
 
             @Override
             public void onError(Throwable e) {
-                // Cleared before the error is reported, so a later refresh or c() is not blocked.
+                // Cleared before the error is reported, so a later refresh or onLoadMore() is not blocked.
                 loading = false;
                 e.printStackTrace();
-                recyclerView.k(AppConstants.PAGE_SIZE);
+                recyclerView.refreshComplete(AppConstants.PAGE_SIZE);
                 loadingView.setVisibility(GONE);
                 ApiHandleUtil.httpException(e,getContext(),true);
             }
@@ -124,7 +124,7 @@ public class AlbumListViewForUserCollect extends LinearLayout implements e_2,g_2
             @Override
             public void onNext(Page<Blog> blogPage) {
                 LoadingDialog.dissmiss(getContext());
-                recyclerView.k(AppConstants.PAGE_SIZE);
+                recyclerView.refreshComplete(AppConstants.PAGE_SIZE);
                 if (blogPage.getTotalElements() == 0) {
                     noDataView.setVisibility(VISIBLE);
                 } else {
@@ -153,7 +153,7 @@ public class AlbumListViewForUserCollect extends LinearLayout implements e_2,g_2
 
     // loads the next page
     @Override
-    public void c() {
+    public void onLoadMore() {
         if(loading)return;
         // After the last page, the list is marked as having no more pages and no request is sent.
         if(page.isLastPage()){

@@ -42,20 +42,20 @@ import com.garvorio.base.util.InputMethodUtil;
 import com.garvorio.base.util.LRecylerViewUtil;
 import com.garvorio.base.view.CircleImageView;
 
-import common.recycler.widget.listener.RefreshCallback;
-import common.recycler.widget.listener.LoadMoreCallback;
-import common.permission.core.PermissionCallback;
-import common.permission.core.PermissionHelper;
-import common.app.core.listener.ReplyCallback;
+import com.github.jdsjlzx.interfaces.OnRefreshListener;
+import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
+import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.XXPermissions;
+import com.tallavia.guitarmusic.listener.ReplyCallback;
 import app.session.UserSession;
 import app.session.QiniuUploader;
 import app.media.ChannelChecker;
 import app.media.UserHeaderLoader;
-import common.app.core.config.AppConstants;
-import common.app.core.ui.metrics.DensityUtil;
-import common.upload.core.http.UploadResult;
-import common.upload.core.storage.UploadCallback;
-import common.upload.core.storage.UploadProgressCallback;
+import com.tallavia.guitarmusic.constant.AppConstants;
+import app.util.display.DensityUtil;
+import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.UpCompletionHandler;
+import com.qiniu.android.storage.UpProgressHandler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,7 +72,7 @@ import rx.schedulers.Schedulers;
  * initViews. Every view field is null until initViews has run, so it must be called before
  * addHeaderView, bindBlog or any click.
  */
-public class BlogCommentRecyclerView extends LinearLayout implements View.OnClickListener, RefreshCallback, LoadMoreCallback, ReplyCallback {
+public class BlogCommentRecyclerView extends LinearLayout implements View.OnClickListener, OnRefreshListener, OnLoadMoreListener, ReplyCallback {
 
     public LRecyclerView           recyclerView;
     public List<BlogComment>       comments         = new ArrayList<>();
@@ -185,7 +185,7 @@ public class BlogCommentRecyclerView extends LinearLayout implements View.OnClic
 
         recyclerView = (LRecyclerView) findViewById(R.id.listView);
         adapter      = new BlogCommentRecyclerAdapter(getContext(), comments, this);
-        LRecylerViewUtil.initRecylerView(getContext(), recyclerView, adapter, this, this).e(headView);
+        LRecylerViewUtil.initRecylerView(getContext(), recyclerView, adapter, this, this).addHeaderView(headView);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             recyclerView.setOnScrollChangeListener(new OnScrollChangeListener() {
@@ -240,9 +240,9 @@ public class BlogCommentRecyclerView extends LinearLayout implements View.OnClic
                 return;
             }
 
-            PermissionHelper permissionHelper = PermissionHelper.with(getContext());
+            XXPermissions permissionHelper = XXPermissions.with(getContext());
             permissionHelper.permission(Manifest.permission.RECORD_AUDIO);
-            permissionHelper.request(new PermissionCallback() {
+            permissionHelper.request(new OnPermissionCallback() {
                 @Override
                 public void onGranted(List<String> granted, boolean all) {
 
@@ -262,9 +262,9 @@ public class BlogCommentRecyclerView extends LinearLayout implements View.OnClic
                                 // comments use type 0.
                                 final String qiniuFileName = QiniuUploader.generateFileName(filePath, 3);
                                 LoadingDialog.getInstance(getContext()).setMsg("正在发送...").show();
-                                QiniuUploader.getInstance(getContext()).upload(filePath, qiniuFileName, new UploadCallback() {
+                                QiniuUploader.getInstance(getContext()).upload(filePath, qiniuFileName, new UpCompletionHandler() {
                                     @Override
-                                    public void onComplete(String key, UploadResult result, JSONObject resp) {
+                                    public void complete(String key, ResponseInfo result, JSONObject resp) {
 
                                         // A null upload result is handled the same as a successful
                                         // one.
@@ -340,9 +340,9 @@ public class BlogCommentRecyclerView extends LinearLayout implements View.OnClic
                                             Toast.makeText(getContext(), "上传失败：" + result.error, Toast.LENGTH_LONG).show();
                                         }
                                     }
-                                }, new UploadProgressCallback() {
+                                }, new UpProgressHandler() {
                                     @Override
-                                    public void onProgress(String key, double percent) {
+                                    public void progress(String key, double percent) {
                                     }
                                 });
                             }
@@ -654,8 +654,8 @@ public class BlogCommentRecyclerView extends LinearLayout implements View.OnClic
                         ImageView img = new CircleImageView(getContext());
                         // Each avatar takes 30 dp plus 5 dp on each side, so 40 dp in all; 8
                         // avatars need 320 dp, which the horizontal scroll view absorbs.
-                        int imgWidth = DensityUtil.dpToPx(getContext(), 30.0F);
-                        int imgMargin = DensityUtil.dpToPx(getContext(), 5.0F);
+                        int imgWidth = DensityUtil.dp2px(getContext(), 30.0F);
+                        int imgMargin = DensityUtil.dp2px(getContext(), 5.0F);
                         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(imgWidth, imgWidth);
                         lp.leftMargin = imgMargin;
                         lp.rightMargin = imgMargin;
@@ -663,7 +663,7 @@ public class BlogCommentRecyclerView extends LinearLayout implements View.OnClic
 
                         praiseContainer.addView(img, lp);
 
-                        UserHeaderLoader.loadHeader(getContext(), praise.getUser(), img);
+                        UserHeaderLoader.loadUserHeader(getContext(), praise.getUser(), img);
 
                         img.setOnClickListener(new OnClickListener() {
                             @Override
@@ -714,7 +714,7 @@ public class BlogCommentRecyclerView extends LinearLayout implements View.OnClic
                     @Override
                     public void onNext(Page<BlogComment> p) {
 
-                        recyclerView.l(AppConstants.PAGE_SIZE, p.getTotalElements());
+                        recyclerView.refreshComplete(AppConstants.PAGE_SIZE, p.getTotalElements());
 
                         // A null page means a refresh or first load, so the old items are dropped
                         // before this page's items are added.

@@ -15,7 +15,7 @@ import com.tallavia.guitarmusic.R;
 import com.tallavia.guitarmusic.adapter.BlogListAdapter;
 import com.tallavia.guitarmusic.adapter.BlogListBriefAdapter;
 import com.tallavia.guitarmusic.adapter.BlogListDoubleAdapter;
-import com.tallavia.guitarmusic.api.ApiHandleUtil;
+import com.garvorio.base.api.ApiHandleUtil;
 import com.tallavia.guitarmusic.api.ApiManager;
 import com.tallavia.guitarmusic.api.Page;
 import com.tallavia.guitarmusic.bean.Blog;
@@ -23,9 +23,9 @@ import com.tallavia.guitarmusic.bean.BlogQueryParams;
 import com.tallavia.guitarmusic.bean.TabTopic;
 import com.garvorio.base.util.LRecylerViewUtil;
 
-import d.d.a.b.e_2;
-import d.d.a.b.g_2;
-import shared.base.core.config.AppConstants;
+import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
+import com.github.jdsjlzx.interfaces.OnRefreshListener;
+import com.tallavia.guitarmusic.constant.AppConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,9 +34,9 @@ import rx.Subscriber;
 
 /**
  * Feed of blogs for one tab topic, loaded page by page into the shared blogs list. This instance
- * is passed twice to initRecylerView and receives onRefresh and c().
+ * is passed twice to initRecylerView and receives onRefresh and onLoadMore().
  */
-public class BlogListView extends LinearLayout implements e_2, g_2 {
+public class BlogListView extends LinearLayout implements OnLoadMoreListener, OnRefreshListener {
 
     public Page<Blog> page;
     public List<Blog> blogs = new ArrayList<>();
@@ -69,7 +69,7 @@ public class BlogListView extends LinearLayout implements e_2, g_2 {
     }
 
     @Override
-    public void c() {
+    public void onLoadMore() {
         Log.e("peace", "BlogListView >>>>>>>>>> onLoadMore");
         if(loading) {
             return;
@@ -129,14 +129,14 @@ public class BlogListView extends LinearLayout implements e_2, g_2 {
                 Log.e("peace", "getBlogs onError");
                 loading = false;
                 e.printStackTrace();
-                recyclerView.k(AppConstants.PAGE_SIZE);
+                recyclerView.refreshComplete(AppConstants.PAGE_SIZE);
                 loadingLayout.setVisibility(View.GONE);
                 ApiHandleUtil.httpException(e, getContext(), true);
             }
 
             @Override
             public void onNext(Page<Blog> blogPage) {
-                recyclerView.k(AppConstants.PAGE_SIZE);
+                recyclerView.refreshComplete(AppConstants.PAGE_SIZE);
                 // The empty state is decided by totalElements, not by the size of this page's
                 // content.
                 if (blogPage.getTotalElements() == 0) {

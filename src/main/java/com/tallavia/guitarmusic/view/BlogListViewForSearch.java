@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.tallavia.guitarmusic.R;
 import com.tallavia.guitarmusic.adapter.BlogListAdapter;
-import com.tallavia.guitarmusic.api.ApiHandleUtil;
+import com.garvorio.base.api.ApiHandleUtil;
 import com.tallavia.guitarmusic.api.ApiManager;
 import com.tallavia.guitarmusic.api.Page;
 import com.tallavia.guitarmusic.bean.Blog;
@@ -19,9 +19,9 @@ import com.tallavia.guitarmusic.bean.SearchType;
 import com.tallavia.guitarmusic.listener.SearchView;
 import com.garvorio.base.util.LRecylerViewUtil;
 
-import d.d.a.b.e_2;
-import d.d.a.b.g_2;
-import shared.base.core.config.AppConstants;
+import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
+import com.github.jdsjlzx.interfaces.OnRefreshListener;
+import com.tallavia.guitarmusic.constant.AppConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +32,7 @@ import rx.Subscriber;
  * Search results for the inherited keyword. It always uses BlogListAdapter, and unlike
  * BlogListView it keeps no loaded flag.
  */
-public class BlogListViewForSearch extends SearchView implements e_2, g_2 {
+public class BlogListViewForSearch extends SearchView implements OnLoadMoreListener, OnRefreshListener {
 
     public Page<Blog> page;
     public List<Blog> blogs = new ArrayList<>();
@@ -63,7 +63,7 @@ public class BlogListViewForSearch extends SearchView implements e_2, g_2 {
     }
 
     @Override
-    public void c() {
+    public void onLoadMore() {
         if(loading) {
             return;
         }
@@ -120,14 +120,14 @@ public class BlogListViewForSearch extends SearchView implements e_2, g_2 {
             public void onError(Throwable e) {
                 loading = false;
                 e.printStackTrace();
-                recyclerView.k(AppConstants.PAGE_SIZE);
+                recyclerView.refreshComplete(AppConstants.PAGE_SIZE);
                 loadingLayout.setVisibility(View.GONE);
                 ApiHandleUtil.httpException(e, getContext(), true);
             }
 
             @Override
             public void onNext(Page<Blog> blogPage) {
-                recyclerView.k(AppConstants.PAGE_SIZE);
+                recyclerView.refreshComplete(AppConstants.PAGE_SIZE);
                 // The empty state follows totalElements, so a page with no items but a nonzero
                 // total leaves it hidden.
                 if (blogPage.getTotalElements() == 0) {
@@ -143,7 +143,7 @@ public class BlogListViewForSearch extends SearchView implements e_2, g_2 {
                 }
                 blogs.addAll(blogPage.getContent());
                 recyclerView.getAdapter().notifyDataSetChanged();
-                // Cleared only after the list and adapter are updated, so c() cannot request the
+                // Cleared only after the list and adapter are updated, so onLoadMore() cannot request the
                 // next page from a stale page.
                 loading = false;
             }

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.tallavia.guitarmusic.R;
 import com.tallavia.guitarmusic.adapter.BlogListAdapter;
-import com.tallavia.guitarmusic.api.ApiHandleUtil;
+import com.garvorio.base.api.ApiHandleUtil;
 import com.tallavia.guitarmusic.api.ApiManager;
 import com.tallavia.guitarmusic.api.Page;
 import com.tallavia.guitarmusic.bean.Blog;
@@ -20,10 +20,10 @@ import com.tallavia.guitarmusic.bean.SortType;
 import com.garvorio.base.dialog.LoadingDialog;
 import com.garvorio.base.util.LRecylerViewUtil;
 
-import d.d.a.b.e_2;
-import d.d.a.b.g_2;
-import shared.base.core.callback.BlogDetailCallback;
-import shared.base.core.config.AppConstants;
+import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
+import com.github.jdsjlzx.interfaces.OnRefreshListener;
+import com.tallavia.guitarmusic.listener.BlogDetailCallback;
+import com.tallavia.guitarmusic.constant.AppConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +34,7 @@ import rx.Subscriber;
  * Blogs for one user, paged into the shared blogs list. Each filter selection reloads from page 0
  * behind a loading dialog.
  */
-public class BlogListViewForUser extends LinearLayout implements e_2, g_2, BlogDetailCallback, BlogListAdapter.OnBlogRemovedListener, UserBlogFilterView.FilterListener {
+public class BlogListViewForUser extends LinearLayout implements OnLoadMoreListener, OnRefreshListener, BlogDetailCallback, BlogListAdapter.OnBlogRemovedListener, UserBlogFilterView.FilterListener {
 
     public Page<Blog> page;
     public List<Blog> blogs = new ArrayList<>();
@@ -65,7 +65,7 @@ public class BlogListViewForUser extends LinearLayout implements e_2, g_2, BlogD
     }
 
     @Override
-    public void loadFirstPageIfNeeded() {
+    public void onShow() {
         if(!loaded) {
             // loaded is still false, so page is unset and this fetches page 0 without the dialog.
             loadBlogs(false, false);
@@ -82,7 +82,7 @@ public class BlogListViewForUser extends LinearLayout implements e_2, g_2, BlogD
     }
 
     @Override
-    public void c() {
+    public void onLoadMore() {
         if(loading) {
             return;
         }
@@ -134,7 +134,7 @@ public class BlogListViewForUser extends LinearLayout implements e_2, g_2, BlogD
 
     public void loadBlogs(boolean loadFirstPage, boolean showLoading){
         this.loaded = true;
-        // Set before any request is made. Together with loaded, this stops loadFirstPageIfNeeded
+        // Set before any request is made. Together with loaded, this stops onShow
         // and the other triggers from overlapping.
         this.loading = true;
         if(loadFirstPage) {
@@ -165,7 +165,7 @@ public class BlogListViewForUser extends LinearLayout implements e_2, g_2, BlogD
                 LoadingDialog.dissmiss(getContext());
                 loading = false;
                 e.printStackTrace();
-                recyclerView.k(AppConstants.PAGE_SIZE);
+                recyclerView.refreshComplete(AppConstants.PAGE_SIZE);
                 loadingLayout.setVisibility(View.GONE);
                 ApiHandleUtil.httpException(e, getContext(), true);
             }
@@ -173,7 +173,7 @@ public class BlogListViewForUser extends LinearLayout implements e_2, g_2, BlogD
             @Override
             public void onNext(Page<Blog> blogPage) {
                 LoadingDialog.dissmiss(getContext());
-                recyclerView.k(AppConstants.PAGE_SIZE);
+                recyclerView.refreshComplete(AppConstants.PAGE_SIZE);
                 if (blogPage.getTotalElements() == 0) {
                     noDataLayout.setVisibility(View.VISIBLE);
                 } else {

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.tallavia.guitarmusic.R;
 import com.tallavia.guitarmusic.adapter.BlogListAdapter;
-import com.tallavia.guitarmusic.api.ApiHandleUtil;
+import com.garvorio.base.api.ApiHandleUtil;
 import com.tallavia.guitarmusic.api.ApiManager;
 import com.tallavia.guitarmusic.api.Page;
 import com.tallavia.guitarmusic.bean.Blog;
@@ -19,10 +19,10 @@ import com.tallavia.guitarmusic.bean.BlogQueryParams;
 import com.garvorio.base.dialog.LoadingDialog;
 import com.garvorio.base.util.LRecylerViewUtil;
 
-import d.d.a.b.e_2;
-import d.d.a.b.g_2;
-import shared.base.core.callback.BlogDetailCallback;
-import shared.base.core.config.AppConstants;
+import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
+import com.github.jdsjlzx.interfaces.OnRefreshListener;
+import com.tallavia.guitarmusic.listener.BlogDetailCallback;
+import com.tallavia.guitarmusic.constant.AppConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +33,7 @@ import rx.Subscriber;
  * Collected blogs for one user, paged into the shared blogs list. It has the same filter bar and
  * loading rules as BlogListViewForUser.
  */
-public class BlogListViewForUserCollect extends LinearLayout implements e_2, g_2, BlogDetailCallback, BlogListAdapter.OnBlogRemovedListener, UserBlogFilterView.FilterListener {
+public class BlogListViewForUserCollect extends LinearLayout implements OnLoadMoreListener, OnRefreshListener, BlogDetailCallback, BlogListAdapter.OnBlogRemovedListener, UserBlogFilterView.FilterListener {
 
     public Page<Blog> page;
     public List<Blog> blogs = new ArrayList<>();
@@ -64,7 +64,7 @@ public class BlogListViewForUserCollect extends LinearLayout implements e_2, g_2
     }
 
     @Override
-    public void loadFirstPageIfNeeded() {
+    public void onShow() {
         if(!loaded) {
             // Nothing has loaded yet, so page is unset and page 0 is fetched with no dialog.
             loadBlogs(false, false);
@@ -82,7 +82,7 @@ public class BlogListViewForUserCollect extends LinearLayout implements e_2, g_2
     }
 
     @Override
-    public void c() {
+    public void onLoadMore() {
         if(loading) {
             return;
         }
@@ -136,7 +136,7 @@ public class BlogListViewForUserCollect extends LinearLayout implements e_2, g_2
     public void loadBlogs(boolean loadFirstPage, boolean showLoading){
         this.loaded = true;
         // Both flags are set before the request, so a failed first load is not retried by
-        // loadFirstPageIfNeeded.
+        // onShow.
         this.loading = true;
         if(loadFirstPage) {
             page = null;
@@ -166,7 +166,7 @@ public class BlogListViewForUserCollect extends LinearLayout implements e_2, g_2
                 LoadingDialog.dissmiss(getContext());
                 loading = false;
                 e.printStackTrace();
-                recyclerView.k(AppConstants.PAGE_SIZE);
+                recyclerView.refreshComplete(AppConstants.PAGE_SIZE);
                 loadingLayout.setVisibility(View.GONE);
                 ApiHandleUtil.httpException(e, getContext(), true);
             }
@@ -174,7 +174,7 @@ public class BlogListViewForUserCollect extends LinearLayout implements e_2, g_2
             @Override
             public void onNext(Page<Blog> blogPage) {
                 LoadingDialog.dissmiss(getContext());
-                recyclerView.k(AppConstants.PAGE_SIZE);
+                recyclerView.refreshComplete(AppConstants.PAGE_SIZE);
                 if (blogPage.getTotalElements() == 0) {
                     noDataLayout.setVisibility(View.VISIBLE);
                 } else {
@@ -187,7 +187,7 @@ public class BlogListViewForUserCollect extends LinearLayout implements e_2, g_2
                 }
                 blogs.addAll(blogPage.getContent());
                 recyclerView.getAdapter().notifyDataSetChanged();
-                // Reset after the list and adapter are updated, so c() sees the page that was just
+                // Reset after the list and adapter are updated, so onLoadMore() sees the page that was just
                 // applied.
                 loading = false;
             }

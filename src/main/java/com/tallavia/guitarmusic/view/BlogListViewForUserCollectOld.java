@@ -9,16 +9,16 @@ import androidx.annotation.Nullable;
 
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.tallavia.guitarmusic.adapter.BlogListAdapter;
-import com.tallavia.guitarmusic.api.ApiHandleUtil;
+import com.garvorio.base.api.ApiHandleUtil;
 import com.tallavia.guitarmusic.api.ApiManager;
 import com.tallavia.guitarmusic.api.Page;
 import com.tallavia.guitarmusic.bean.Blog;
 import com.tallavia.guitarmusic.bean.BlogCollect;
 
-import lib.list.recycler.callback.LoadMoreCallback;
-import lib.list.recycler.callback.RefreshCallback;
-import lib.app.base.config.AppConstants;
-import lib.app.base.listener.BlogDetailCallback;
+import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
+import com.github.jdsjlzx.interfaces.OnRefreshListener;
+import com.tallavia.guitarmusic.constant.AppConstants;
+import com.tallavia.guitarmusic.listener.BlogDetailCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +29,7 @@ import rx.Subscriber;
  * Paged list of the blogs a user has collected. Each page of BlogCollect entries adds its blogs to
  * the shared list.
  */
-public class BlogListViewForUserCollectOld extends LinearLayout implements RefreshCallback, LoadMoreCallback, BlogDetailCallback, BlogListAdapter.OnBlogRemovedListener {
+public class BlogListViewForUserCollectOld extends LinearLayout implements OnRefreshListener, OnLoadMoreListener, BlogDetailCallback, BlogListAdapter.OnBlogRemovedListener {
 
     public List<Blog> blogs = new ArrayList<>();
     public LRecyclerView recyclerView;
@@ -51,7 +51,7 @@ public class BlogListViewForUserCollectOld extends LinearLayout implements Refre
 
     // Loads the first page only once
     @Override
-    public void lazyLoad() {
+    public void onShow() {
         // Only the first call loads anything. loadCollectBlogs sets loaded at once, even if that
         // request later fails.
         if (!loaded) {
@@ -82,7 +82,7 @@ public class BlogListViewForUserCollectOld extends LinearLayout implements Refre
 
 
     public void loadCollectBlogs(final boolean refresh) {
-        // Marked before the request is sent, so lazyLoad will not start a second one while this
+        // Marked before the request is sent, so onShow will not start a second one while this
         // one is pending.
         loaded = true;
         loading = true;
@@ -103,14 +103,14 @@ public class BlogListViewForUserCollectOld extends LinearLayout implements Refre
             public void onError(Throwable throwable) {
                 loading = false;
                 throwable.printStackTrace();
-                recyclerView.k(AppConstants.PAGE_SIZE);
+                recyclerView.refreshComplete(AppConstants.PAGE_SIZE);
                 loadingView.setVisibility(GONE);
                 ApiHandleUtil.httpException(throwable, getContext(), true);
             }
 
             @Override
             public void onNext(Page<BlogCollect> page) {
-                recyclerView.k(AppConstants.PAGE_SIZE);
+                recyclerView.refreshComplete(AppConstants.PAGE_SIZE);
                 // The empty view follows the server's total count, not the size of this page.
                 if (page.getTotalElements() == 0) {
                     emptyView.setVisibility(VISIBLE);

@@ -41,10 +41,10 @@ import com.garvorio.base.util.ImageHelper;
 import com.garvorio.base.util.LRecylerViewUtil;
 import com.garvorio.base.view.MyPageIndicator;
 
-import lib.list.recycler.callback.LoadMoreCallback;
-import lib.list.recycler.callback.RefreshCallback;
-import lib.app.base.listener.BlogClickListener;
-import lib.app.base.util.display.DensityUtil;
+import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
+import com.github.jdsjlzx.interfaces.OnRefreshListener;
+import com.tallavia.guitarmusic.listener.BlogClickListener;
+import app.util.display.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,7 +55,7 @@ import java.util.TimerTask;
  * Home recommendation tab. Its only content is a header holding a looping banner carousel and
  * story zones, placed on a list with pull-refresh and load-more turned off.
  */
-public class HomeRecommendView extends LinearLayout implements RefreshCallback, LoadMoreCallback, View.OnClickListener, HomePagerAdapter.RefreshListener {
+public class HomeRecommendView extends LinearLayout implements OnRefreshListener, OnLoadMoreListener, View.OnClickListener, HomePagerAdapter.RefreshListener {
 
 
     public StoryListAdapter1 adapter;
@@ -99,7 +99,7 @@ public class HomeRecommendView extends LinearLayout implements RefreshCallback, 
         // Both off, so the empty onRefresh and onLoadMore are never used.
         recyclerView.setPullRefreshEnabled(false);
         recyclerView.setLoadMoreEnabled(false);
-        lRecyclerViewAdapter.e(headerView);
+        lRecyclerViewAdapter.addHeaderView(headerView);
 
         bannerPager = (ViewPager) headerView.findViewById(R.id.bannerPager);
         bannerPageIndicator = (MyPageIndicator) headerView.findViewById(R.id.bannerPageIndicator);

@@ -12,7 +12,7 @@ import android.widget.SeekBar;
 import android.widget.Toast;
 
 import com.tallavia.guitarmusic.R;
-import com.tallavia.guitarmusic.api.ApiHandleUtil;
+import com.garvorio.base.api.ApiHandleUtil;
 import com.tallavia.guitarmusic.api.ApiManager;
 import com.tallavia.guitarmusic.bean.Blog;
 

@@ -13,7 +13,7 @@ import com.tallavia.guitarmusic.R;
 import com.tallavia.guitarmusic.activity.AlbumActivity;
 import com.tallavia.guitarmusic.activity.StoryPlayActivity;
 import com.tallavia.guitarmusic.adapter.StoryListAdapter1;
-import com.tallavia.guitarmusic.api.ApiHandleUtil;
+import com.garvorio.base.api.ApiHandleUtil;
 import com.tallavia.guitarmusic.api.ApiManager;
 import com.tallavia.guitarmusic.api.Page;
 import com.tallavia.guitarmusic.audioplayer.AudioPlayerManager;
@@ -24,11 +24,11 @@ import com.tallavia.guitarmusic.core.BlogType;
 import com.garvorio.base.dialog.LoadingDialog;
 import com.garvorio.base.util.LRecylerViewUtil;
 
-import d.d.a.b.e_2;
-import d.d.a.b.g_2;
-import app.music.core.config.AppConstants;
-import app.music.core.listener.BlogClickListener;
-import app.music.core.listener.BlogDetailCallback;
+import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
+import com.github.jdsjlzx.interfaces.OnRefreshListener;
+import com.tallavia.guitarmusic.constant.AppConstants;
+import com.tallavia.guitarmusic.listener.BlogClickListener;
+import com.tallavia.guitarmusic.listener.BlogDetailCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +39,7 @@ import rx.Subscriber;
  * List of one album's blogs, loaded page by page. blogs is the adapter's backing list, so it is
  * changed in place and never replaced.
  */
-public class StoryListViewForAlbum extends LinearLayout implements e_2,g_2,BlogDetailCallback,BlogClickListener {
+public class StoryListViewForAlbum extends LinearLayout implements OnLoadMoreListener,OnRefreshListener,BlogDetailCallback,BlogClickListener {
 
 
     public LRecyclerView recyclerView;
@@ -77,7 +77,7 @@ public class StoryListViewForAlbum extends LinearLayout implements e_2,g_2,BlogD
      * call does nothing even if that request failed.
      */
     @Override
-    public void load() {
+    public void onShow() {
         if (!loaded){
             loadBlogs(false,false);
         }
@@ -118,7 +118,7 @@ public class StoryListViewForAlbum extends LinearLayout implements e_2,g_2,BlogD
 
 
     @Override
-    public void c() {
+    public void onLoadMore() {
         // Ignore while a request is in flight so the same page is not requested twice.
         if (loading) return;
         // After the last page, mark the list finished instead of requesting past the end.
@@ -176,7 +176,7 @@ public class StoryListViewForAlbum extends LinearLayout implements e_2,g_2,BlogD
                 // Clear the flag so a later refresh or page request can run.
                 loading = false;
                 throwable.printStackTrace();
-                recyclerView.k(AppConstants.PAGE_SIZE);
+                recyclerView.refreshComplete(AppConstants.PAGE_SIZE);
                 loadingLayout.setVisibility(GONE);
                 ApiHandleUtil.httpException(throwable,getContext(),true);
             }
@@ -184,7 +184,7 @@ public class StoryListViewForAlbum extends LinearLayout implements e_2,g_2,BlogD
             @Override
             public void onNext(Page<Blog> blogPage) {
                 LoadingDialog.dissmiss(getContext());
-                recyclerView.k(AppConstants.PAGE_SIZE);
+                recyclerView.refreshComplete(AppConstants.PAGE_SIZE);
                 // The empty state uses the total across all pages, not the size of this page.
                 if (blogPage.getTotalElements() == 0){
                     noDataLayout.setVisibility(VISIBLE);

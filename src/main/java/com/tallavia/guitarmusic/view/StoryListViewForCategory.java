@@ -16,7 +16,7 @@ import com.tallavia.guitarmusic.activity.StoryPlayActivity;
 import com.tallavia.guitarmusic.adapter.HomePagerAdapter;
 import com.tallavia.guitarmusic.adapter.StoryItemHolder3;
 import com.tallavia.guitarmusic.adapter.StoryListAdapter2;
-import com.tallavia.guitarmusic.api.ApiHandleUtil;
+import com.garvorio.base.api.ApiHandleUtil;
 import com.tallavia.guitarmusic.api.ApiManager;
 import com.tallavia.guitarmusic.api.Page;
 import com.tallavia.guitarmusic.audioplayer.AudioPlayerManager;
@@ -29,10 +29,10 @@ import com.tallavia.guitarmusic.core.StoryType;
 import com.garvorio.base.dialog.LoadingDialog;
 import com.garvorio.base.util.LRecylerViewUtil;
 
-import d.d.a.b.e_2;
-import d.d.a.b.g_2;
-import app.music.core.config.AppConstants;
-import app.music.core.listener.BlogClickListener;
+import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
+import com.github.jdsjlzx.interfaces.OnRefreshListener;
+import com.tallavia.guitarmusic.constant.AppConstants;
+import com.tallavia.guitarmusic.listener.BlogClickListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +43,7 @@ import rx.Subscriber;
  * Hot-sorted story list for one story type and tab topic. The views are inflated on the first
  * refresh(), not in the constructor.
  */
-public class StoryListViewForCategory extends LinearLayout implements e_2,g_2,HomePagerAdapter.RefreshListener,BlogClickListener {
+public class StoryListViewForCategory extends LinearLayout implements OnLoadMoreListener,OnRefreshListener,HomePagerAdapter.RefreshListener,BlogClickListener {
 
     public LRecyclerView recyclerView;
     public StoryListAdapter2 adapter;
@@ -112,7 +112,7 @@ public class StoryListViewForCategory extends LinearLayout implements e_2,g_2,Ho
 
 
     @Override
-    public void c() {
+    public void onLoadMore() {
         if (loading) return;
         if (page.isLastPage()){
             recyclerView.setNoMore(true);
@@ -179,7 +179,7 @@ public class StoryListViewForCategory extends LinearLayout implements e_2,g_2,Ho
                 LoadingDialog.dissmiss(getContext());
                 loading = false;
                 throwable.printStackTrace();
-                recyclerView.k(AppConstants.PAGE_SIZE);
+                recyclerView.refreshComplete(AppConstants.PAGE_SIZE);
                 loadingLayout.setVisibility(GONE);
                 ApiHandleUtil.httpException(throwable,getContext(),true);
             }
@@ -187,7 +187,7 @@ public class StoryListViewForCategory extends LinearLayout implements e_2,g_2,Ho
             @Override
             public void onNext(Page<Blog> blogPage) {
                 LoadingDialog.dissmiss(getContext());
-                recyclerView.l(AppConstants.PAGE_SIZE,blogPage.getTotalElements());
+                recyclerView.refreshComplete(AppConstants.PAGE_SIZE,blogPage.getTotalElements());
                 if (blogPage.getTotalElements() == 0){
                     noDataLayout.setVisibility(VISIBLE);
                 } else {
@@ -254,7 +254,7 @@ public class StoryListViewForCategory extends LinearLayout implements e_2,g_2,Ho
             public void onNext(Page<Blog> blogPage) {
                 hotBlogs = blogPage.getContent();
                 View headerItemView = inflater.inflate(R.layout.story_category_view_header, null);
-                recyclerAdapter.e(headerItemView);
+                recyclerAdapter.addHeaderView(headerItemView);
                 LinearLayout hotStoriesLayout = (LinearLayout) headerItemView.findViewById(R.id.hotStoriesLayout);
                 // hot stories are shown three per row
                 int rows = (hotBlogs.size() % 3 == 0) ? (hotBlogs.size() / 3):((hotBlogs.size() / 3) + 1);

@@ -12,7 +12,7 @@ import com.tallavia.guitarmusic.R;
 import com.tallavia.guitarmusic.activity.AlbumActivity;
 import com.tallavia.guitarmusic.activity.StoryPlayActivity;
 import com.tallavia.guitarmusic.adapter.StoryListAdapter1;
-import com.tallavia.guitarmusic.api.ApiHandleUtil;
+import com.garvorio.base.api.ApiHandleUtil;
 import com.tallavia.guitarmusic.api.ApiManager;
 import com.tallavia.guitarmusic.api.Page;
 import com.tallavia.guitarmusic.audioplayer.AudioPlayerManager;
@@ -24,10 +24,10 @@ import com.tallavia.guitarmusic.listener.SearchView;
 import com.garvorio.base.dialog.LoadingDialog;
 import com.garvorio.base.util.LRecylerViewUtil;
 
-import d.d.a.b.e_2;
-import d.d.a.b.g_2;
-import app.music.core.config.AppConstants;
-import app.music.core.listener.BlogClickListener;
+import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
+import com.github.jdsjlzx.interfaces.OnRefreshListener;
+import com.tallavia.guitarmusic.constant.AppConstants;
+import com.tallavia.guitarmusic.listener.BlogClickListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +38,7 @@ import rx.Subscriber;
  * Story search results for the keyword held by SearchView, paged like the other story lists.
  * Unlike them, every constructor inflates the layout, and it uses the album list's layout.
  */
-public class StoryListViewForSearch extends SearchView implements e_2, g_2, BlogClickListener {
+public class StoryListViewForSearch extends SearchView implements OnLoadMoreListener, OnRefreshListener, BlogClickListener {
 
     public LRecyclerView recyclerView;
     public StoryListAdapter1 adapter;
@@ -91,7 +91,7 @@ public class StoryListViewForSearch extends SearchView implements e_2, g_2, Blog
 
 
     @Override
-    public void c() {
+    public void onLoadMore() {
         // Ignore while a request is in flight so the same page is not requested twice.
         if (loading) return;
         if (page.isLastPage()){
@@ -155,7 +155,7 @@ public class StoryListViewForSearch extends SearchView implements e_2, g_2, Blog
             public void onError(Throwable throwable) {
                 loading = false;
                 throwable.printStackTrace();
-                recyclerView.k(AppConstants.PAGE_SIZE);
+                recyclerView.refreshComplete(AppConstants.PAGE_SIZE);
                 loadingLayout.setVisibility(GONE);
                 ApiHandleUtil.httpException(throwable,getContext(),true);
             }
@@ -163,7 +163,7 @@ public class StoryListViewForSearch extends SearchView implements e_2, g_2, Blog
             @Override
             public void onNext(Page<Blog> blogPage) {
                 LoadingDialog.dissmiss(getContext());
-                recyclerView.k(AppConstants.PAGE_SIZE);
+                recyclerView.refreshComplete(AppConstants.PAGE_SIZE);
                 if (blogPage.getTotalElements() == 0){
                     noDataLayout.setVisibility(VISIBLE);
                 } else {

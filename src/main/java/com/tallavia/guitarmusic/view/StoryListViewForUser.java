@@ -13,7 +13,7 @@ import com.tallavia.guitarmusic.R;
 import com.tallavia.guitarmusic.activity.AlbumActivity;
 import com.tallavia.guitarmusic.activity.StoryPlayActivity;
 import com.tallavia.guitarmusic.adapter.StoryListAdapter1;
-import com.tallavia.guitarmusic.api.ApiHandleUtil;
+import com.garvorio.base.api.ApiHandleUtil;
 import com.tallavia.guitarmusic.api.ApiManager;
 import com.tallavia.guitarmusic.api.Page;
 import com.tallavia.guitarmusic.audioplayer.AudioPlayerManager;
@@ -26,8 +26,8 @@ import com.tallavia.guitarmusic.listener.BlogDetailCallback;
 import com.garvorio.base.dialog.LoadingDialog;
 import com.garvorio.base.util.LRecylerViewUtil;
 
-import d.d.a.b.e_2;
-import d.d.a.b.g_2;
+import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
+import com.github.jdsjlzx.interfaces.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +38,7 @@ import rx.Subscriber;
  * Paged list of one user's STORY posts that are not albums, filled into blogs. Only the (Context,
  * Long) constructor inflates the layout and sets userId; the other two constructors do neither.
  */
-public class StoryListViewForUser extends LinearLayout implements e_2, g_2 ,BlogDetailCallback,BlogClickListener{
+public class StoryListViewForUser extends LinearLayout implements OnLoadMoreListener, OnRefreshListener ,BlogDetailCallback,BlogClickListener{
 
 	public LRecyclerView recyclerView;
 	public StoryListAdapter1 adapter;
@@ -83,7 +83,7 @@ public class StoryListViewForUser extends LinearLayout implements e_2, g_2 ,Blog
 	 * 说明:加载数据
 	 */
 	public void loadData(boolean isRefresh,boolean dialog) {
-		// loaded is set before the request goes out, so lazyLoad starts at most one load, even
+		// loaded is set before the request goes out, so onShow starts at most one load, even
 		// when that first request fails.
 		loaded=true;
 		loading = true;
@@ -121,7 +121,7 @@ public class StoryListViewForUser extends LinearLayout implements e_2, g_2 ,Blog
 				LoadingDialog.dissmiss(getContext());
 				loading = false;
 				e.printStackTrace();
-				recyclerView.k(AppConstants.PAGE_SIZE);
+				recyclerView.refreshComplete(AppConstants.PAGE_SIZE);
 				loadingView.setVisibility(GONE);
 				ApiHandleUtil.httpException(e,getContext(), true);
 			}
@@ -129,7 +129,7 @@ public class StoryListViewForUser extends LinearLayout implements e_2, g_2 ,Blog
 			@Override
 			public void onNext(Page<Blog> response) {
 				LoadingDialog.dissmiss(getContext());
-				recyclerView.k(AppConstants.PAGE_SIZE);
+				recyclerView.refreshComplete(AppConstants.PAGE_SIZE);
 				// The empty state follows the server's total count, not the size of this one page.
 				if (response.getTotalElements() == 0) {
 					noDataView.setVisibility(VISIBLE);
@@ -159,7 +159,7 @@ public class StoryListViewForUser extends LinearLayout implements e_2, g_2 ,Blog
 	}
 
 	@Override
-	public void c() {
+	public void onLoadMore() {
 		if(loading){
 			return;
 		}
@@ -173,7 +173,7 @@ public class StoryListViewForUser extends LinearLayout implements e_2, g_2 ,Blog
 
 
 	@Override
-	public void lazyLoad(){
+	public void onShow(){
 		if(!loaded) {
 			this.loadData(false, false);
 		}

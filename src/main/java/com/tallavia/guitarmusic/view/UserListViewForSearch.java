@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.tallavia.guitarmusic.R;
 import com.tallavia.guitarmusic.adapter.UserSearchAdapter;
-import com.tallavia.guitarmusic.api.ApiHandleUtil;
+import com.garvorio.base.api.ApiHandleUtil;
 import com.tallavia.guitarmusic.api.ApiManager;
 import com.tallavia.guitarmusic.api.Page;
 import com.tallavia.guitarmusic.bean.User;
@@ -18,8 +18,8 @@ import com.tallavia.guitarmusic.constant.AppConstants;
 import com.tallavia.guitarmusic.listener.SearchView;
 import com.garvorio.base.util.LRecylerViewUtil;
 
-import d.d.a.b.e_2;
-import d.d.a.b.g_2;
+import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
+import com.github.jdsjlzx.interfaces.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +29,7 @@ import rx.Subscriber;
 /**
  * Paged user search. The keyword comes from SearchView, and both constructors inflate the layout.
  */
-public class UserListViewForSearch extends SearchView implements e_2, g_2 {
+public class UserListViewForSearch extends SearchView implements OnLoadMoreListener, OnRefreshListener {
 	
 	public LRecyclerView recyclerView;
 	public UserSearchAdapter adapter;
@@ -87,14 +87,14 @@ public class UserListViewForSearch extends SearchView implements e_2, g_2 {
 			public void onError(Throwable e) {
 				loading = false;
 				e.printStackTrace();
-				recyclerView.k(AppConstants.PAGE_SIZE);
+				recyclerView.refreshComplete(AppConstants.PAGE_SIZE);
 				loadingView.setVisibility(GONE);
 				ApiHandleUtil.httpException(e,getContext(), true);
 			}
 
 			@Override
 			public void onNext(Page<User> response) {
-				recyclerView.k(AppConstants.PAGE_SIZE);
+				recyclerView.refreshComplete(AppConstants.PAGE_SIZE);
 				// The empty view follows the server's total count for the keyword.
 				if (response.getTotalElements() == 0) {
 					noDataView.setVisibility(VISIBLE);
@@ -123,7 +123,7 @@ public class UserListViewForSearch extends SearchView implements e_2, g_2 {
 	}
 
 	@Override
-	public void c() {
+	public void onLoadMore() {
 		if(loading){
 			return;
 		}

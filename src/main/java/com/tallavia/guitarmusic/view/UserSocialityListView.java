@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.tallavia.guitarmusic.R;
 import com.tallavia.guitarmusic.adapter.UserSocialityListAdapter;
-import com.tallavia.guitarmusic.api.ApiHandleUtil;
+import com.garvorio.base.api.ApiHandleUtil;
 import com.tallavia.guitarmusic.api.ApiManager;
 import com.tallavia.guitarmusic.api.Page;
 import com.tallavia.guitarmusic.bean.RelationType;
@@ -20,8 +20,8 @@ import com.tallavia.guitarmusic.constant.AppConstants;
 import com.tallavia.guitarmusic.listener.BlogDetailCallback;
 import com.garvorio.base.util.LRecylerViewUtil;
 
-import d.d.a.b.e_2;
-import d.d.a.b.g_2;
+import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
+import com.github.jdsjlzx.interfaces.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +32,7 @@ import rx.Subscriber;
  * Paged list of one user's relations of the given relationType. Only the (Context, Long,
  * RelationType) constructor sets the fields and inflates the layout.
  */
-public class UserSocialityListView extends LinearLayout implements e_2, g_2 ,BlogDetailCallback{
+public class UserSocialityListView extends LinearLayout implements OnLoadMoreListener, OnRefreshListener ,BlogDetailCallback{
      public LRecyclerView recyclerView;
      public UserSocialityListAdapter adapter;
           
@@ -78,7 +78,7 @@ public class UserSocialityListView extends LinearLayout implements e_2, g_2 ,Blo
       * @param showDialog
       */
      public void loadSocialities(boolean showDialog) {
-          // Set before the request, so lazyLoad fires at most once, even when the first request
+          // Set before the request, so onShow fires at most once, even when the first request
           // fails.
           loaded=true;
           loading = true;
@@ -103,14 +103,14 @@ public class UserSocialityListView extends LinearLayout implements e_2, g_2 ,Blo
                public void onError(Throwable e) {
                     loading = false;
                     e.printStackTrace();
-                    recyclerView.k(AppConstants.PAGE_SIZE);
+                    recyclerView.refreshComplete(AppConstants.PAGE_SIZE);
                     loadingView.setVisibility(GONE);
                     ApiHandleUtil.httpException(e,getContext(), true);
                }
 
                @Override
                public void onNext(Page<UserSociality> response) {
-                    recyclerView.k(AppConstants.PAGE_SIZE);
+                    recyclerView.refreshComplete(AppConstants.PAGE_SIZE);
                     // The empty view depends on the total count across all pages, not on this
                     // page.
                     if (response.getTotalElements() == 0) {
@@ -143,7 +143,7 @@ public class UserSocialityListView extends LinearLayout implements e_2, g_2 ,Blo
      }
 
      @Override
-     public void c() {
+     public void onLoadMore() {
           if(loading){
                return;
           }
@@ -158,7 +158,7 @@ public class UserSocialityListView extends LinearLayout implements e_2, g_2 ,Blo
 
 
      @Override
-     public void lazyLoad(){
+     public void onShow(){
           if(!loaded) {
                // false keeps any existing rows, and with no page yet the request asks for page 0.
                this.loadSocialities(false);
