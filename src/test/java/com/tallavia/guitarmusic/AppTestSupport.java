@@ -1,0 +1,103 @@
+package com.tallavia.guitarmusic;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.Collection;
+import java.util.concurrent.Callable;
+
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import backend.BackendServer;
+
+/**
+ * Shared by the tests: one backend replacement for the whole run, the app pointed at it, the app's singletons
+ * cleared between tests, and a wait that lets the main looper run while requests are answered.
+ */
+public final class AppTestSupport {
+    public static final BackendServer BACKEND = BackendServer.start();
+
+    static {
+        System.setProperty("guitarmusic.backend", BACKEND.getBaseUrl());
+    }
+
+    private static final String[] SINGLETONS = {
+            "app.media.AudioRecorder", "app.session.UserSession", "app.session.QiniuUploader",
+            "com.tallavia.guitarmusic.audioplayer.AudioPlayerManager", "com.tallavia.guitarmusic.fragment.HomeFragment",
+            "com.tallavia.guitarmusic.api.ApiManager", "com.garvorio.base.api.ApiManager",
+            "com.garvorio.base.util.SharePreferrencUtils", "com.garvorio.base.util.ImageHelper",
+            "com.garvorio.base.util.MainActionbarUtil", "com.garvorio.base.util.ConstantManager",
+            "com.garvorio.base.util.AdvConfigManager", "com.garvorio.base.dialog.LoadingDialog",
+            "com.garvorio.base.audioplayer.AudioPlayer", "com.garvorio.base.activity.SltzBaseMainActivity",
+            "com.garvorio.base.util.ParamsHolder", "com.garvorio.base.application.SltzBaseApplication"};
+
+    private AppTestSupport() {
+    }
+
+    /** Clears the app's static state and tells Robolectric's MediaPlayer about the backend's audio. */
+    public static void reset() throws Exception {
+        for (String name : SINGLETONS) {
+            for (Field f : Class.forName(name).getDeclaredFields()) {
+                int m = f.getModifiers();
+                if (!Modifier.isStatic(m) || Modifier.isFinal(m)) continue;
+                f.setAccessible(true);
+                if (f.getType() == boolean.class) f.setBoolean(null, false);
+                else if (Collection.class.isAssignableFrom(f.getType())) ((Collection<?>) f.get(null)).clear();
+                else if (!f.getType().isPrimitive()) f.set(null, null);
+            }
+        }
+        for (String key : new String[]{"tone-a.mp3", "tone-b.mp3"}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(BACKEND.getBaseUrl() + "/files/" + key),
+                    new ShadowMediaPlayer.MediaInfo(1000, 0));
+        }
+    }
+
+    /** Runs the main looper until the condition holds, failing after ten seconds. */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Boolean ok = null;
+            try {
+                ok = condition.call();
+            } catch (RuntimeException ignored) {
+            }
+            if (Boolean.TRUE.equals(ok)) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+            Thread.sleep(20);
+        }
+    }
+
+    /** Whether a shown view under root has exactly this text. */
+    public static boolean showsText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) return false;
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return true;
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (showsText(group.getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    /** The first view under root that has exactly this text, or null. */
+    public static TextView findText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return (TextView) root;
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = findText(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
