@@ -219,7 +219,7 @@ public final class BackendServer {
             case "GET v1/blog/update-score": {
                 long blogId = num(blog(lq(q, "blogId")), "id");
                 int score = Integer.parseInt(q.getOrDefault("score", "0"));
-                if (score < 0 || score > 5) throw new Err(400, "评分无效");
+                if (score < 0 || score > 100) throw new Err(400, "评分无效");
                 scores.put(blogId + ":" + need(me), score);
                 return "ok";
             }

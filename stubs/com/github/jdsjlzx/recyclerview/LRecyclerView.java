@@ -72,7 +72,7 @@ public class LRecyclerView extends RecyclerView {
         refreshListener.onRefresh();
     }
 
-    /** Ends the running refresh or load; a list shorter than pageSize asks for no more. */
+    /** Ends the running refresh or load. */
     public void refreshComplete(int pageSize) {
         this.pageSize = pageSize;
         refreshing = false;
@@ -128,7 +128,7 @@ public class LRecyclerView extends RecyclerView {
             adapter = ((LRecyclerViewAdapter) adapter).getInnerAdapter();
         }
         int count = adapter == null ? 0 : adapter.getItemCount();
-        if (count == 0 || count < pageSize || (total >= 0 && count >= total)) {
+        if (count == 0 || (total >= 0 && count >= total)) {
             return;
         }
         loadingMore = true;

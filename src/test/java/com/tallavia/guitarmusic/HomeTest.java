@@ -23,6 +23,7 @@ import com.tallavia.guitarmusic.api.ApiManager;
 import com.tallavia.guitarmusic.audioplayer.AudioPlayerManager;
 import com.tallavia.guitarmusic.fragment.HomeFragment;
 import com.tallavia.guitarmusic.view.HomeRecommendView;
+import com.tallavia.guitarmusic.view.StoryListViewForCategory;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,7 +50,7 @@ public class HomeTest {
         v.performClick();
     }
 
-    static String started(MainActivity activity) {
+    static String started(android.app.Activity activity) {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         return intent.getComponent().getClassName();
     }
@@ -80,11 +81,19 @@ public class HomeTest {
         assertEquals(2, zones.getChildCount());
         assertEquals(1, ((ViewGroup) zones.getChildAt(0).findViewById(R.id.zoneLayout)).getChildCount());
         assertEquals(2, ((ViewGroup) zones.getChildAt(1).findViewById(R.id.zoneLayout)).getChildCount());
+        tap(findText(zones.getChildAt(0), "成语故事汇"));
+        assertEquals(AlbumActivity.class.getName(), started(activity));
         tap(findText(zones.getChildAt(1), "小红帽"));
         assertEquals(StoryPlayActivity.class.getName(), started(activity));
         AudioPlayerManager player = AudioPlayerManager.getInstance(activity);
         assertEquals(20L, (long) player.getCurrentBlog().getId());
         assertEquals(4, player.getCurrentPlayingBlogs().size());
+
+        tap(findText(home.tabLayout, "童话"));
+        StoryListViewForCategory topic = (StoryListViewForCategory) home.pagerAdapter.views.get(1);
+        waitFor(() -> topic.page != null);
+        assertEquals(2, topic.hotBlogs.size());
+        assertEquals("格林童话精选", topic.blogs.get(0).getTitle());
 
         home.searchLayout.performClick();
         Intent search = shadowOf(activity).getNextStartedActivity();

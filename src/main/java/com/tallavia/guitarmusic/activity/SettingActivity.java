@@ -83,6 +83,11 @@ public class SettingActivity extends BaseAppCompatActivity implements View.OnCli
         }
 
         recommendPrefs = getSharedPreferences("setting_recommend", Context.MODE_PRIVATE);
+        ImageView recommendImg = findViewById(R.id.recommendImg);
+        recommendImg.setOnClickListener(this);
+        if (!recommendPrefs.getBoolean("recommend_state", true)) {
+            recommendImg.setImageResource(R.drawable.sltz_base_switch_close);
+        }
     }
 
     public int clickCount;

@@ -223,7 +223,7 @@ public class BlogCommentRecyclerView extends LinearLayout implements View.OnClic
             // and sets its tag afterwards, so that order must stay.
             sendTextView.setTag(null);
 
-            if (!UserSession.getInstance(getContext()).isLoggedIn())//如果没有登录
+            if (!UserSession.getInstance(getContext()).ensureLoggedIn())//如果没有登录
                 return;
 
             insertLayout.setVisibility(View.VISIBLE);
@@ -236,7 +236,7 @@ public class BlogCommentRecyclerView extends LinearLayout implements View.OnClic
         if (view == audioButtonOne || view == audioButtonTwo) {    // 发送评论
 
             //没有登录那么不允许评论
-            if (!UserSession.getInstance(getContext()).isLoggedIn()) {
+            if (!UserSession.getInstance(getContext()).ensureLoggedIn()) {
                 return;
             }
 
@@ -461,7 +461,7 @@ public class BlogCommentRecyclerView extends LinearLayout implements View.OnClic
             if (blog.getPraised() == null || blog.getPraised())
                 return;
             //没有登录无法点赞
-            if (!UserSession.getInstance(getContext()).isLoggedIn())
+            if (!UserSession.getInstance(getContext()).ensureLoggedIn())
                 return;
 
             BlogPraise praise = new BlogPraise();
@@ -496,7 +496,7 @@ public class BlogCommentRecyclerView extends LinearLayout implements View.OnClic
             if (blog == null)
                 return;
             //没有登录无法收藏
-            if (!UserSession.getInstance(getContext()).isLoggedIn())
+            if (!UserSession.getInstance(getContext()).ensureLoggedIn())
                 return;
 
             //收藏过了再次点击取消收藏
@@ -630,6 +630,7 @@ public class BlogCommentRecyclerView extends LinearLayout implements View.OnClic
 
         commentCountView.setText(blog.getCommentCount() + "");
         praiseCountView .setText(blog.getPraiseCount() + "");
+        praiseIcon.setImageResource(Boolean.TRUE.equals(blog.getPraised()) ? R.drawable.blog_detail_praise_click : R.drawable.blog_detail_praise);
         //刷新收藏的状态
         updateCollectState(blog);
     }
@@ -683,8 +684,7 @@ public class BlogCommentRecyclerView extends LinearLayout implements View.OnClic
     // 加载评论
     public final void loadComments(final boolean isRefresh, final boolean scrollToBottom) {
 
-        // This flag blocks onRefresh and onLoadMore while a load runs. Only onNext sets it back to
-        // false.
+        // This flag blocks onRefresh and onLoadMore while a load runs; onNext and onError clear it.
         loading = true;
         //下拉刷新
         if (isRefresh) {
@@ -707,6 +707,8 @@ public class BlogCommentRecyclerView extends LinearLayout implements View.OnClic
                     @Override
                     public void onError(Throwable e) {
                         loadingLayout.setVisibility(View.GONE);
+                        recyclerView.refreshComplete(AppConstants.PAGE_SIZE);
+                        loading = false;
                         Log.e("BlogCommentView", "onError");
                         e.printStackTrace();
                     }

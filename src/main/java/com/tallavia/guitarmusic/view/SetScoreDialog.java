@@ -90,7 +90,8 @@ public class SetScoreDialog extends Dialog implements SeekBar.OnSeekBarChangeLis
         if (v == okButton) {
             // Sends the text, not the seek bar value. Integer.parseInt throws
             // NumberFormatException when the text is empty or not a whole number.
-            ApiManager.getInstance(activity).updateScore(blog.getId(), Integer.parseInt(scoreEditText.getText().toString()),
+            final int score = Integer.parseInt(scoreEditText.getText().toString());
+            ApiManager.getInstance(activity).updateScore(blog.getId(), score,
                     new Subscriber<String>() {
                         @Override
                         public void onCompleted() {
@@ -107,7 +108,7 @@ public class SetScoreDialog extends Dialog implements SeekBar.OnSeekBarChangeLis
                             // The listener is optional. The dialog stays open after a successful
                             // update.
                             if (listener != null) {
-                                listener.onScoreSet(progress);
+                                listener.onScoreSet(score);
                             }
                             Toast.makeText(activity, "设置成功", Toast.LENGTH_LONG).show();
                         }

@@ -1,0 +1,196 @@
+package com.tallavia.guitarmusic;
+
+import static com.tallavia.guitarmusic.AppTestSupport.BACKEND;
+import static com.tallavia.guitarmusic.AppTestSupport.findText;
+import static com.tallavia.guitarmusic.AppTestSupport.showsText;
+import static com.tallavia.guitarmusic.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garvorio.base.audioplayer.AudioPlayer;
+import com.garvorio.base.util.ParamsHolder;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.tallavia.guitarmusic.activity.AlbumActivity;
+import com.tallavia.guitarmusic.activity.StoryPlayActivity;
+import com.tallavia.guitarmusic.view.StoryListViewForAlbum;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.BackendServer;
+
+/** Job 7: the album page. */
+@RunWith(RobolectricTestRunner.class)
+public class AlbumTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppTestSupport.reset();
+    }
+
+    /** Starts the activity that the given one asked for, as Android would. */
+    static <T extends Activity> T follow(Activity from, Class<T> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    /** The list row (a direct child of a RecyclerView) that shows this text. */
+    static View row(View root, String text) {
+        View v = findText(root, text);
+        while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
+        return v;
+    }
+
+    static boolean playing(String blogId) {
+        AudioPlayer p = AudioPlayer.getInstance(null);
+        System.out.println("DBG state " + p.getState() + " " + (p.getAudio() == null ? null : p.getAudio().getId() + " " + p.getAudio().getAudioUrl()));
+        return p.getState() == 2 && p.getAudio().getId().equals(blogId);
+    }
+
+    /** Puts an album with n stories ("长故事1".."长故事n", ids album+1..) into the backend; returns its id. */
+    @SuppressWarnings("unchecked")
+    static long addAlbum(long album, int n) throws Exception {
+        Field f = BackendServer.class.getDeclaredField("blogs");
+        f.setAccessible(true);
+        Map<Long, JsonObject> blogs = (Map<Long, JsonObject>) f.get(BACKEND);
+        synchronized (BACKEND) {
+            blogs.put(album, blog("{id:" + album + ",title:'长专辑',beAlbum:true,cover:'red.png'}"));
+            for (int i = 1; i <= n; i++) {
+                blogs.put(album + i, blog("{id:" + (album + i) + ",title:'长故事" + i + "',albumId:" + album
+                        + ",items:[{t:3,c:'tone-" + (i % 2 == 0 ? "b" : "a") + ".mp3',l:1000}]}"));
+            }
+        }
+        return album;
+    }
+
+    private static JsonObject blog(String json) {
+        JsonObject o = JsonParser.parseString(json).getAsJsonObject();
+        o.addProperty("type", "STORY");
+        o.addProperty("userId", 3);
+        o.addProperty("createDate", "2024-05-01 08:00:00");
+        return o;
+    }
+
+    @SuppressWarnings("unchecked")
+    static void removeAlbum(long album) throws Exception {
+        Field f = BackendServer.class.getDeclaredField("blogs");
+        f.setAccessible(true);
+        synchronized (BACKEND) {
+            ((Map<Long, JsonObject>) f.get(BACKEND)).keySet().removeIf(id -> id >= album && id <= album + 100);
+        }
+    }
+
+    static void dump(View v, String ind) {
+        System.out.println("DBG " + ind + v.getClass().getSimpleName() + " vis=" + v.getVisibility() + (v instanceof android.widget.TextView ? " " + ((android.widget.TextView) v).getText() : ""));
+        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), ind + " ");
+    }
+
+    @Test
+    public void albumOpensFromAStoryAndPlaysItsStories() throws Exception {
+        StoryPlayActivity player = Robolectric.buildActivity(StoryPlayActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), StoryPlayActivity.class).putExtra("blogId", 20L))
+                .setup().get();
+        waitFor(() -> player.albumLayout.getVisibility() == View.VISIBLE);
+        player.albumLayout.performClick();
+        AlbumActivity album = follow(player, AlbumActivity.class);
+        View root = album.getWindow().getDecorView();
+
+        assertTrue(showsText(root, "格林童话精选"));
+        assertTrue(showsText(root, "故事2"));
+        ImageView bg = album.findViewById(R.id.bgImage);
+        waitFor(() -> showsText(root, "三只小猪"));
+        StoryListViewForAlbum l = (StoryListViewForAlbum) album.pagerAdapter.views.get(0);
+        for (com.tallavia.guitarmusic.bean.Blog b : l.blogs) System.out.println("DBG " + b.getId() + b.getTitle());
+        System.out.println("DBG rows " + l.recyclerView.getChildCount() + " h=" + l.recyclerView.getHeight());
+        for (int i = 0; i < l.recyclerView.getChildCount(); i++) dump(l.recyclerView.getChildAt(i), "");
+        waitFor(() -> bg.getDrawable() instanceof BitmapDrawable);
+        assertTrue(showsText(root, "小红帽"));
+
+        System.out.println("DBG before " + AudioPlayer.getInstance(null).getState());
+        row(root, "三只小猪").performClick();
+        com.tallavia.guitarmusic.audioplayer.AudioPlayerManager m = com.tallavia.guitarmusic.audioplayer.AudioPlayerManager.getInstance(null);
+        System.out.println("DBG after " + AudioPlayer.getInstance(null).getState() + " cur=" + (m.getCurrentBlog() == null ? null : m.getCurrentBlog().getId()) + " list=" + m.getCurrentPlayingBlogs().size());
+        StoryPlayActivity second = follow(album, StoryPlayActivity.class);
+        assertTrue(second.fromAlbum);
+        waitFor(() -> playing("21"));
+
+        album.findViewById(R.id.playAllBtn).performClick();
+        waitFor(() -> playing("20"));
+
+        findText(root, "详情").performClick();
+        waitFor(() -> showsText(root, "睡前必听的专辑"));
+    }
+
+    @Test
+    public void storiesLoadPageByPageAndAnEmptyAlbumSaysSo() throws Exception {
+        long id = addAlbum(9100, 21);
+        try {
+            AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), AlbumActivity.class).putExtra("blogId", id))
+                    .setup().get();
+            View root = album.getWindow().getDecorView();
+            StoryListViewForAlbum list = (StoryListViewForAlbum) album.pagerAdapter.views.get(0);
+            waitFor(() -> list.blogs.size() == 20);
+            list.recyclerView.scrollBy(0, 100000);
+            waitFor(() -> list.blogs.size() == 21);
+            assertEquals("长故事21", list.blogs.get(20).getTitle());
+            assertFalse(showsText(root, "暂无数据"));
+        } finally {
+            removeAlbum(id);
+        }
+        addAlbum(9200, 0);
+        try {
+            AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), AlbumActivity.class).putExtra("blogId", 9200L))
+                    .setup().get();
+            View root = album.getWindow().getDecorView();
+            waitFor(() -> showsText(root, "暂无数据"));
+            assertFalse(album.findViewById(R.id.playAllBtn).getVisibility() == View.VISIBLE);
+            album.findViewById(R.id.playAllBtn).performClick();
+            assertEquals(0, AudioPlayer.getInstance(null).getState());
+        } finally {
+            removeAlbum(9200);
+        }
+    }
+
+    @Test
+    public void onTheTencentChannelWithAdsOffTheDetailTabIsHidden() throws Exception {
+        ApplicationInfo info = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).applicationInfo;
+        info.metaData.putString("UMENG_CHANNEL", "tencent");
+        ParamsHolder.isAdvClose = true;
+        try {
+            AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), AlbumActivity.class).putExtra("blogId", 10L))
+                    .setup().get();
+            View root = album.getWindow().getDecorView();
+            waitFor(() -> showsText(root, "小红帽"));
+            assertEquals(1, album.pagerAdapter.getCount());
+            assertFalse(showsText(root, "详情"));
+            assertEquals(View.GONE, album.findViewById(R.id.commentOptionLayout).getVisibility());
+        } finally {
+            info.metaData.putString("UMENG_CHANNEL", "default");
+            ParamsHolder.isAdvClose = false;
+        }
+    }
+}

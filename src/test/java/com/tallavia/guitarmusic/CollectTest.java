@@ -1,0 +1,77 @@
+package com.tallavia.guitarmusic;
+
+import static com.tallavia.guitarmusic.AppTestSupport.showsText;
+import static com.tallavia.guitarmusic.AppTestSupport.waitFor;
+import static com.tallavia.guitarmusic.PersonalTest.app;
+import static com.tallavia.guitarmusic.PersonalTest.start;
+import static com.tallavia.guitarmusic.PersonalTest.tab;
+import static com.tallavia.guitarmusic.PersonalTest.tapRow;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.tallavia.guitarmusic.activity.BlogDetailActivity;
+import com.tallavia.guitarmusic.activity.StoryPlayActivity;
+import com.tallavia.guitarmusic.activity.UserCollectActivity;
+import com.tallavia.guitarmusic.api.ApiManager;
+import com.tallavia.guitarmusic.audioplayer.AudioPlayerManager;
+import com.tallavia.guitarmusic.bean.BlogCollect;
+import com.tallavia.guitarmusic.view.AlbumListViewForUserCollect;
+import com.tallavia.guitarmusic.view.BlogListViewForUserCollect;
+import com.tallavia.guitarmusic.view.StoryListViewForUserCollect;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 12: a user's collected stories, albums and posts. */
+@RunWith(RobolectricTestRunner.class)
+public class CollectTest {
+
+    @Before
+    public void setUp() throws Exception {
+        PersonalTest.reset();
+    }
+
+    @Test
+    public void collectedTabsLoadWhenShownAndOpen() throws Exception {
+        PersonalTest.login("13800000007");
+        for (long id : new long[]{21, 11, 32}) {
+            BlogCollect c = new BlogCollect();
+            c.setBlogId(id);
+            PersonalTest.<BlogCollect>call(s -> ApiManager.getInstance(app()).createBlogCollect(c, s));
+        }
+        UserCollectActivity a = start(UserCollectActivity.class, new Intent().putExtra("userId", 7L));
+        StoryListViewForUserCollect stories = (StoryListViewForUserCollect) a.pagerAdapter.pages.get(0);
+        AlbumListViewForUserCollect albums = (AlbumListViewForUserCollect) a.pagerAdapter.pages.get(1);
+        BlogListViewForUserCollect posts = (BlogListViewForUserCollect) a.pagerAdapter.pages.get(2);
+        waitFor(() -> showsText(stories, "三只小猪"));
+        assertFalse(albums.hasRequested || posts.loaded);
+
+        tapRow(stories, "三只小猪");
+        assertEquals(StoryPlayActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        waitFor(() -> AudioPlayerManager.getInstance(app()).getCurrentBlog().getId() == 21L);
+
+        tab(a, "专辑");
+        waitFor(() -> showsText(albums, "成语故事汇"));
+        assertFalse(posts.loaded);
+        tab(a, "帖子");
+        waitFor(() -> showsText(posts, "今天学会了骑自行车"));
+        tapRow(posts, "今天学会了骑自行车");
+        Intent opened = shadowOf(a).getNextStartedActivity();
+        assertEquals(BlogDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(32L, opened.getLongExtra("blogId", 0));
+    }
+
+    @Test
+    public void noCollectionsShowsTheEmptyView() throws Exception {
+        UserCollectActivity a = start(UserCollectActivity.class, new Intent());
+        StoryListViewForUserCollect stories = (StoryListViewForUserCollect) a.pagerAdapter.pages.get(0);
+        waitFor(() -> stories.page != null);
+        assertEquals(View.VISIBLE, stories.noDataView.getVisibility());
+    }
+}

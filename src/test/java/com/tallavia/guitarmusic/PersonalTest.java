@@ -1,0 +1,163 @@
+package com.tallavia.guitarmusic;
+
+import static com.tallavia.guitarmusic.AppTestSupport.findText;
+import static com.tallavia.guitarmusic.AppTestSupport.showsText;
+import static com.tallavia.guitarmusic.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import com.garvorio.base.util.SdcardUtil;
+import com.tallavia.guitarmusic.activity.LoginActivity;
+import com.tallavia.guitarmusic.activity.PersonalActivity;
+import com.tallavia.guitarmusic.activity.UserViewListActivity;
+import com.tallavia.guitarmusic.api.ApiManager;
+import com.tallavia.guitarmusic.bean.LoginDto;
+import com.tallavia.guitarmusic.bean.LoginResult;
+
+import java.util.function.Consumer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import app.session.UserSession;
+import rx.Subscriber;
+
+/** Job 11: a user's page (posts, stories, albums, following, fans, follow), its visitors. */
+@RunWith(RobolectricTestRunner.class)
+public class PersonalTest {
+
+    static android.app.Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Waits for one ApiManager call; gives its value, or the Throwable it failed with. */
+    @SuppressWarnings("unchecked")
+    static <T> T call(Consumer<Subscriber<T>> request) throws Exception {
+        Object[] out = new Object[2];
+        request.accept(new Subscriber<T>() {
+            public void onCompleted() { out[1] = true; }
+            public void onError(Throwable e) { out[0] = e; out[1] = true; }
+            public void onNext(T t) { out[0] = t; }
+        });
+        waitFor(() -> out[1] != null);
+        return (T) out[0];
+    }
+
+    /** Logs in as LoginActivity does: the app's ApiManager, then UserSession. */
+    static void login(String phone) throws Exception {
+        LoginDto dto = new LoginDto();
+        dto.setLoginName(phone);
+        dto.setPassword("123456");
+        LoginResult r = call(s -> ApiManager.getInstance(app()).login(dto, s));
+        UserSession.getInstance(app()).login(r.getToken(), r.getUser(), true);
+    }
+
+    static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent.setClass(app(), cls)).setup().get();
+    }
+
+    static PersonalActivity personal(long userId, int pageType) {
+        return start(PersonalActivity.class, new Intent().putExtra("userId", userId).putExtra("pageType", pageType));
+    }
+
+    static boolean shows(Activity a, String text) {
+        return showsText(a.getWindow().getDecorView(), text);
+    }
+
+    static void tab(Activity a, String title) throws Exception {
+        findText(a.findViewById(R.id.sliding_tabs), title).performClick();
+        waitFor(() -> true);
+    }
+
+    /** Taps the list row that shows this text. */
+    static void tapRow(View root, String text) {
+        View v = findText(root, text);
+        while (!(v.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) v = (View) v.getParent();
+        v.performClick();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        reset();
+    }
+
+    /** AppTestSupport.reset(), and the app's files in this test's own directory (no token of an earlier test). */
+    static void reset() throws Exception {
+        AppTestSupport.reset();
+        SdcardUtil.init(app(), false);
+    }
+
+    @Test
+    public void anotherUsersPageShowsTheTabsAndFollows() throws Exception {
+        login("13800000007");
+        PersonalActivity a = personal(3, 0);
+        waitFor(() -> a.user != null && "故事姐姐".equals(a.nameTv.getText().toString()));
+        waitFor(() -> showsText((View) a.adapter.pages.get(0), "画蛇添足"));
+        assertEquals("+关注", a.careBtn.getText().toString());
+        int fans = Integer.parseInt(a.fansCountTv.getText().toString());
+        a.careBtn.performClick();
+        waitFor(() -> "已关注".equals(a.careBtn.getText().toString()));
+        assertEquals(fans + 1, Integer.parseInt(a.fansCountTv.getText().toString()));
+
+        tab(a, "故事");
+        waitFor(() -> showsText((View) a.adapter.pages.get(1), "画蛇添足"));
+        tab(a, "专辑");
+        waitFor(() -> showsText((View) a.adapter.pages.get(2), "成语故事汇"));
+        tab(a, "粉丝");
+        View fansPage = (View) a.adapter.pages.get(4);
+        waitFor(() -> showsText(fansPage, "阿七") && showsText(fansPage, "小明妈妈"));
+        assertTrue(!showsText(fansPage, "互相关注") && !showsText(fansPage, "+关注"));
+
+        a.careBtn.performClick();
+        waitFor(() -> "+关注".equals(a.careBtn.getText().toString()));
+        assertEquals(fans, Integer.parseInt(a.fansCountTv.getText().toString()));
+
+        a.viewCountLayout.performClick();
+        Intent visitors = shadowOf(a).getNextStartedActivity();
+        UserViewListActivity v = start(UserViewListActivity.class, visitors);
+        waitFor(() -> shows(v, "阿七"));
+    }
+
+    @Test
+    public void ownFansCanBeFollowedBack() throws Exception {
+        login("13800000007");
+        PersonalTest.<String>call(s -> ApiManager.getInstance(app()).cancelUserCare(2L, s));
+        login("13800000001");
+        PersonalTest.<String>call(s -> ApiManager.getInstance(app()).createUserCare(7L, s));
+        login("13800000007");
+        PersonalActivity a = personal(7, 4);
+        View fansPage = (View) a.adapter.pages.get(4), carePage = (View) a.adapter.pages.get(3);
+        waitFor(() -> showsText(fansPage, "朵朵爸爸"));
+        assertEquals(View.GONE, a.careBtn.getVisibility());
+        findText(fansPage, "+关注").performClick();
+        waitFor(() -> showsText(fansPage, "互相关注"));
+        tab(a, "关注");
+        waitFor(() -> showsText(carePage, "朵朵爸爸") && showsText(carePage, "互相关注"));
+    }
+
+    @Test
+    public void loggedOutFollowAsksLoginAndErrorsAreShown() throws Exception {
+        PersonalActivity a = personal(3, 0);
+        waitFor(() -> a.user != null);
+        a.careBtn.performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+
+        personal(999, 0);
+        waitFor(() -> "用户不存在".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+
+        UserViewListActivity v = start(UserViewListActivity.class, new Intent().putExtra("userId", 7L));
+        waitFor(() -> v.noDataLayout.getVisibility() == View.VISIBLE);
+        assertEquals("还没有人访问该主页哦", ShadowToast.getTextOfLatestToast());
+    }
+}

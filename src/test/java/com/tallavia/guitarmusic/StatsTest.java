@@ -1,0 +1,50 @@
+package com.tallavia.guitarmusic;
+
+import static com.tallavia.guitarmusic.AppTestSupport.BACKEND;
+import static com.tallavia.guitarmusic.AppTestSupport.findText;
+import static com.tallavia.guitarmusic.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garvorio.base.util.SharePreferrencUtils;
+import com.tallavia.guitarmusic.activity.PersonalActivity;
+import com.tallavia.guitarmusic.audioplayer.AudioPlayerManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 19: playing a post's audio in a feed reports the post, and the backend counts it. */
+@RunWith(RobolectricTestRunner.class)
+public class StatsTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppTestSupport.reset();
+        SharePreferrencUtils.getInstance(RuntimeEnvironment.getApplication()).setIsPrivacyAccepted(true);
+    }
+
+    @Test
+    public void playingAPostsAudioIsCounted() throws Exception {
+        // user 1's posts include "唱一首小星星" (post 33) with an audio clip
+        PersonalActivity feed = Robolectric.buildActivity(PersonalActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PersonalActivity.class).putExtra("userId", 1L)).setup().get();
+        View root = feed.getWindow().getDecorView();
+        waitFor(() -> findText(root, "唱一首小星星") != null);
+        View row = findText(root, "唱一首小星星");
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+
+        int before = BACKEND.reportCount(33);
+        row.findViewById(R.id.audioLayout).performClick();
+        waitFor(() -> AudioPlayerManager.getInstance(feed).getTmpAudioPlayer().getState() == 2);
+        waitFor(() -> BACKEND.reportCount(33) == before + 1);
+        assertEquals(before + 1, BACKEND.reportCount(33));
+    }
+}
