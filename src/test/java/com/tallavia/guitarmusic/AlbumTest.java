@@ -35,6 +35,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import backend.BackendServer;
 
@@ -44,7 +46,16 @@ public class AlbumTest {
 
     @Before
     public void setUp() throws Exception {
+        longTones();
+    }
+
+    /** AppTestSupport.reset(), with the tones 100 s long: the clock runs on while the tests wait. */
+    static void longTones() throws Exception {
         AppTestSupport.reset();
+        for (String key : new String[]{"tone-a.mp3", "tone-b.mp3"}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(BACKEND.getBaseUrl() + "/files/" + key),
+                    new ShadowMediaPlayer.MediaInfo(100000, 0));
+        }
     }
 
     /** Starts the activity that the given one asked for, as Android would. */
@@ -63,7 +74,6 @@ public class AlbumTest {
 
     static boolean playing(String blogId) {
         AudioPlayer p = AudioPlayer.getInstance(null);
-        System.out.println("DBG state " + p.getState() + " " + (p.getAudio() == null ? null : p.getAudio().getId() + " " + p.getAudio().getAudioUrl()));
         return p.getState() == 2 && p.getAudio().getId().equals(blogId);
     }
 
@@ -100,11 +110,6 @@ public class AlbumTest {
         }
     }
 
-    static void dump(View v, String ind) {
-        System.out.println("DBG " + ind + v.getClass().getSimpleName() + " vis=" + v.getVisibility() + (v instanceof android.widget.TextView ? " " + ((android.widget.TextView) v).getText() : ""));
-        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), ind + " ");
-    }
-
     @Test
     public void albumOpensFromAStoryAndPlaysItsStories() throws Exception {
         StoryPlayActivity player = Robolectric.buildActivity(StoryPlayActivity.class,
@@ -118,18 +123,10 @@ public class AlbumTest {
         assertTrue(showsText(root, "格林童话精选"));
         assertTrue(showsText(root, "故事2"));
         ImageView bg = album.findViewById(R.id.bgImage);
-        waitFor(() -> showsText(root, "三只小猪"));
-        StoryListViewForAlbum l = (StoryListViewForAlbum) album.pagerAdapter.views.get(0);
-        for (com.tallavia.guitarmusic.bean.Blog b : l.blogs) System.out.println("DBG " + b.getId() + b.getTitle());
-        System.out.println("DBG rows " + l.recyclerView.getChildCount() + " h=" + l.recyclerView.getHeight());
-        for (int i = 0; i < l.recyclerView.getChildCount(); i++) dump(l.recyclerView.getChildAt(i), "");
-        waitFor(() -> bg.getDrawable() instanceof BitmapDrawable);
+        waitFor(() -> bg.getDrawable() instanceof BitmapDrawable && showsText(root, "三只小猪"));
         assertTrue(showsText(root, "小红帽"));
 
-        System.out.println("DBG before " + AudioPlayer.getInstance(null).getState());
         row(root, "三只小猪").performClick();
-        com.tallavia.guitarmusic.audioplayer.AudioPlayerManager m = com.tallavia.guitarmusic.audioplayer.AudioPlayerManager.getInstance(null);
-        System.out.println("DBG after " + AudioPlayer.getInstance(null).getState() + " cur=" + (m.getCurrentBlog() == null ? null : m.getCurrentBlog().getId()) + " list=" + m.getCurrentPlayingBlogs().size());
         StoryPlayActivity second = follow(album, StoryPlayActivity.class);
         assertTrue(second.fromAlbum);
         waitFor(() -> playing("21"));

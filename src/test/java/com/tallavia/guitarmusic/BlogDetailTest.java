@@ -57,6 +57,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowLog;
@@ -206,9 +207,12 @@ public class BlogDetailTest {
         assertFalse(a.fullScreen);
         assertEquals(View.VISIBLE, a.findViewById(R.id.commentOptionLayout).getVisibility());
         a.mediaController.getDownloadImage().performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        System.out.println("DBG toast=" + ShadowToast.getTextOfLatestToast());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("正在下载该视频,请稍候…", ShadowToast.getTextOfLatestToast());
         DownloadManager dm = (DownloadManager) a.getSystemService(Context.DOWNLOAD_SERVICE);
+        System.out.println("DBG count=" + shadowOf(dm).getRequestCount());
+        for (long i = 0; i < 5; i++) System.out.println("DBG " + i + " " + shadowOf(dm).getRequest(i));
         assertEquals(files + "park.mp4", shadowOf(shadowOf(dm).getRequest(1)).getUri().toString());
 
         // the clip pauses the playing story and resumes it when it ends
@@ -363,10 +367,10 @@ public class BlogDetailTest {
                 new Intent(app(), PersonalActivity.class).putExtra("userId", 12L)).setup().get();
         View goneRow = row(text(p, "要删的帖子"));
         goneRow.findViewById(R.id.deleteBtn).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         assertTrue(exists(gone.getId()));
         goneRow.findViewById(R.id.deleteBtn).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> findText(p.getWindow().getDecorView(), "要删的帖子") == null);
         assertFalse(exists(gone.getId()));
 

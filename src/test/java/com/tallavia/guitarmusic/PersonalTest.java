@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
@@ -19,6 +18,7 @@ import com.tallavia.guitarmusic.activity.UserViewListActivity;
 import com.tallavia.guitarmusic.api.ApiManager;
 import com.tallavia.guitarmusic.bean.LoginDto;
 import com.tallavia.guitarmusic.bean.LoginResult;
+import com.tallavia.guitarmusic.view.BlogListViewForUser;
 
 import java.util.function.Consumer;
 
@@ -103,7 +103,11 @@ public class PersonalTest {
         login("13800000007");
         PersonalActivity a = personal(3, 0);
         waitFor(() -> a.user != null && "故事姐姐".equals(a.nameTv.getText().toString()));
-        waitFor(() -> showsText((View) a.adapter.pages.get(0), "画蛇添足"));
+        BlogListViewForUser posts = (BlogListViewForUser) a.adapter.pages.get(0);
+        waitFor(() -> showsText(posts, "画蛇添足"));
+        posts.filterView.singTv.performClick();
+        assertTrue(posts.loading && posts.blogs.size() > 0);
+        waitFor(() -> !posts.loading && showsText(posts, "画蛇添足"));
         assertEquals("+关注", a.careBtn.getText().toString());
         int fans = Integer.parseInt(a.fansCountTv.getText().toString());
         a.careBtn.performClick();

@@ -144,6 +144,17 @@ public class PublishTest {
         e.recycle();
     }
 
+    /** Picks a video, with the metadata that Android's retriever would read from it. */
+    static void pickVideo(BlogEditActivity edit, File video) {
+        DataSource source = DataSource.toDataSource(video.getPath());
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "4000");
+        click(edit.findViewById(R.id.videBtn));
+        pick(edit, video);
+    }
+
     @Test
     public void plusMenuToPublishedPostInTheAuthorsFeed() throws Exception {
         login();
@@ -184,13 +195,7 @@ public class PublishTest {
                 "-frames:v", "100", "-c:v", "rawvideo", "-pix_fmt", "yuv420p", video.getPath()).inheritIO().start();
         assertEquals(0, ffmpeg.waitFor());
         assertTrue(video.length() > 10 * 1024 * 1024);
-        DataSource source = DataSource.toDataSource(video.getPath());
-        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
-        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
-        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
-        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "4000");
-        click(edit.findViewById(R.id.videBtn));
-        pick(edit, video);
+        pickVideo(edit, video);
         assertEquals(View.VISIBLE, ((View) edit.findViewById(R.id.videoHover).getParent()).getVisibility());
 
         // an audio file from the system picker, once storage may be read
@@ -270,6 +275,18 @@ public class PublishTest {
         waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("上传失败："));
         QiniuFile file = (QiniuFile) ((DragGridView) edit.findViewById(R.id.dragGridView)).getAdapter().getItem(0);
         assertEquals("上传失败", file.getHoverTv().getText().toString());
+        assertFalse(edit.isFinishing());
+    }
+
+    @Test
+    public void videoThatFfmpegCannotReadSaysCompressionFailed() throws Exception {
+        BlogEditActivity edit = editor(BlogType.TALENT);
+        File junk = tmp.newFile("broken.mp4");
+        Files.write(junk.toPath(), new byte[11 * 1024 * 1024]);
+        pickVideo(edit, junk);
+        ((EditText) edit.findViewById(R.id.titleEdit)).setText("坏视频");
+        click(edit.findViewById(R.id.publishBtn));
+        waitFor(() -> "压缩失败".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(edit.isFinishing());
     }
 }

@@ -106,11 +106,13 @@ public class SearchTest {
 
         BlogListViewForSearch posts = (BlogListViewForSearch) a.adapter.pages.get(2);
         a.viewPager.setCurrentItem(2);
+        waitFor(() -> posts.page != null);
         type(a, "睡");
         waitFor(() -> titles(posts.blogs).contains("孩子晚上不爱睡觉怎么办？"));
 
         UserListViewForSearch users = (UserListViewForSearch) a.adapter.pages.get(3);
         a.viewPager.setCurrentItem(3);
+        waitFor(() -> users.page != null);
         type(a, "朵朵");
         waitFor(() -> users.page != null && "朵朵".equals(users.keyword) && !users.loading);
         List<String> names = new ArrayList<>();

@@ -37,7 +37,13 @@ public class StatsTest {
         PersonalActivity feed = Robolectric.buildActivity(PersonalActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), PersonalActivity.class).putExtra("userId", 1L)).setup().get();
         View root = feed.getWindow().getDecorView();
-        waitFor(() -> findText(root, "唱一首小星星") != null);
+        RecyclerView list = WebShareTest.find(root, RecyclerView.class);
+        waitFor(() -> list.getAdapter().getItemCount() > 1);
+        for (int i = 0; findText(root, "唱一首小星星") == null; i++) { // newer posts of other tests may come first
+            list.scrollToPosition(Math.min(i, list.getAdapter().getItemCount() - 1));
+            waitFor(() -> true);
+            if (i > list.getAdapter().getItemCount()) waitFor(() -> findText(root, "唱一首小星星") != null);
+        }
         View row = findText(root, "唱一首小星星");
         while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
 
