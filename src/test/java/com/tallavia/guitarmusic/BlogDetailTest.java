@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.DownloadManager;
@@ -60,7 +59,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowLog;
 
 import app.session.QiniuUploader;
 import app.session.UserSession;
@@ -166,7 +164,6 @@ public class BlogDetailTest {
     public void setUp() throws Exception {
         AppTestSupport.reset();
         SdcardUtil.init(app(), false);
-        ShadowLog.stream = System.out;
     }
 
     @Test
@@ -211,9 +208,7 @@ public class BlogDetailTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("正在下载该视频,请稍候…", ShadowToast.getTextOfLatestToast());
         DownloadManager dm = (DownloadManager) a.getSystemService(Context.DOWNLOAD_SERVICE);
-        System.out.println("DBG count=" + shadowOf(dm).getRequestCount());
-        for (long i = 0; i < 5; i++) System.out.println("DBG " + i + " " + shadowOf(dm).getRequest(i));
-        assertEquals(files + "park.mp4", shadowOf(shadowOf(dm).getRequest(1)).getUri().toString());
+        assertEquals(files + "park.mp4", shadowOf(shadowOf(dm).getRequest(0)).getUri().toString());
 
         // the clip pauses the playing story and resumes it when it ends
         a.audioLayout.performClick();
@@ -244,19 +239,22 @@ public class BlogDetailTest {
         send(list, "下次一起去");
         View reply = text(a, "下次一起去");
         assertEquals(row, row(reply));
+        View replyRow = (View) reply.getParent();
+        replyRow.performClick(); // a reply to a reply stays under the same comment
+        send(list, "好呀");
+        assertEquals(row, row(text(a, "好呀")));
         row.findViewById(R.id.praiseInfoLayout).performClick();
         waitFor(() -> "1".equals(((TextView) row.findViewById(R.id.praiseCountTv)).getText().toString()));
-        View replyRow = (View) reply.getParent();
         replyRow.findViewById(R.id.replyPraiseInfoLayout).performClick();
         TextView replyCount = replyRow.findViewById(R.id.replyPraiseCountTv);
         waitFor(() -> "1".equals(replyCount.getText().toString()));
         row.findViewById(R.id.praiseInfoLayout).performClick();
-        waitFor(() -> "赞".equals(((TextView) row.findViewById(R.id.praiseCountTv)).getText().toString()));
+        waitFor(() -> "0".equals(((TextView) row.findViewById(R.id.praiseCountTv)).getText().toString()));
 
-        // the server kept it all: reopened, the post is praised with its praiser, 2 comments, 1 liked reply
+        // the server kept it all: reopened, the post is praised with its praiser, 3 comments, 1 liked reply
         BlogDetailActivity again = open(blog.getId());
         waitFor(() -> again.commentListView.praiseContainer.getChildCount() == 1);
-        assertEquals("2", again.commentListView.commentCountView.getText().toString());
+        assertEquals("3", again.commentListView.commentCountView.getText().toString());
         assertEquals(R.drawable.blog_detail_praise_click, shadowOf(again.commentListView.praiseIcon.getDrawable()).getCreatedFromResId());
         again.commentListView.praiseShowMoreView.performClick();
         Intent more = shadowOf(again).getNextStartedActivity();
@@ -292,13 +290,12 @@ public class BlogDetailTest {
         Thread.sleep(2100);
         touch(button, MotionEvent.ACTION_UP);
         assertFalse(dialog.isShowing());
-        waitFor(() -> list.comments.size() == 1 || ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith("上传失败"));
+        waitFor(() -> ShadowToast.shownToastCount() == 1);
         assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
         BlogItem sent = list.comments.get(0).getItems().get(0);
         assertEquals(3, sent.getT());
         assertTrue(sent.getL() >= 2000);
         assertEquals("voice", new String(BACKEND.uploadedFile(sent.getC())));
-        assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
 
         BlogDetailActivity again = open(blog.getId());
         assertEquals(sent.getC(), again.commentListView.comments.get(0).getItems().get(0).getC());

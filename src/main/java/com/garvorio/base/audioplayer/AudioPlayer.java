@@ -152,9 +152,11 @@ public class AudioPlayer {
     }
 
     public void pause() {
-        if (state == STATE_PLAYING) {
+        // After completion (the sleep timer's count ends there) the player is marked paused too,
+        // so a later start() plays the audio again.
+        if (state == STATE_PLAYING || state == STATE_COMPLETED) {
             try {
-                mediaPlayer.pause();
+                if (state == STATE_PLAYING) mediaPlayer.pause();
             } catch (Exception e) {
                 Log.e("peace", "AudioPlayer pause failed " + e);
             }

@@ -656,26 +656,28 @@ public class AudioPlayerManager  {
     public void setPlayTime(int playTimeType,int count) {
         this.playTimeType= playTimeType;
         this.playTimeCount = count;
+        // Cancel any earlier countdown, whatever the new choice, so only one timer ticks down
+        // playTimeLeftSecond.
+        if (timer != null) {
+            timer.cancel();
+        }
         if (playTimeType == PLAY_TIME_TYPE_MINUTE) {
 
             // Minutes become seconds for the countdown, so 30 gives 1800.
             playTimeLeftSecond  = playTimeCount * 60;
-            // Cancel any earlier countdown so only one timer ticks down playTimeLeftSecond.
-            if (timer != null) {
-                timer.cancel();
-            }
             timer = new Timer();
             TimerTask task = new TimerTask() {
                 @Override
                 public void run() {
                     playTimeLeftSecond--;
-                    // When the countdown ends, only the mode is reset and listeners are told.
-                    // Unlike count mode in playNext, pause() is not called here.
+                    // When the countdown ends, playback pauses as in count mode, the mode is
+                    // reset and listeners are told.
                     if (playTimeLeftSecond <= 0) {
                         timer.cancel();
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
+                                pause();
                                 AudioPlayerManager.this.playTimeType = PLAY_TIME_TYPE_UNLIMIT;
                                 for (AuidoPlayManagerLister listener : listeners) {
                                     listener.onPlayTime(AudioPlayerManager.this.playTimeType,playTimeCount,getPlayTimeMsg());

@@ -1,0 +1,261 @@
+package com.tallavia.guitarmusic;
+
+import static com.tallavia.guitarmusic.AlbumTest.addAlbum;
+import static com.tallavia.guitarmusic.AlbumTest.follow;
+import static com.tallavia.guitarmusic.AlbumTest.playing;
+import static com.tallavia.guitarmusic.AlbumTest.removeAlbum;
+import static com.tallavia.guitarmusic.AlbumTest.row;
+import static com.tallavia.guitarmusic.AppTestSupport.findText;
+import static com.tallavia.guitarmusic.AppTestSupport.showsText;
+import static com.tallavia.guitarmusic.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+
+import com.garvorio.base.audioplayer.Audio;
+import com.garvorio.base.audioplayer.AudioPlayer;
+import com.garvorio.base.util.SharePreferrencUtils;
+import com.tallavia.guitarmusic.activity.AlbumActivity;
+import com.tallavia.guitarmusic.activity.MainActivity;
+import com.tallavia.guitarmusic.activity.StoryPlayActivity;
+import com.tallavia.guitarmusic.api.ApiManager;
+import com.tallavia.guitarmusic.audioplayer.AudioPlayerManager;
+import com.tallavia.guitarmusic.bean.LoginDto;
+import com.tallavia.guitarmusic.dialog.PlayListDialog;
+import com.tallavia.guitarmusic.bean.LoginResult;
+import com.tallavia.guitarmusic.fragment.HomeFragment;
+import com.tallavia.guitarmusic.view.StoryListViewForAlbum;
+
+import app.session.UserSession;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import rx.Subscriber;
+
+/** Job 6: the story player. */
+@RunWith(RobolectricTestRunner.class)
+public class PlayerTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AlbumTest.longTones();
+        SharePreferrencUtils.getInstance(RuntimeEnvironment.getApplication()).setIsPrivacyAccepted(true);
+    }
+
+    private static AudioPlayerManager manager() {
+        return AudioPlayerManager.getInstance(RuntimeEnvironment.getApplication());
+    }
+
+    private static String text(View v) {
+        return ((android.widget.TextView) v).getText().toString();
+    }
+
+    /** The main screen, with the home page's data loaded. */
+    private static MainActivity main() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> HomeFragment.instance != null && HomeFragment.instance.getPageData() != null);
+        return main;
+    }
+
+    /** Lets the current story run to its end: seeks to 99 of 100 and waits until the player leaves it. */
+    private static void finishCurrent(StoryPlayActivity player) throws Exception {
+        Audio before = AudioPlayer.getInstance(null).getAudio();
+        player.seekBar.setProgress(99);
+        player.onStopTrackingTouch(player.seekBar);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        waitFor(() -> AudioPlayer.getInstance(null).getAudio() != before || AudioPlayer.getInstance(null).getState() != 2);
+    }
+
+    @Test
+    public void roundButtonStartsTheDefaultListAndThePlayerControlsIt() throws Exception {
+        MainActivity main = main();
+        main.playImageView.performClick();
+        StoryPlayActivity player = follow(main, StoryPlayActivity.class);
+        View root = player.getWindow().getDecorView();
+        waitFor(() -> playing("20") && "1:40".equals(text(player.totalTimeView)));
+        assertTrue(showsText(root, "小红帽"));
+        waitFor(() -> player.commentList.comments.size() == 1);
+        assertTrue(main.rotateAnimator.isRunning());
+
+        player.seekBar.setProgress(50);
+        player.onStopTrackingTouch(player.seekBar);
+        waitFor(() -> "0:50".equals(text(player.currentTimeView)));
+
+        player.playButton.performClick();
+        assertEquals(3, AudioPlayer.getInstance(null).getState());
+        assertTrue(main.rotateAnimator.isPaused());
+        player.playButton.performClick();
+        waitFor(() -> playing("20"));
+
+        player.playNextButton.performClick();
+        waitFor(() -> playing("21") && showsText(root, "三只小猪"));
+        player.playPrevButton.performClick();
+        waitFor(() -> playing("20") && showsText(root, "小红帽"));
+        player.playPrevButton.performClick();
+        assertTrue(playing("20"));
+        player.playNextButton.performClick();
+        waitFor(() -> playing("21"));
+        finishCurrent(player);
+        waitFor(() -> playing("20"));
+
+        // the next start reads the queue back from the preferences
+        AppTestSupport.reset();
+        MainActivity again = main();
+        assertEquals(20L, (long) manager().getCurrentBlog().getId());
+        again.playImageView.performClick();
+        waitFor(() -> playing("20"));
+        assertEquals(20L, (long) follow(again, StoryPlayActivity.class).blogId);
+    }
+
+    @Test
+    public void orderModeAndSleepTimer() throws Exception {
+        MainActivity main = main();
+        main.playImageView.performClick();
+        StoryPlayActivity player = follow(main, StoryPlayActivity.class);
+        waitFor(() -> playing("20"));
+
+        // repeat one: the end of a story plays it again; next still moves on
+        player.orderLayout.performClick();
+        assertEquals(AudioPlayerManager.ORDER_TYPE_LOOP_ONE, manager().getOrderType());
+        Audio first = AudioPlayer.getInstance(null).getAudio();
+        finishCurrent(player);
+        waitFor(() -> playing("20"));
+        assertTrue(AudioPlayer.getInstance(null).getAudio() != first);
+        player.playNextButton.performClick();
+        waitFor(() -> playing("21"));
+        player.orderLayout.performClick();
+        assertEquals(AudioPlayerManager.ORDER_TYPE_LOOP, manager().getOrderType());
+
+        // after 5 stories: counts down on each end
+        player.timeLayout.performClick();
+        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "播完5集").performClick();
+        assertEquals("播放完5首后", text(player.playTimeView));
+        finishCurrent(player);
+        waitFor(() -> playing("20"));
+        assertEquals("播放完4首后", text(player.playTimeView));
+
+        // after the current one: the end stops playback, and the play button starts it again
+        player.timeLayout.performClick();
+        Dialog times = ShadowDialog.getLatestDialog();
+        findText(times.getWindow().getDecorView(), "播完当前").performClick();
+        assertFalse(times.isShowing());
+        finishCurrent(player);
+        assertEquals(3, AudioPlayer.getInstance(null).getState());
+        assertEquals("20", AudioPlayer.getInstance(null).getAudio().getId());
+        assertEquals(View.GONE, player.playTimeView.getVisibility());
+        assertEquals("小朋友，倒计时结束啦~", ShadowToast.getTextOfLatestToast());
+        player.playButton.performClick();
+        waitFor(() -> playing("20"));
+
+        // after N minutes: the countdown stops playback when it ends
+        player.timeLayout.performClick();
+        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "15分钟后").performClick();
+        assertEquals("倒计时:15:00", text(player.playTimeView));
+        manager().playTimeLeftSecond = 2;
+        waitFor(() -> AudioPlayer.getInstance(null).getState() == 3);
+        assertEquals(View.GONE, player.playTimeView.getVisibility());
+
+        // a new choice ends the running countdown
+        player.playButton.performClick();
+        player.timeLayout.performClick();
+        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "30分钟后").performClick();
+        manager().playTimeLeftSecond = 2;
+        player.timeLayout.performClick();
+        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "播完10集").performClick();
+        Thread.sleep(3000);
+        waitFor(() -> true);
+        assertTrue(playing("20"));
+        assertEquals("播放完10首后", text(player.playTimeView));
+    }
+
+    @Test
+    public void pagedListLoadsItsNextPageAtTheEndAndTheSheetsWork() throws Exception {
+        long id = addAlbum(9300, 21);
+        try {
+            AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), AlbumActivity.class).putExtra("blogId", id))
+                    .setup().get();
+            StoryListViewForAlbum list = (StoryListViewForAlbum) album.pagerAdapter.views.get(0);
+            waitFor(() -> list.blogs.size() == 20);
+            list.onBlogClick(list.blogs.get(18));
+            StoryPlayActivity player = follow(album, StoryPlayActivity.class);
+            View root = player.getWindow().getDecorView();
+            waitFor(() -> playing("9319") && showsText(root, "长故事19"));
+
+            // the play list sheet: the current story marked, pick another, load more
+            player.playListButton.performClick();
+            Dialog sheet = ShadowDialog.getLatestDialog();
+            View sheetRoot = sheet.getWindow().getDecorView();
+            ((PlayListDialog) sheet).recyclerView.scrollToPosition(19);
+            waitFor(() -> findText(sheetRoot, "长故事19") != null);
+            int primary = player.getResources().getColor(R.color.colorPrimary);
+            assertEquals(primary, findText(sheetRoot, "长故事19").getCurrentTextColor());
+            assertEquals(Color.parseColor("#333333"), findText(sheetRoot, "长故事18").getCurrentTextColor());
+            row(sheetRoot, "长故事20").performClick();
+            assertFalse(sheet.isShowing());
+            waitFor(() -> playing("9320") && showsText(root, "长故事20"));
+
+            // next at the end of the loaded page loads the next one
+            assertEquals(20, manager().getCurrentPlayingBlogs().size());
+            player.playNextButton.performClick();
+            waitFor(() -> playing("9321"));
+            assertEquals(21, manager().getCurrentPlayingBlogs().size());
+            // at the end of the last page it starts again from the first story
+            player.playNextButton.performClick();
+            waitFor(() -> playing("9301"));
+        } finally {
+            removeAlbum(id);
+        }
+    }
+
+    @Test
+    public void storyTextSheetCollectAndTheirErrors() throws Exception {
+        StoryPlayActivity player = Robolectric.buildActivity(StoryPlayActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), StoryPlayActivity.class).putExtra("blogId", 20L)
+                        .putExtra("autoPlay", true)).setup().get();
+        waitFor(() -> playing("20") && player.likeImage.getTag() != null);
+        player.textLayout.performClick();
+        assertTrue(showsText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从前有个可爱的小姑娘，大家都叫她小红帽。"));
+
+        // collecting needs a user
+        player.likeLayout.performClick();
+        assertEquals("com.tallavia.guitarmusic.activity.LoginActivity",
+                org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()
+                        .getComponent().getClassName());
+        LoginDto dto = new LoginDto();
+        dto.setLoginName("13800000001");
+        dto.setPassword("123456");
+        ApiManager.getInstance(player).login(dto, new Subscriber<LoginResult>() {
+            @Override public void onCompleted() { }
+            @Override public void onError(Throwable e) { }
+            @Override public void onNext(LoginResult r) {
+                UserSession.getInstance(player).login(r.getToken(), r.getUser(), false);
+            }
+        });
+        waitFor(() -> UserSession.getInstance(player).isLoggedIn());
+        assertEquals("0", player.likeImage.getTag());
+        long count = player.blog.getCollectCount();
+        player.likeLayout.performClick();
+        waitFor(() -> "1".equals(player.likeImage.getTag()));
+        assertEquals(count + 1, (long) player.blog.getCollectCount());
+        player.likeLayout.performClick();
+        waitFor(() -> "0".equals(player.likeImage.getTag()));
+        assertEquals(count, (long) player.blog.getCollectCount());
+    }
+}
