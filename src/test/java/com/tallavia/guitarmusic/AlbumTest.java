@@ -35,7 +35,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import backend.BackendServer;
@@ -49,13 +51,20 @@ public class AlbumTest {
         longTones();
     }
 
-    /** AppTestSupport.reset(), with the tones 100 s long: the clock runs on while the tests wait. */
+    /** AppTestSupport.reset(), with the tones hours long: the clock runs on while animations run. */
     static void longTones() throws Exception {
         AppTestSupport.reset();
+        tones();
+    }
+
+    static void tones() throws Exception {
         for (String key : new String[]{"tone-a.mp3", "tone-b.mp3"}) {
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(BACKEND.getBaseUrl() + "/files/" + key),
-                    new ShadowMediaPlayer.MediaInfo(100000, 0));
+            ShadowMediaPlayer.addMediaInfo(tone(key), new ShadowMediaPlayer.MediaInfo(10000000, 0));
         }
+    }
+
+    static DataSource tone(String key) throws Exception {
+        return DataSource.toDataSource(BACKEND.getBaseUrl() + "/files/" + key);
     }
 
     /** Starts the activity that the given one asked for, as Android would. */
@@ -168,6 +177,14 @@ public class AlbumTest {
         } finally {
             removeAlbum(9200);
         }
+    }
+
+    @Test
+    public void aMissingAlbumShowsTheServersMessage() throws Exception {
+        Robolectric.buildActivity(AlbumActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AlbumActivity.class).putExtra("blogId", 99999L)).setup();
+        waitFor(() -> "内容不存在或已删除".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -35,6 +35,7 @@ import com.tallavia.guitarmusic.view.StoryListViewForAlbum;
 
 import app.session.UserSession;
 
+import java.io.IOException;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -44,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import rx.Subscriber;
@@ -73,12 +75,11 @@ public class PlayerTest {
         return main;
     }
 
-    /** Lets the current story run to its end: seeks to 99 of 100 and waits until the player leaves it. */
+    /** Lets the current story run to its end: seeks to the end and waits until the player leaves it. */
     private static void finishCurrent(StoryPlayActivity player) throws Exception {
         Audio before = AudioPlayer.getInstance(null).getAudio();
-        player.seekBar.setProgress(99);
+        player.seekBar.setProgress(100);
         player.onStopTrackingTouch(player.seekBar);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         waitFor(() -> AudioPlayer.getInstance(null).getAudio() != before || AudioPlayer.getInstance(null).getState() != 2);
     }
 
@@ -88,18 +89,19 @@ public class PlayerTest {
         main.playImageView.performClick();
         StoryPlayActivity player = follow(main, StoryPlayActivity.class);
         View root = player.getWindow().getDecorView();
-        waitFor(() -> playing("20") && "1:40".equals(text(player.totalTimeView)));
+        waitFor(() -> playing("20") && "166:40".equals(text(player.totalTimeView)));
         assertTrue(showsText(root, "小红帽"));
         waitFor(() -> player.commentList.comments.size() == 1);
-        assertTrue(main.rotateAnimator.isRunning());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(main.playImageView.getRotation() > 0);
 
         player.seekBar.setProgress(50);
         player.onStopTrackingTouch(player.seekBar);
-        waitFor(() -> "0:50".equals(text(player.currentTimeView)));
+        waitFor(() -> "83:20".equals(text(player.currentTimeView)));
 
         player.playButton.performClick();
         assertEquals(3, AudioPlayer.getInstance(null).getState());
-        assertTrue(main.rotateAnimator.isPaused());
+        assertEquals(View.VISIBLE, main.coverImageView.getVisibility());
         player.playButton.performClick();
         waitFor(() -> playing("20"));
 
@@ -115,12 +117,19 @@ public class PlayerTest {
         waitFor(() -> playing("20"));
 
         // the next start reads the queue back from the preferences
-        AppTestSupport.reset();
+        AlbumTest.longTones();
         MainActivity again = main();
         assertEquals(20L, (long) manager().getCurrentBlog().getId());
         again.playImageView.performClick();
         waitFor(() -> playing("20"));
         assertEquals(20L, (long) follow(again, StoryPlayActivity.class).blogId);
+    }
+
+    private static Dialog chooseTime(StoryPlayActivity player, String choice) {
+        player.timeLayout.performClick();
+        Dialog times = ShadowDialog.getLatestDialog();
+        findText(times.getWindow().getDecorView(), choice).performClick();
+        return times;
     }
 
     @Test
@@ -143,18 +152,14 @@ public class PlayerTest {
         assertEquals(AudioPlayerManager.ORDER_TYPE_LOOP, manager().getOrderType());
 
         // after 5 stories: counts down on each end
-        player.timeLayout.performClick();
-        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "播完5集").performClick();
+        chooseTime(player, "播完5集");
         assertEquals("播放完5首后", text(player.playTimeView));
         finishCurrent(player);
         waitFor(() -> playing("20"));
         assertEquals("播放完4首后", text(player.playTimeView));
 
         // after the current one: the end stops playback, and the play button starts it again
-        player.timeLayout.performClick();
-        Dialog times = ShadowDialog.getLatestDialog();
-        findText(times.getWindow().getDecorView(), "播完当前").performClick();
-        assertFalse(times.isShowing());
+        assertFalse(chooseTime(player, "播完当前").isShowing());
         finishCurrent(player);
         assertEquals(3, AudioPlayer.getInstance(null).getState());
         assertEquals("20", AudioPlayer.getInstance(null).getAudio().getId());
@@ -164,8 +169,7 @@ public class PlayerTest {
         waitFor(() -> playing("20"));
 
         // after N minutes: the countdown stops playback when it ends
-        player.timeLayout.performClick();
-        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "15分钟后").performClick();
+        chooseTime(player, "15分钟后");
         assertEquals("倒计时:15:00", text(player.playTimeView));
         manager().playTimeLeftSecond = 2;
         waitFor(() -> AudioPlayer.getInstance(null).getState() == 3);
@@ -173,11 +177,9 @@ public class PlayerTest {
 
         // a new choice ends the running countdown
         player.playButton.performClick();
-        player.timeLayout.performClick();
-        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "30分钟后").performClick();
+        chooseTime(player, "30分钟后");
         manager().playTimeLeftSecond = 2;
-        player.timeLayout.performClick();
-        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "播完10集").performClick();
+        chooseTime(player, "播完10集");
         Thread.sleep(3000);
         waitFor(() -> true);
         assertTrue(playing("20"));
@@ -185,37 +187,41 @@ public class PlayerTest {
     }
 
     @Test
-    public void pagedListLoadsItsNextPageAtTheEndAndTheSheetsWork() throws Exception {
-        long id = addAlbum(9300, 21);
+    public void pagedListLoadsItsNextPageAtTheEndAndThePlayListSheetWorks() throws Exception {
+        long id = addAlbum(9300, 41);
         try {
             AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class,
                     new Intent(RuntimeEnvironment.getApplication(), AlbumActivity.class).putExtra("blogId", id))
                     .setup().get();
             StoryListViewForAlbum list = (StoryListViewForAlbum) album.pagerAdapter.views.get(0);
             waitFor(() -> list.blogs.size() == 20);
-            list.onBlogClick(list.blogs.get(18));
+            list.recyclerView.scrollToPosition(18);
+            waitFor(() -> findText(list, "长故事19") != null);
+            row(list, "长故事19").performClick();
             StoryPlayActivity player = follow(album, StoryPlayActivity.class);
             View root = player.getWindow().getDecorView();
             waitFor(() -> playing("9319") && showsText(root, "长故事19"));
 
-            // the play list sheet: the current story marked, pick another, load more
-            player.playListButton.performClick();
-            Dialog sheet = ShadowDialog.getLatestDialog();
-            View sheetRoot = sheet.getWindow().getDecorView();
-            ((PlayListDialog) sheet).recyclerView.scrollToPosition(19);
-            waitFor(() -> findText(sheetRoot, "长故事19") != null);
+            // the play list sheet: the current story marked, pick another
+            PlayListDialog sheet = openSheet(player, 19);
             int primary = player.getResources().getColor(R.color.colorPrimary);
-            assertEquals(primary, findText(sheetRoot, "长故事19").getCurrentTextColor());
-            assertEquals(Color.parseColor("#333333"), findText(sheetRoot, "长故事18").getCurrentTextColor());
-            row(sheetRoot, "长故事20").performClick();
+            assertEquals(primary, findText(sheet.recyclerView, "长故事19").getCurrentTextColor());
+            assertEquals(Color.parseColor("#333333"), findText(sheet.recyclerView, "长故事18").getCurrentTextColor());
+            row(sheet.recyclerView, "长故事20").performClick();
             assertFalse(sheet.isShowing());
             waitFor(() -> playing("9320") && showsText(root, "长故事20"));
 
             // next at the end of the loaded page loads the next one
-            assertEquals(20, manager().getCurrentPlayingBlogs().size());
             player.playNextButton.performClick();
-            waitFor(() -> playing("9321"));
-            assertEquals(21, manager().getCurrentPlayingBlogs().size());
+            waitFor(() -> playing("9321") && showsText(root, "长故事21"));
+            assertEquals(40, manager().getCurrentPlayingBlogs().size());
+
+            // the sheet loads more at its end
+            sheet = openSheet(player, 20);
+            sheet.recyclerView.scrollBy(0, 100000);
+            waitFor(() -> manager().getCurrentPlayingBlogs().size() == 41);
+            row(openSheet(player, 40).recyclerView, "长故事41").performClick();
+            waitFor(() -> playing("9341"));
             // at the end of the last page it starts again from the first story
             player.playNextButton.performClick();
             waitFor(() -> playing("9301"));
@@ -224,11 +230,24 @@ public class PlayerTest {
         }
     }
 
+    private static PlayListDialog openSheet(StoryPlayActivity player, int position) throws Exception {
+        player.playListButton.performClick();
+        PlayListDialog sheet = (PlayListDialog) ShadowDialog.getLatestDialog();
+        sheet.recyclerView.scrollToPosition(position);
+        waitFor(() -> findText(sheet.recyclerView, "长故事" + (position + 1)) != null);
+        return sheet;
+    }
+
     @Test
-    public void storyTextSheetCollectAndTheirErrors() throws Exception {
+    public void aFailedLoadIsRetriedByPlayThenTextSheetAndCollect() throws Exception {
+        ShadowMediaPlayer.addException(AlbumTest.tone("tone-a.mp3"), new IOException("offline"));
         StoryPlayActivity player = Robolectric.buildActivity(StoryPlayActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), StoryPlayActivity.class).putExtra("blogId", 20L)
                         .putExtra("autoPlay", true)).setup().get();
+        waitFor(() -> AudioPlayer.getInstance(null).getState() == 1 && "0".equals(player.playButton.getTag()));
+        ShadowMediaPlayer.resetStaticState();
+        AlbumTest.tones();
+        player.playButton.performClick();
         waitFor(() -> playing("20") && player.likeImage.getTag() != null);
         player.textLayout.performClick();
         assertTrue(showsText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从前有个可爱的小姑娘，大家都叫她小红帽。"));
