@@ -41,7 +41,7 @@ public final class AppTestSupport {
     private AppTestSupport() {
     }
 
-    /** Clears the app's static state and tells Robolectric's MediaPlayer about the backend's audio. */
+    /** Clears the app's static state, points its files at this test's app, and tells Robolectric's MediaPlayer about the backend's audio. */
     public static void reset() throws Exception {
         for (String name : SINGLETONS) {
             for (Field f : Class.forName(name).getDeclaredFields()) {
@@ -53,6 +53,7 @@ public final class AppTestSupport {
                 else if (!f.getType().isPrimitive()) f.set(null, null);
             }
         }
+        com.garvorio.base.util.SdcardUtil.init(org.robolectric.RuntimeEnvironment.getApplication(), false);
         for (String key : new String[]{"tone-a.mp3", "tone-b.mp3"}) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(BACKEND.getBaseUrl() + "/files/" + key),
                     new ShadowMediaPlayer.MediaInfo(1000, 0));

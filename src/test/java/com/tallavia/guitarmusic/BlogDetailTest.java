@@ -163,7 +163,6 @@ public class BlogDetailTest {
     @Before
     public void setUp() throws Exception {
         AppTestSupport.reset();
-        SdcardUtil.init(app(), false);
     }
 
     @Test

@@ -34,7 +34,7 @@ public class CollectTest {
 
     @Before
     public void setUp() throws Exception {
-        PersonalTest.reset();
+        AppTestSupport.reset();
     }
 
     @Test

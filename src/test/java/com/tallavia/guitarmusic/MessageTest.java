@@ -38,7 +38,7 @@ public class MessageTest {
 
     @Before
     public void setUp() throws Exception {
-        PersonalTest.reset();
+        AppTestSupport.reset();
     }
 
     static View newLabel(MessageListActivity a, String content) {

@@ -64,7 +64,6 @@ public class MineTest {
         String token = SessionTest.token("13800000001", "123456");
         long unread = SessionTest.newUnreadFor2(token);
         JsonObject info = SessionTest.json("GET", "v1/user/user-info?userId=2", token);
-        SdcardUtil.init(app, false);
         FileUtils.writeFile(token, SdcardUtil.userInfoDir + "/token");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> UserSession.instance != null && UserSession.instance.isLoggedIn());

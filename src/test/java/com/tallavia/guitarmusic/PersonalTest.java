@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
-import com.garvorio.base.util.SdcardUtil;
 import com.tallavia.guitarmusic.activity.LoginActivity;
 import com.tallavia.guitarmusic.activity.PersonalActivity;
 import com.tallavia.guitarmusic.activity.UserViewListActivity;
@@ -89,13 +88,7 @@ public class PersonalTest {
 
     @Before
     public void setUp() throws Exception {
-        reset();
-    }
-
-    /** AppTestSupport.reset(), and the app's files in this test's own directory (no token of an earlier test). */
-    static void reset() throws Exception {
         AppTestSupport.reset();
-        SdcardUtil.init(app(), false);
     }
 
     @Test

@@ -147,7 +147,6 @@ public class SessionTest {
         assertFalse(login.isFinishing());
 
         AppTestSupport.reset();
-        SdcardUtil.init(RuntimeEnvironment.getApplication(), false);
         com.garvorio.base.util.FileUtils.writeFile("stale-token", SdcardUtil.userInfoDir + "/token");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         MineFragment mine = mineTab(main);

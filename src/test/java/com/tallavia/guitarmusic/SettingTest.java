@@ -36,7 +36,7 @@ public class SettingTest {
 
     @Before
     public void setUp() throws Exception {
-        PersonalTest.reset();
+        AppTestSupport.reset();
     }
 
     static void tap(SettingActivity a, int id, int times) {
