@@ -11,11 +11,17 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.Collection;
 import java.util.concurrent.Callable;
+import java.util.function.Consumer;
 
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import app.session.UserSession;
 import backend.BackendServer;
+import com.tallavia.guitarmusic.api.ApiManager;
+import com.tallavia.guitarmusic.bean.LoginDto;
+import com.tallavia.guitarmusic.bean.LoginResult;
+import rx.Subscriber;
 
 /**
  * Shared by the tests: one backend replacement for the whole run, the app pointed at it, the app's singletons
@@ -58,6 +64,32 @@ public final class AppTestSupport {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(BACKEND.getBaseUrl() + "/files/" + key),
                     new ShadowMediaPlayer.MediaInfo(1000, 0));
         }
+    }
+
+    public static android.app.Application app() {
+        return org.robolectric.RuntimeEnvironment.getApplication();
+    }
+
+    /** Waits for one ApiManager call; gives its value, or the Throwable it failed with. */
+    @SuppressWarnings("unchecked")
+    public static <T> T call(Consumer<Subscriber<T>> request) throws Exception {
+        Object[] out = new Object[2];
+        request.accept(new Subscriber<T>() {
+            public void onCompleted() { out[1] = true; }
+            public void onError(Throwable e) { out[0] = e; out[1] = true; }
+            public void onNext(T t) { out[0] = t; }
+        });
+        waitFor(() -> out[1] != null);
+        return (T) out[0];
+    }
+
+    /** Logs in as LoginActivity does: the app's ApiManager, then UserSession (password 123456). */
+    public static void login(String phone) throws Exception {
+        LoginDto dto = new LoginDto();
+        dto.setLoginName(phone);
+        dto.setPassword("123456");
+        LoginResult r = call(s -> ApiManager.getInstance(app()).login(dto, s));
+        UserSession.getInstance(app()).login(r.getToken(), r.getUser(), true);
     }
 
     /** Runs the main looper until the condition holds, failing after ten seconds. */

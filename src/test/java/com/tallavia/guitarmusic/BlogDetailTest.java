@@ -2,6 +2,9 @@ package com.tallavia.guitarmusic;
 
 import static com.tallavia.guitarmusic.AppTestSupport.BACKEND;
 import static com.tallavia.guitarmusic.AppTestSupport.findText;
+import static com.tallavia.guitarmusic.AppTestSupport.app;
+import static com.tallavia.guitarmusic.AppTestSupport.call;
+import static com.tallavia.guitarmusic.AppTestSupport.login;
 import static com.tallavia.guitarmusic.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
@@ -38,8 +40,6 @@ import com.tallavia.guitarmusic.audioplayer.AudioPlayerManager;
 import com.tallavia.guitarmusic.bean.Blog;
 import com.tallavia.guitarmusic.bean.BlogComment;
 import com.tallavia.guitarmusic.bean.BlogItem;
-import com.tallavia.guitarmusic.bean.LoginDto;
-import com.tallavia.guitarmusic.bean.LoginResult;
 import com.tallavia.guitarmusic.view.BlogCommentRecyclerView;
 
 import java.io.FileOutputStream;
@@ -47,53 +47,24 @@ import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Consumer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.session.QiniuUploader;
-import app.session.UserSession;
 import rx.Subscriber;
 
 /** Job 5: post detail, its media, praise, collect and comments; delete and score in the post list. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h4000dp")
 public class BlogDetailTest {
-
-    static Application app() {
-        return RuntimeEnvironment.getApplication();
-    }
-
-    /** Waits for one ApiManager call and gives its value (or the Throwable it failed with). */
-    @SuppressWarnings("unchecked")
-    static <T> T call(Consumer<Subscriber<T>> request) throws Exception {
-        Object[] out = new Object[2];
-        request.accept(new Subscriber<T>() {
-            public void onCompleted() { out[1] = true; }
-            public void onError(Throwable e) { out[0] = e; out[1] = true; }
-            public void onNext(T t) { out[0] = t; }
-        });
-        waitFor(() -> out[1] != null);
-        return (T) out[0];
-    }
-
-    /** Logs in as LoginActivity does: the app's ApiManager, then UserSession. */
-    static void login(String phone) throws Exception {
-        LoginDto dto = new LoginDto();
-        dto.setLoginName(phone);
-        dto.setPassword("123456");
-        LoginResult r = call(s -> ApiManager.getInstance(app()).login(dto, s));
-        UserSession.getInstance(app()).login(r.getToken(), r.getUser(), false);
-    }
 
     static BlogItem item(int t, String c) {
         BlogItem i = new BlogItem();

@@ -49,6 +49,7 @@ public class BlogFeedTest {
     @Test
     public void topicsBecomeTabsLoadedOnFirstSelection() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> main.badgeTextView != null);
         main.findViewById(R.id.blogLayout).performClick();
         waitFor(() -> true);
         BlogFragment blog = (BlogFragment) main.getSupportFragmentManager().getFragments().stream()

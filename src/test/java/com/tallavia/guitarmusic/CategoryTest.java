@@ -78,6 +78,7 @@ public class CategoryTest {
     @Test
     public void eachTileOpensItsStoriesAndAlbums() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> main.badgeTextView != null);
         main.findViewById(R.id.categoryLayout).performClick();
         waitFor(() -> main.findViewById(R.id.yinyueLayout) != null);
         int[] tiles = {R.id.tonghuaLayout, R.id.yuyanLayout, R.id.shenhuaLayout, R.id.chengyuLayout, R.id.lishiLayout,

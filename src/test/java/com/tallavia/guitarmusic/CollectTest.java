@@ -2,7 +2,7 @@ package com.tallavia.guitarmusic;
 
 import static com.tallavia.guitarmusic.AppTestSupport.showsText;
 import static com.tallavia.guitarmusic.AppTestSupport.waitFor;
-import static com.tallavia.guitarmusic.PersonalTest.app;
+import static com.tallavia.guitarmusic.AppTestSupport.app;
 import static com.tallavia.guitarmusic.PersonalTest.start;
 import static com.tallavia.guitarmusic.PersonalTest.tab;
 import static com.tallavia.guitarmusic.PersonalTest.tapRow;
@@ -39,11 +39,11 @@ public class CollectTest {
 
     @Test
     public void collectedTabsLoadWhenShownAndOpen() throws Exception {
-        PersonalTest.login("13800000007");
+        AppTestSupport.login("13800000007");
         for (long id : new long[]{21, 11, 32}) {
             BlogCollect c = new BlogCollect();
             c.setBlogId(id);
-            PersonalTest.<BlogCollect>call(s -> ApiManager.getInstance(app()).createBlogCollect(c, s));
+            AppTestSupport.<BlogCollect>call(s -> ApiManager.getInstance(app()).createBlogCollect(c, s));
         }
         UserCollectActivity a = start(UserCollectActivity.class, new Intent().putExtra("userId", 7L));
         StoryListViewForUserCollect stories = (StoryListViewForUserCollect) a.pagerAdapter.pages.get(0);

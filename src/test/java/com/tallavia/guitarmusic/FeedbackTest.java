@@ -42,6 +42,7 @@ public class FeedbackTest {
     /** MainActivity on the Mine tab. */
     static MainActivity mine() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> main.badgeTextView != null);
         main.findViewById(R.id.mineLayout).performClick();
         waitFor(() -> main.findViewById(R.id.feedbackLayout) != null);
         return main;

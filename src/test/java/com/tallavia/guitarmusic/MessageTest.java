@@ -3,7 +3,7 @@ package com.tallavia.guitarmusic;
 import static com.tallavia.guitarmusic.AppTestSupport.findText;
 import static com.tallavia.guitarmusic.AppTestSupport.showsText;
 import static com.tallavia.guitarmusic.AppTestSupport.waitFor;
-import static com.tallavia.guitarmusic.PersonalTest.app;
+import static com.tallavia.guitarmusic.AppTestSupport.app;
 import static com.tallavia.guitarmusic.PersonalTest.start;
 import static com.tallavia.guitarmusic.PersonalTest.tapRow;
 import static org.junit.Assert.assertEquals;
@@ -49,10 +49,10 @@ public class MessageTest {
 
     @Test
     public void messagesAreMarkedAndOpenTheirTargets() throws Exception {
-        PersonalTest.login("13800000001");
-        PersonalTest.<String>call(s -> ApiManager.getInstance(app()).cancelUserCare(7L, s));
-        PersonalTest.<String>call(s -> ApiManager.getInstance(app()).createUserCare(7L, s));
-        PersonalTest.login("13800000007");
+        AppTestSupport.login("13800000001");
+        AppTestSupport.<String>call(s -> ApiManager.getInstance(app()).cancelUserCare(7L, s));
+        AppTestSupport.<String>call(s -> ApiManager.getInstance(app()).createUserCare(7L, s));
+        AppTestSupport.login("13800000007");
         MessageListActivity a = start(MessageListActivity.class, new Intent());
         waitFor(() -> showsText(a.recyclerView, "新专辑上线"));
         assertEquals(View.VISIBLE, newLabel(a, "朵朵爸爸关注了你").getVisibility());
@@ -75,14 +75,14 @@ public class MessageTest {
 
     @Test
     public void switchesAreReadAndSaved() throws Exception {
-        PersonalTest.login("13800000007");
+        AppTestSupport.login("13800000007");
         MessageSettingActivity a = start(MessageSettingActivity.class, new Intent());
         waitFor(() -> a.userSetting != null);
         boolean on = a.userSetting.getMessageCareBlogOn();
         assertEquals(on, a.careBlogCheck.isChecked());
         assertTrue(a.commentCheck.isChecked());
         a.careBlogCheck.performClick();
-        waitFor(() -> PersonalTest.<UserSetting>call(s -> ApiManager.getInstance(app()).myUserSetting(s))
+        waitFor(() -> AppTestSupport.<UserSetting>call(s -> ApiManager.getInstance(app()).myUserSetting(s))
                 .getMessageCareBlogOn() != on);
         MessageSettingActivity b = start(MessageSettingActivity.class, new Intent());
         waitFor(() -> b.userSetting != null);

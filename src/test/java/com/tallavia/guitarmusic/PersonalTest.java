@@ -2,6 +2,9 @@ package com.tallavia.guitarmusic;
 
 import static com.tallavia.guitarmusic.AppTestSupport.findText;
 import static com.tallavia.guitarmusic.AppTestSupport.showsText;
+import static com.tallavia.guitarmusic.AppTestSupport.app;
+import static com.tallavia.guitarmusic.AppTestSupport.call;
+import static com.tallavia.guitarmusic.AppTestSupport.login;
 import static com.tallavia.guitarmusic.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -15,52 +18,20 @@ import com.tallavia.guitarmusic.activity.LoginActivity;
 import com.tallavia.guitarmusic.activity.PersonalActivity;
 import com.tallavia.guitarmusic.activity.UserViewListActivity;
 import com.tallavia.guitarmusic.api.ApiManager;
-import com.tallavia.guitarmusic.bean.LoginDto;
-import com.tallavia.guitarmusic.bean.LoginResult;
 import com.tallavia.guitarmusic.view.BlogListViewForUser;
 
-import java.util.function.Consumer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import app.session.UserSession;
-import rx.Subscriber;
 
 /** Job 11: a user's page (posts, stories, albums, following, fans, follow), its visitors. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalTest {
-
-    static android.app.Application app() {
-        return RuntimeEnvironment.getApplication();
-    }
-
-    /** Waits for one ApiManager call; gives its value, or the Throwable it failed with. */
-    @SuppressWarnings("unchecked")
-    static <T> T call(Consumer<Subscriber<T>> request) throws Exception {
-        Object[] out = new Object[2];
-        request.accept(new Subscriber<T>() {
-            public void onCompleted() { out[1] = true; }
-            public void onError(Throwable e) { out[0] = e; out[1] = true; }
-            public void onNext(T t) { out[0] = t; }
-        });
-        waitFor(() -> out[1] != null);
-        return (T) out[0];
-    }
-
-    /** Logs in as LoginActivity does: the app's ApiManager, then UserSession. */
-    static void login(String phone) throws Exception {
-        LoginDto dto = new LoginDto();
-        dto.setLoginName(phone);
-        dto.setPassword("123456");
-        LoginResult r = call(s -> ApiManager.getInstance(app()).login(dto, s));
-        UserSession.getInstance(app()).login(r.getToken(), r.getUser(), true);
-    }
 
     static <T extends Activity> T start(Class<T> cls, Intent intent) {
         return Robolectric.buildActivity(cls, intent.setClass(app(), cls)).setup().get();
@@ -129,9 +100,9 @@ public class PersonalTest {
     @Test
     public void ownFansCanBeFollowedBack() throws Exception {
         login("13800000007");
-        PersonalTest.<String>call(s -> ApiManager.getInstance(app()).cancelUserCare(2L, s));
+        AppTestSupport.<String>call(s -> ApiManager.getInstance(app()).cancelUserCare(2L, s));
         login("13800000001");
-        PersonalTest.<String>call(s -> ApiManager.getInstance(app()).createUserCare(7L, s));
+        AppTestSupport.<String>call(s -> ApiManager.getInstance(app()).createUserCare(7L, s));
         login("13800000007");
         PersonalActivity a = personal(7, 4);
         View fansPage = (View) a.adapter.pages.get(4), carePage = (View) a.adapter.pages.get(3);

@@ -25,15 +25,11 @@ import com.garvorio.base.util.SharePreferrencUtils;
 import com.tallavia.guitarmusic.activity.AlbumActivity;
 import com.tallavia.guitarmusic.activity.MainActivity;
 import com.tallavia.guitarmusic.activity.StoryPlayActivity;
-import com.tallavia.guitarmusic.api.ApiManager;
 import com.tallavia.guitarmusic.audioplayer.AudioPlayerManager;
-import com.tallavia.guitarmusic.bean.LoginDto;
 import com.tallavia.guitarmusic.dialog.PlayListDialog;
-import com.tallavia.guitarmusic.bean.LoginResult;
 import com.tallavia.guitarmusic.fragment.HomeFragment;
 import com.tallavia.guitarmusic.view.StoryListViewForAlbum;
 
-import app.session.UserSession;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -48,7 +44,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-import rx.Subscriber;
 
 /** Job 6: the story player. */
 @RunWith(RobolectricTestRunner.class)
@@ -257,17 +252,7 @@ public class PlayerTest {
         assertEquals("com.tallavia.guitarmusic.activity.LoginActivity",
                 org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()
                         .getComponent().getClassName());
-        LoginDto dto = new LoginDto();
-        dto.setLoginName("13800000001");
-        dto.setPassword("123456");
-        ApiManager.getInstance(player).login(dto, new Subscriber<LoginResult>() {
-            @Override public void onCompleted() { }
-            @Override public void onError(Throwable e) { }
-            @Override public void onNext(LoginResult r) {
-                UserSession.getInstance(player).login(r.getToken(), r.getUser(), false);
-            }
-        });
-        waitFor(() -> UserSession.getInstance(player).isLoggedIn());
+        AppTestSupport.login("13800000001");
         assertEquals("0", player.likeImage.getTag());
         long count = player.blog.getCollectCount();
         player.likeLayout.performClick();

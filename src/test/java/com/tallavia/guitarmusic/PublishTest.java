@@ -36,9 +36,6 @@ import com.luck.picture.lib.basic.PictureSelectorActivity;
 import com.tallavia.guitarmusic.activity.BlogEditActivity;
 import com.tallavia.guitarmusic.activity.MainActivity;
 import com.tallavia.guitarmusic.activity.PersonalActivity;
-import com.tallavia.guitarmusic.api.ApiManager;
-import com.tallavia.guitarmusic.bean.LoginDto;
-import com.tallavia.guitarmusic.bean.LoginResult;
 import com.tallavia.guitarmusic.bean.QiniuFile;
 import com.tallavia.guitarmusic.core.BlogType;
 
@@ -69,8 +66,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import app.session.QiniuUploader;
-import app.session.UserSession;
-import rx.Subscriber;
 
 /** Job 15: "+" menu → BlogEditActivity: pick, reorder, compress, upload, create. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,26 +78,6 @@ public class PublishTest {
     public void setUp() throws Exception {
         AppTestSupport.reset();
         SharePreferrencUtils.getInstance(RuntimeEnvironment.getApplication()).setIsPrivacyAccepted(true);
-    }
-
-    /** Logs in as seed user 1 through the app's ApiManager and UserSession, as LoginActivity does. */
-    static void login() throws Exception {
-        LoginDto dto = new LoginDto();
-        dto.setLoginName("13800000000");
-        dto.setPassword("123456");
-        ApiManager.getInstance(RuntimeEnvironment.getApplication()).login(dto, new Subscriber<LoginResult>() {
-            public void onCompleted() {
-            }
-
-            public void onError(Throwable e) {
-                throw new AssertionError(e);
-            }
-
-            public void onNext(LoginResult r) {
-                UserSession.getInstance(RuntimeEnvironment.getApplication()).login(r.getToken(), r.getUser(), false);
-            }
-        });
-        waitFor(() -> UserSession.getInstance(RuntimeEnvironment.getApplication()).isLoggedIn());
     }
 
     /** Answers the picker that the editor opened with these files, as the platform's document picker would. */
@@ -157,7 +132,7 @@ public class PublishTest {
 
     @Test
     public void plusMenuToPublishedPostInTheAuthorsFeed() throws Exception {
-        login();
+        AppTestSupport.login("13800000000");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         click(main.findViewById(R.id.mineLayout));
         click(main.findViewById(R.id.addBlog));
@@ -261,7 +236,7 @@ public class PublishTest {
 
     @Test
     public void uploadFailureShowsTheMessage() throws Exception {
-        login();
+        AppTestSupport.login("13800000000");
         QiniuUploader uploader = QiniuUploader.getInstance(RuntimeEnvironment.getApplication());
         waitFor(() -> uploader.token != null);
         String first = uploader.token;

@@ -1,7 +1,7 @@
 package com.tallavia.guitarmusic;
 
 import static com.tallavia.guitarmusic.AppTestSupport.waitFor;
-import static com.tallavia.guitarmusic.PersonalTest.app;
+import static com.tallavia.guitarmusic.AppTestSupport.app;
 import static com.tallavia.guitarmusic.PersonalTest.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -51,7 +51,7 @@ public class SettingTest {
 
     @Test
     public void settingsEntriesWorkAndLogoutEnds() throws Exception {
-        PersonalTest.login("13800000000");
+        AppTestSupport.login("13800000000");
         SettingActivity a = start(SettingActivity.class, new Intent());
         tap(a, R.id.privacyLayout, 1);
         assertFalse(next(a, PrivacyActivity.class).hasExtra("type"));
@@ -101,7 +101,7 @@ public class SettingTest {
 
     @Test
     public void deleteAccountAfterConfirming() throws Exception {
-        PersonalTest.login("13800000008");
+        AppTestSupport.login("13800000008");
         SettingActivity a = start(SettingActivity.class, new Intent());
         tap(a, R.id.zhuxiaoLayout, 1);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -114,7 +114,7 @@ public class SettingTest {
         LoginDto dto = new LoginDto();
         dto.setLoginName("13800000008");
         dto.setPassword("123456");
-        Object failed = PersonalTest.<Object>call(s -> ApiManager.getInstance(app()).login(dto, (rx.Subscriber) s));
+        Object failed = AppTestSupport.<Object>call(s -> ApiManager.getInstance(app()).login(dto, (rx.Subscriber) s));
         assertTrue(failed instanceof Throwable);
     }
 }
