@@ -134,6 +134,7 @@ public class PublishTest {
     public void plusMenuToPublishedPostInTheAuthorsFeed() throws Exception {
         AppTestSupport.login("13800000000");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> main.badgeTextView != null);
         click(main.findViewById(R.id.mineLayout));
         click(main.findViewById(R.id.addBlog));
         View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
