@@ -3,11 +3,6 @@ package com.garvorio.base.util;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.util.Log;
-
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
  * 图片模糊
@@ -18,23 +13,8 @@ public class BlurImageUtil {
      * 下载网络图片，失败返回 null。需在子线程调用。
      */
     public static Bitmap getBitMBitmap(String url) {
-        HttpURLConnection connection = null;
-        try {
-            connection = (HttpURLConnection) new URL(url).openConnection();
-            connection.setConnectTimeout(15000);
-            connection.setReadTimeout(15000);
-            InputStream in = connection.getInputStream();
-            Bitmap bitmap = BitmapFactory.decodeStream(in);
-            in.close();
-            return bitmap;
-        } catch (Exception e) {
-            Log.e("peace", "getBitMBitmap failed " + url + " " + e);
-            return null;
-        } finally {
-            if (connection != null) {
-                connection.disconnect();
-            }
-        }
+        byte[] bytes = NetUtils.getUrlBytes(url);
+        return bytes == null ? null : BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
     }
 
     /**

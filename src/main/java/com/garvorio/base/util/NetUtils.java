@@ -17,6 +17,14 @@ public class NetUtils {
      * GET 请求，返回内容；失败返回 null。需在子线程调用。
      */
     public static String getUrlContent(String url) {
+        byte[] bytes = getUrlBytes(url);
+        return bytes == null ? null : new String(bytes, StandardCharsets.UTF_8);
+    }
+
+    /**
+     * GET 请求，返回原始字节；失败返回 null。需在子线程调用。
+     */
+    public static byte[] getUrlBytes(String url) {
         HttpURLConnection connection = null;
         try {
             connection = (HttpURLConnection) new URL(url).openConnection();
@@ -30,9 +38,9 @@ public class NetUtils {
                 out.write(buffer, 0, len);
             }
             in.close();
-            return new String(out.toByteArray(), StandardCharsets.UTF_8);
+            return out.toByteArray();
         } catch (Exception e) {
-            Log.e("peace", "getUrlContent failed " + url + " " + e);
+            Log.e("peace", "getUrlBytes failed " + url + " " + e);
             return null;
         } finally {
             if (connection != null) {

@@ -1,5 +1,6 @@
 package com.tallavia.guitarmusic.activity;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -48,33 +49,36 @@ public class FeedbackActivity extends BaseAppCompatActivity implements View.OnCl
                 Toast.makeText(this, "请输入反馈内容", Toast.LENGTH_SHORT).show();
                 return;
             }
-            submit(content);
+            submit(this, content, "感谢您的反馈");
         }
     }
 
-    public final void submit(String content) {
+    /**
+     * 通过 v1/feedback 提交内容，成功后提示 doneText 并关闭页面（举报页也用它）
+     */
+    public static void submit(final Activity activity, String content, final String doneText) {
         Feedback feedback = new Feedback();
-        feedback.setContent(content);
-        feedback.setAppVersion(CommonUtil.getVersion(this) + "");
+        feedback.setContent(content.trim());
+        feedback.setAppVersion(CommonUtil.getVersion(activity) + "");
 
-        LoadingDialog.getInstance(this).show();
-        ApiManager.getInstance(this).feedback(feedback, new Subscriber<String>() {
+        LoadingDialog.getInstance(activity).show();
+        ApiManager.getInstance(activity).feedback(feedback, new Subscriber<String>() {
             @Override
             public void onCompleted() {
-                LoadingDialog.getInstance(FeedbackActivity.this).dismiss();
+                LoadingDialog.getInstance(activity).dismiss();
             }
 
             @Override
             public void onError(Throwable e) {
                 Log.e("peace", "feedback onError " + e.getMessage());
-                LoadingDialog.getInstance(FeedbackActivity.this).dismiss();
-                ApiHandleUtil.httpException(e, FeedbackActivity.this, true);
+                LoadingDialog.getInstance(activity).dismiss();
+                ApiHandleUtil.httpException(e, activity, true);
             }
 
             @Override
             public void onNext(String s) {
-                Toast.makeText(FeedbackActivity.this, "感谢您的反馈", Toast.LENGTH_SHORT).show();
-                finish();
+                Toast.makeText(activity, doneText, Toast.LENGTH_SHORT).show();
+                activity.finish();
             }
         });
     }

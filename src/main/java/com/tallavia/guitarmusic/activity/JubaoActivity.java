@@ -2,21 +2,14 @@ package com.tallavia.guitarmusic.activity;
 
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Toast;
 
-import com.garvorio.base.api.ApiHandleUtil;
-import com.garvorio.base.dialog.LoadingDialog;
 import com.garvorio.base.util.CommonUtil;
 import com.tallavia.guitarmusic.R;
-import com.tallavia.guitarmusic.api.ApiManager;
-import com.tallavia.guitarmusic.bean.Feedback;
-
-import rx.Subscriber;
 
 /**
  * 举报。后台没有单独的举报接口，举报内容通过意见反馈接口(v1/feedback)提交。
@@ -57,34 +50,7 @@ public class JubaoActivity extends BaseAppCompatActivity implements View.OnClick
                 Toast.makeText(this, "请选择举报原因或填写举报内容", Toast.LENGTH_SHORT).show();
                 return;
             }
-            submit("举报：" + reason + " " + content);
+            FeedbackActivity.submit(this, "举报：" + reason + " " + content, "举报已提交，我们会尽快处理");
         }
-    }
-
-    public final void submit(String content) {
-        Feedback feedback = new Feedback();
-        feedback.setContent(content.trim());
-        feedback.setAppVersion(CommonUtil.getVersion(this) + "");
-
-        LoadingDialog.getInstance(this).show();
-        ApiManager.getInstance(this).feedback(feedback, new Subscriber<String>() {
-            @Override
-            public void onCompleted() {
-                LoadingDialog.getInstance(JubaoActivity.this).dismiss();
-            }
-
-            @Override
-            public void onError(Throwable e) {
-                Log.e("peace", "jubao onError " + e.getMessage());
-                LoadingDialog.getInstance(JubaoActivity.this).dismiss();
-                ApiHandleUtil.httpException(e, JubaoActivity.this, true);
-            }
-
-            @Override
-            public void onNext(String s) {
-                Toast.makeText(JubaoActivity.this, "举报已提交，我们会尽快处理", Toast.LENGTH_SHORT).show();
-                finish();
-            }
-        });
     }
 }

@@ -159,17 +159,16 @@ public class PersonalActivity extends BaseAppCompatActivity implements View.OnCl
                 return;
             }
             if (UserSession.getInstance(this).ensureLoggedIn()) {
-                if (Boolean.TRUE.equals(user.getIsCared())) {
-                    cancelCare();
-                } else {
-                    care();
-                }
+                care(!Boolean.TRUE.equals(user.getIsCared()));
             }
         }
     }
 
-    public final void care() {
-        ApiManager.getInstance(this).createUserCare(userId, new Subscriber<String>() {
+    /**
+     * 关注或取消关注
+     */
+    public final void care(final boolean care) {
+        Subscriber<String> subscriber = new Subscriber<String>() {
             @Override
             public void onCompleted() {
             }
@@ -181,32 +180,16 @@ public class PersonalActivity extends BaseAppCompatActivity implements View.OnCl
 
             @Override
             public void onNext(String s) {
-                user.setIsCared(true);
-                user.setFansCount(user.getFansCount() + 1);
+                user.setIsCared(care);
+                user.setFansCount(Math.max(0, user.getFansCount() + (care ? 1 : -1)));
                 showUser();
-                Toast.makeText(PersonalActivity.this, "关注成功", Toast.LENGTH_SHORT).show();
+                Toast.makeText(PersonalActivity.this, care ? "关注成功" : "已取消关注", Toast.LENGTH_SHORT).show();
             }
-        });
-    }
-
-    public final void cancelCare() {
-        ApiManager.getInstance(this).cancelUserCare(userId, new Subscriber<String>() {
-            @Override
-            public void onCompleted() {
-            }
-
-            @Override
-            public void onError(Throwable e) {
-                ApiHandleUtil.httpException(e, PersonalActivity.this, true);
-            }
-
-            @Override
-            public void onNext(String s) {
-                user.setIsCared(false);
-                user.setFansCount(Math.max(0, user.getFansCount() - 1));
-                showUser();
-                Toast.makeText(PersonalActivity.this, "已取消关注", Toast.LENGTH_SHORT).show();
-            }
-        });
+        };
+        if (care) {
+            ApiManager.getInstance(this).createUserCare(userId, subscriber);
+        } else {
+            ApiManager.getInstance(this).cancelUserCare(userId, subscriber);
+        }
     }
 }
