@@ -16,6 +16,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
+import com.garvorio.base.util.CommonUtil;
 
 import java.util.ArrayList;
 
@@ -51,12 +52,13 @@ public class ImageBrowserActivity extends Activity {
         root.addView(viewPager, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
 
+        int padding = CommonUtil.dip2px(this, 16);
         TextView titleTv = new TextView(this);
         titleTv.setTextColor(Color.WHITE);
         titleTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         titleTv.setSingleLine(true);
         titleTv.setGravity(Gravity.CENTER);
-        titleTv.setPadding(dp(16), dp(16), dp(16), dp(16));
+        titleTv.setPadding(padding, padding, padding, padding);
         titleTv.setText(title == null ? "" : title);
         root.addView(titleTv, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP));
@@ -64,7 +66,7 @@ public class ImageBrowserActivity extends Activity {
         indexTv = new TextView(this);
         indexTv.setTextColor(Color.WHITE);
         indexTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-        indexTv.setPadding(dp(16), dp(16), dp(16), dp(16));
+        indexTv.setPadding(padding, padding, padding, padding);
         root.addView(indexTv, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
 
@@ -86,10 +88,6 @@ public class ImageBrowserActivity extends Activity {
 
     private void showIndex(int position) {
         indexTv.setText(urls.isEmpty() ? "" : (position + 1) + "/" + urls.size());
-    }
-
-    private int dp(int value) {
-        return (int) (value * getResources().getDisplayMetrics().density + 0.5f);
     }
 
     private class ImagePagerAdapter extends PagerAdapter {

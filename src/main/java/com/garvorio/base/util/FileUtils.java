@@ -46,16 +46,23 @@ public class FileUtils {
     public static String readFile(String path) throws IOException {
         InputStream in = new FileInputStream(path);
         try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                out.write(buffer, 0, len);
-            }
-            return new String(out.toByteArray(), StandardCharsets.UTF_8);
+            return new String(readBytes(in), StandardCharsets.UTF_8);
         } finally {
             in.close();
         }
+    }
+
+    /**
+     * 读完输入流（不关闭）
+     */
+    static byte[] readBytes(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int len;
+        while ((len = in.read(buffer)) != -1) {
+            out.write(buffer, 0, len);
+        }
+        return out.toByteArray();
     }
 
     public static void writeFile(String content, String path) throws IOException {

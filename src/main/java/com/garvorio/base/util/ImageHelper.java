@@ -43,8 +43,11 @@ public class ImageHelper {
         return url.startsWith("http://") || url.startsWith("https://");
     }
 
-    private String getUrl(String keyOrUrl) {
-        return isNetUrl(keyOrUrl) ? keyOrUrl : ConstantManager.getInstance().getQiniuFileBaseUrl() + keyOrUrl;
+    /**
+     * 七牛 key 拼上文件地址和 suffix；完整地址原样返回（不加 suffix）
+     */
+    private String getUrl(String keyOrUrl, String suffix) {
+        return isNetUrl(keyOrUrl) ? keyOrUrl : ConstantManager.getInstance().getQiniuFileBaseUrl() + keyOrUrl + suffix;
     }
 
     private void load(Object model, ImageView imageView) {
@@ -63,7 +66,7 @@ public class ImageHelper {
         if (showEmpty(keyOrUrl, imageView)) {
             return;
         }
-        load(getUrl(keyOrUrl), imageView);
+        load(getUrl(keyOrUrl, ""), imageView);
     }
 
     /**
@@ -73,8 +76,7 @@ public class ImageHelper {
         if (showEmpty(keyOrUrl, imageView)) {
             return;
         }
-        String url = isNetUrl(keyOrUrl) ? keyOrUrl : getUrl(keyOrUrl) + "?imageView2/1/w/" + width + "/h/" + height;
-        load(url, imageView);
+        load(getUrl(keyOrUrl, "?imageView2/1/w/" + width + "/h/" + height), imageView);
     }
 
     /**
@@ -84,8 +86,7 @@ public class ImageHelper {
         if (showEmpty(keyOrUrl, imageView)) {
             return;
         }
-        String url = isNetUrl(keyOrUrl) ? keyOrUrl : getUrl(keyOrUrl) + "-" + style;
-        load(url, imageView);
+        load(getUrl(keyOrUrl, "-" + style), imageView);
     }
 
     /**
@@ -95,14 +96,14 @@ public class ImageHelper {
         if (showEmpty(keyOrUrl, imageView)) {
             return;
         }
-        load(getUrl(keyOrUrl) + (isNetUrl(keyOrUrl) ? "" : "?vframe/jpg/offset/1"), imageView);
+        load(getUrl(keyOrUrl, "?vframe/jpg/offset/1"), imageView);
     }
 
     public void disPlayQiniuVidoImage(String keyOrUrl, ImageView imageView, int width, int height) {
         if (showEmpty(keyOrUrl, imageView)) {
             return;
         }
-        load(getUrl(keyOrUrl) + (isNetUrl(keyOrUrl) ? "" : "?vframe/jpg/offset/1/w/" + width + "/h/" + height), imageView);
+        load(getUrl(keyOrUrl, "?vframe/jpg/offset/1/w/" + width + "/h/" + height), imageView);
     }
 
     public void displayNetImage(String url, ImageView imageView) {

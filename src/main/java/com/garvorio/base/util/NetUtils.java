@@ -2,7 +2,6 @@ package com.garvorio.base.util;
 
 import android.util.Log;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -31,14 +30,9 @@ public class NetUtils {
             connection.setConnectTimeout(15000);
             connection.setReadTimeout(15000);
             InputStream in = connection.getInputStream();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                out.write(buffer, 0, len);
-            }
+            byte[] bytes = FileUtils.readBytes(in);
             in.close();
-            return out.toByteArray();
+            return bytes;
         } catch (Exception e) {
             Log.e("peace", "getUrlBytes failed " + url + " " + e);
             return null;

@@ -1,7 +1,5 @@
 package com.garvorio.base.util;
 
-import java.io.File;
-
 /**
  * 视频工具
  */
@@ -13,6 +11,6 @@ public class VideoUtil {
     public static final long COMPRESS_MIN_LENGTH = 10 * 1024 * 1024;
 
     public static boolean shouldVideoCompress(String path) {
-        return new File(path).length() > COMPRESS_MIN_LENGTH;
+        return FileUtils.getFileLength(path) > COMPRESS_MIN_LENGTH;
     }
 }

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.MediaController;
 
+import com.garvorio.base.util.CommonUtil;
 import com.tallavia.guitarmusic.R;
 
 /**
@@ -45,8 +46,8 @@ public class MyMediaController extends MediaController {
 
     private void createButtons() {
         Context context = getContext();
-        int size = dp(40);
-        int padding = dp(10);
+        int size = CommonUtil.dip2px(context, 40);
+        int padding = CommonUtil.dip2px(context, 10);
         buttonLayout = new LinearLayout(context);
         buttonLayout.setOrientation(LinearLayout.HORIZONTAL);
 
@@ -64,10 +65,6 @@ public class MyMediaController extends MediaController {
         fullScreenImage.setPadding(padding, padding, padding, padding);
         fullScreenImage.setContentDescription("全屏");
         buttonLayout.addView(fullScreenImage, new LinearLayout.LayoutParams(size, size));
-    }
-
-    private int dp(int value) {
-        return (int) (value * getResources().getDisplayMetrics().density + 0.5f);
     }
 
     public ImageView getFullScreenImage() {
