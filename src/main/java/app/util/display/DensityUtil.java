@@ -2,9 +2,11 @@ package app.util.display;
 
 import android.content.Context;
 
+import com.garvorio.base.util.CommonUtil;
+
 public class DensityUtil {
 
     public static int dp2px(Context context, float dpValue) {
-        return (int) (dpValue * context.getResources().getDisplayMetrics().density + 0.5f);
+        return CommonUtil.dip2px(context, dpValue);
     }
 }

@@ -1,7 +1,6 @@
 package com.tallavia.guitarmusic.adapter;
 
 import android.content.Context;
-import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,9 +61,7 @@ public class BlogItemBriefHolder extends RecyclerView.ViewHolder {
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(context, BlogDetailActivity.class);
-                intent.putExtra("blogId", blog.getId());
-                context.startActivity(intent);
+                BlogDetailActivity.startWithBlogId(context, blog.getId());
             }
         });
     }
