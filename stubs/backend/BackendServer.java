@@ -37,6 +37,8 @@ import java.util.zip.CRC32;
 public final class BackendServer {
     private static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     private static final List<String> BLOG_TYPES = List.of("OTHER", "STORY", "TALENT", "GROW", "QUESTION");
+    private static final List<String> MESSAGE_SWITCHES =
+            List.of("messageCareOn", "messagePraiseOn", "messageCommentOn", "messageAtMeOn", "messageCareBlogOn");
     private static final Gson GSON = new Gson();
 
     private final HttpServer http;
@@ -63,11 +65,9 @@ public final class BackendServer {
     private BackendServer(Path dir) throws IOException {
         this.dir = dir;
         seed = JsonParser.parseString(Files.readString(dir.resolve("seed.json"))).getAsJsonObject();
-        for (String k : List.of("users", "blogs", "comments", "messages", "settings")) {
-            Map<Long, JsonObject> m = k.equals("users") ? users : k.equals("blogs") ? blogs
-                    : k.equals("comments") ? comments : k.equals("messages") ? messages : settings;
+        Map.of("users", users, "blogs", blogs, "comments", comments, "messages", messages, "settings", settings).forEach((k, m) -> {
             for (JsonElement e : seed.getAsJsonArray(k)) m.put(e.getAsJsonObject().get("id").getAsLong(), e.getAsJsonObject());
-        }
+        });
         praises = list("praises"); commentPraises = list("commentPraises"); collects = list("collects");
         follows = list("follows"); visits = list("visits");
         JsonArray hot = seed.getAsJsonArray("hotKeywords");
@@ -230,13 +230,13 @@ public final class BackendServer {
             }
             case "POST v1/blog-collect": {
                 long blogId = num(blog(num(b, "blogId")), "id"), uid = need(me);
-                if (find(collects, blogId, uid) != null) throw new Err(400, "已经收藏过了");
+                if (find(collects, "blogId", blogId, uid) != null) throw new Err(400, "已经收藏过了");
                 JsonObject c = rel("blogId", blogId, "userId", uid);
                 collects.add(c);
                 return collectOut(c, me);
             }
             case "DELETE v1/blog-collect/cancel": {
-                JsonObject c = find(collects, lq(q, "blogId"), need(me));
+                JsonObject c = find(collects, "blogId", lq(q, "blogId"), need(me));
                 if (c == null) throw new Err(400, "还没有收藏");
                 collects.remove(c);
                 return "ok";
@@ -244,7 +244,7 @@ public final class BackendServer {
             case "POST v1/blog-praise/create": {
                 JsonObject blog = blog(num(b, "blogId"));
                 long uid = need(me);
-                if (find(praises, num(blog, "id"), uid) != null) throw new Err(400, "已经赞过了");
+                if (find(praises, "blogId", num(blog, "id"), uid) != null) throw new Err(400, "已经赞过了");
                 JsonObject pr = rel("blogId", num(blog, "id"), "userId", uid);
                 praises.add(pr);
                 notify(num(blog, "userId"), uid, "messagePraiseOn", "新的赞", name(uid) + "赞了你的作品《" + str(blog, "title") + "》", "BLOG", num(blog, "id"));
@@ -266,12 +266,12 @@ public final class BackendServer {
             case "POST v1/blog-comment/create-comment-praise": {
                 JsonObject c = comment(lq(q, "commentId"));
                 long uid = need(me);
-                if (commentPraise(num(c, "id"), uid) != null) throw new Err(400, "已经赞过了");
+                if (find(commentPraises, "commentId", num(c, "id"), uid) != null) throw new Err(400, "已经赞过了");
                 commentPraises.add(rel("commentId", num(c, "id"), "userId", uid));
                 return obj("success", true);
             }
             case "DELETE v1/blog-comment/cancel-comment-praise": {
-                JsonObject cp = commentPraise(num(comment(lq(q, "commentId")), "id"), need(me));
+                JsonObject cp = find(commentPraises, "commentId", num(comment(lq(q, "commentId")), "id"), need(me));
                 if (cp == null) throw new Err(400, "还没有赞过");
                 commentPraises.remove(cp);
                 return obj("success", true);
@@ -420,7 +420,7 @@ public final class BackendServer {
         for (JsonObject x : settings.values()) if (num(x, "userId") == uid) return x;
         JsonObject x = obj("id", nextId++);
         x.addProperty("userId", uid);
-        for (String k : List.of("messageCareOn", "messagePraiseOn", "messageCommentOn", "messageAtMeOn", "messageCareBlogOn"))
+        for (String k : MESSAGE_SWITCHES)
             x.addProperty(k, true);
         settings.put(num(x, "id"), x);
         return x;
@@ -429,7 +429,7 @@ public final class BackendServer {
     private JsonObject editSetting(long id, JsonObject b, long uid) {
         JsonObject x = settings.get(id);
         if (x == null || num(x, "userId") != uid) throw new Err(404, "设置不存在");
-        for (String k : List.of("messageCareOn", "messagePraiseOn", "messageCommentOn", "messageAtMeOn", "messageCareBlogOn"))
+        for (String k : MESSAGE_SWITCHES)
             if (b.has(k) && !b.get(k).isJsonNull()) x.add(k, b.get(k));
         return x;
     }
@@ -537,7 +537,7 @@ public final class BackendServer {
         }
         List<JsonObject> out = filter(all, ok);
         if ("HOT".equals(str(p, "sortType"))) out.sort(Comparator.comparingLong((JsonObject b) ->
-                opt(b, "viewCount") + 10L * praises.stream().filter(x -> num(x, "blogId") == num(b, "id")).count()).reversed());
+                opt(b, "viewCount") + 10L * praiseCount(num(b, "id"))).reversed());
         else if (p.has("albumId") && !"NEW".equals(str(p, "sortType"))) out.sort(Comparator.comparingLong(b -> num(b, "id")));
         return out;
     }
@@ -550,23 +550,29 @@ public final class BackendServer {
         if (!o.has("outline")) o.add("outline", o.get("items").deepCopy());
         o.addProperty("beAlbum", bool(b, "beAlbum"));
         o.add("user", userOut(num(b, "userId"), me));
-        o.addProperty("praiseCount", praises.stream().filter(x -> num(x, "blogId") == id).count());
+        o.addProperty("praiseCount", praiseCount(id));
         o.addProperty("collectCount", collects.stream().filter(x -> num(x, "blogId") == id).count());
         o.addProperty("commentCount", comments.values().stream().filter(x -> num(x, "blogId") == id).count());
-        o.addProperty("isPraised", me != null && find(praises, id, me) != null);
-        o.addProperty("isCollected", me != null && find(collects, id, me) != null);
+        o.addProperty("isPraised", me != null && find(praises, "blogId", id, me) != null);
+        o.addProperty("isCollected", me != null && find(collects, "blogId", id, me) != null);
         List<Integer> sc = scores.entrySet().stream().filter(e -> e.getKey().startsWith(id + ":"))
                 .map(Map.Entry::getValue).collect(Collectors.toList());
         if (!sc.isEmpty()) o.addProperty("score", Math.round(sc.stream().mapToInt(i -> i).average().getAsDouble()));
-        if (bool(b, "beAlbum")) o.addProperty("childCount", blogs.values().stream().filter(x -> x.has("albumId") && num(x, "albumId") == id).count());
+        if (bool(b, "beAlbum")) o.addProperty("childCount", childCount(id));
         if (b.has("albumId") && blogs.containsKey(num(b, "albumId"))) {
             JsonObject a = blogs.get(num(b, "albumId")), s = new JsonObject();
             for (String k : List.of("id", "title", "cover", "beAlbum")) if (a.has(k)) s.add(k, a.get(k));
-            s.addProperty("childCount", blogs.values().stream().filter(x -> x.has("albumId") && num(x, "albumId") == num(a, "id")).count());
+            s.addProperty("childCount", childCount(num(a, "id")));
             o.add("album", s);
         }
         return o;
     }
+
+    private long childCount(long albumId) {
+        return blogs.values().stream().filter(x -> x.has("albumId") && num(x, "albumId") == albumId).count();
+    }
+
+    private long praiseCount(long blogId) { return praises.stream().filter(x -> num(x, "blogId") == blogId).count(); }
 
     private JsonObject createBlog(JsonObject b, long uid) {
         if (str(b, "title").trim().isEmpty()) throw new Err(400, "请输入标题");
@@ -627,11 +633,6 @@ public final class BackendServer {
         return c;
     }
 
-    private JsonObject commentPraise(long commentId, long uid) {
-        for (JsonObject x : commentPraises) if (num(x, "commentId") == commentId && num(x, "userId") == uid) return x;
-        return null;
-    }
-
     private JsonObject createComment(JsonObject b, long uid) {
         JsonObject blog = blog(num(b, "blogId"));
         if (!b.has("items") || b.getAsJsonArray("items").size() == 0) throw new Err(400, "请输入评论内容");
@@ -668,11 +669,10 @@ public final class BackendServer {
         long id = num(c, "id");
         o.add("user", userOut(num(c, "userId"), me));
         o.addProperty("praiseCount", commentPraises.stream().filter(x -> num(x, "commentId") == id).count());
-        o.addProperty("praised", me != null && commentPraise(id, me) != null);
+        o.addProperty("praised", me != null && find(commentPraises, "commentId", id, me) != null);
         if (!full) return o;
         List<JsonObject> replies = comments.values().stream().filter(x -> x.has("toCommentId") && num(x, "toCommentId") == id)
-                .sorted(Comparator.comparing((JsonObject x) -> str(x, "createDate")).thenComparingLong(x -> num(x, "id")))
-                .collect(Collectors.toList());
+                .sorted(oldest()).collect(Collectors.toList());
         o.addProperty("replyCount", replies.size());
         if (c.has("replyCommentId") && comments.containsKey(num(c, "replyCommentId")))
             o.add("replyComment", commentOut(comments.get(num(c, "replyCommentId")), me, false));
@@ -820,12 +820,9 @@ public final class BackendServer {
         o.add("content", content);
         o.addProperty("number", number);
         o.addProperty("size", size);
-        o.addProperty("numberOfElements", content.size());
         o.addProperty("totalElements", total);
         o.addProperty("totalPages", pages);
-        o.addProperty("first", number == 0);
         o.addProperty("last", number >= pages - 1);
-        o.addProperty("lastPage", number >= pages - 1);
         return o;
     }
 
@@ -837,8 +834,9 @@ public final class BackendServer {
         return o;
     }
 
-    private static JsonObject find(List<JsonObject> l, long blogId, long userId) {
-        for (JsonObject x : l) if (num(x, "blogId") == blogId && num(x, "userId") == userId) return x;
+    /** The relation in l from the user to the object key = id (a praise, collect or comment praise), or null. */
+    private static JsonObject find(List<JsonObject> l, String key, long id, long userId) {
+        for (JsonObject x : l) if (num(x, key) == id && num(x, "userId") == userId) return x;
         return null;
     }
 
@@ -846,10 +844,13 @@ public final class BackendServer {
         return c.stream().filter(p).collect(Collectors.toList());
     }
 
-    /** Newest first by createDate, then by id. */
-    private static Comparator<JsonObject> newest() {
-        return Comparator.comparing((JsonObject x) -> str(x, "createDate")).thenComparingLong(x -> num(x, "id")).reversed();
+    /** Oldest first by createDate, then by id. */
+    private static Comparator<JsonObject> oldest() {
+        return Comparator.comparing((JsonObject x) -> str(x, "createDate")).thenComparingLong(x -> num(x, "id"));
     }
+
+    /** Newest first by createDate, then by id. */
+    private static Comparator<JsonObject> newest() { return oldest().reversed(); }
 
     private static JsonObject obj(String k, Object v) {
         JsonObject o = new JsonObject();

@@ -24,7 +24,6 @@ public class LRecyclerView extends RecyclerView {
     private boolean noMore;
     private boolean refreshing;
     private boolean loadingMore;
-    private int pageSize;
     private int total = -1;
     private float downY = -1;
 
@@ -74,7 +73,6 @@ public class LRecyclerView extends RecyclerView {
 
     /** Ends the running refresh or load. */
     public void refreshComplete(int pageSize) {
-        this.pageSize = pageSize;
         refreshing = false;
         loadingMore = false;
     }

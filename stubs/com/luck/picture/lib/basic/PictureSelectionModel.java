@@ -57,8 +57,7 @@ public class PictureSelectionModel {
 
     /** Videos longer than this are left out of the result. */
     public PictureSelectionModel setFilterVideoMaxSecond(int seconds) {
-        maxVideoSeconds = Math.min(maxVideoSeconds, seconds);
-        return this;
+        return setSelectMaxDurationSecond(seconds);
     }
 
     /** Videos longer than this are left out of the result. */
