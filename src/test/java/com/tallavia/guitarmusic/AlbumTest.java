@@ -1,22 +1,20 @@
 package com.tallavia.guitarmusic;
 
 import static com.tallavia.guitarmusic.AppTestSupport.BACKEND;
+import static com.tallavia.guitarmusic.AppTestSupport.channel;
 import static com.tallavia.guitarmusic.AppTestSupport.findText;
+import static com.tallavia.guitarmusic.AppTestSupport.follow;
+import static com.tallavia.guitarmusic.AppTestSupport.row;
 import static com.tallavia.guitarmusic.AppTestSupport.showsText;
 import static com.tallavia.guitarmusic.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.garvorio.base.audioplayer.AudioPlayer;
 import com.garvorio.base.util.ParamsHolder;
@@ -65,20 +63,6 @@ public class AlbumTest {
 
     static DataSource tone(String key) throws Exception {
         return DataSource.toDataSource(BACKEND.getBaseUrl() + "/files/" + key);
-    }
-
-    /** Starts the activity that the given one asked for, as Android would. */
-    static <T extends Activity> T follow(Activity from, Class<T> type) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(type, next).setup().get();
-    }
-
-    /** The list row (a direct child of a RecyclerView) that shows this text. */
-    static View row(View root, String text) {
-        View v = findText(root, text);
-        while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
-        return v;
     }
 
     static boolean playing(String blogId) {
@@ -189,9 +173,7 @@ public class AlbumTest {
 
     @Test
     public void onTheTencentChannelWithAdsOffTheDetailTabIsHidden() throws Exception {
-        ApplicationInfo info = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).applicationInfo;
-        info.metaData.putString("UMENG_CHANNEL", "tencent");
+        channel("tencent");
         ParamsHolder.isAdvClose = true;
         try {
             AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class,
@@ -203,7 +185,7 @@ public class AlbumTest {
             assertFalse(showsText(root, "详情"));
             assertEquals(View.GONE, album.findViewById(R.id.commentOptionLayout).getVisibility());
         } finally {
-            info.metaData.putString("UMENG_CHANNEL", "default");
+            channel("default");
             ParamsHolder.isAdvClose = false;
         }
     }

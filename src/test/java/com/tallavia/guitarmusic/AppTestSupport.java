@@ -1,7 +1,10 @@
 package com.tallavia.guitarmusic;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +16,9 @@ import java.util.Collection;
 import java.util.concurrent.Callable;
 import java.util.function.Consumer;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -132,5 +138,35 @@ public final class AppTestSupport {
             }
         }
         return null;
+    }
+
+    /** Clicks the view, or the nearest parent that listens for clicks. */
+    public static void tap(View v) {
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        v.performClick();
+    }
+
+    /** The list row (a direct child of a RecyclerView) that holds v. */
+    public static View row(View v) {
+        while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
+        return v;
+    }
+
+    /** The list row under root that shows this text. */
+    public static View row(View root, String text) {
+        return row(findText(root, text));
+    }
+
+    /** Starts the activity that the given one asked for, as Android would. */
+    public static <T extends Activity> T follow(Activity from, Class<T> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    /** Sets the app's UMENG_CHANNEL meta-data, as another channel's build has it. */
+    public static void channel(String name) {
+        shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName())
+                .applicationInfo.metaData.putString("UMENG_CHANNEL", name);
     }
 }

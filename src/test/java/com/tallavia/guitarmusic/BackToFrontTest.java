@@ -1,5 +1,6 @@
 package com.tallavia.guitarmusic;
 
+import static com.tallavia.guitarmusic.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -54,7 +55,7 @@ public class BackToFrontTest {
     }
 
     @Test
-    public void backAfterTenSecondsShowsTheAdAndListenersAreTold() {
+    public void backAfterTenSecondsShowsTheAdAndListenersAreTold() throws Exception {
         List<String> told = new ArrayList<>();
         SltzBaseApplication.addListener(new ApplicationListener() {
             public void onAppResumeFromBackground() {
@@ -67,13 +68,15 @@ public class BackToFrontTest {
         });
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         assertEquals(List.of("front"), told);
+        waitFor(() -> main.get().badgeTextView != null);
         assertTrue(adAfter(main, 12000));
         assertEquals(List.of("front", "back", "front"), told);
     }
 
     @Test
-    public void noAdWhenSoonExcludedAlreadyShowingOrPrivacyPending() {
+    public void noAdWhenSoonExcludedAlreadyShowingOrPrivacyPending() throws Exception {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> main.get().badgeTextView != null);
         assertFalse(adAfter(main, 8000));
         AdvConfigManager.advConfig = new AdvConfig();
         AdvConfigManager.advConfig.backToFrontAdvTime = 30;

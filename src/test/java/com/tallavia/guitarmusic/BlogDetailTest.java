@@ -5,6 +5,7 @@ import static com.tallavia.guitarmusic.AppTestSupport.findText;
 import static com.tallavia.guitarmusic.AppTestSupport.app;
 import static com.tallavia.guitarmusic.AppTestSupport.call;
 import static com.tallavia.guitarmusic.AppTestSupport.login;
+import static com.tallavia.guitarmusic.AppTestSupport.row;
 import static com.tallavia.guitarmusic.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -25,8 +26,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.garvorio.base.activity.ImageBrowserActivity;
 import com.garvorio.base.audioplayer.AudioPlayer;
@@ -59,7 +58,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.session.QiniuUploader;
-import rx.Subscriber;
 
 /** Job 5: post detail, its media, praise, collect and comments; delete and score in the post list. */
 @RunWith(RobolectricTestRunner.class)
@@ -102,22 +100,10 @@ public class BlogDetailTest {
         return findText(a.getWindow().getDecorView(), text);
     }
 
-    /** The list row that holds v. */
-    static View row(View v) {
-        while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
-        return v;
-    }
-
     /** Whether the backend still has this post. */
     static boolean exists(long id) throws Exception {
-        boolean[] r = new boolean[2];
-        ApiManager.getInstance(app()).getBlogDetail(id, new Subscriber<Blog>() {
-            public void onCompleted() { r[1] = true; }
-            public void onError(Throwable e) { r[1] = true; }
-            public void onNext(Blog b) { r[0] = true; }
-        });
-        waitFor(() -> r[1]);
-        return r[0];
+        Object found = AppTestSupport.<Blog>call(s -> ApiManager.getInstance(app()).getBlogDetail(id, s)); // or the error
+        return found instanceof Blog;
     }
 
     static String started() {

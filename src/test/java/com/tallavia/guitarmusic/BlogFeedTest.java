@@ -3,10 +3,9 @@ package com.tallavia.guitarmusic;
 import static com.tallavia.guitarmusic.AppTestSupport.findText;
 import static com.tallavia.guitarmusic.AppTestSupport.waitFor;
 import static com.tallavia.guitarmusic.CategoryTest.copies;
-import static com.tallavia.guitarmusic.HomeTest.tap;
+import static com.tallavia.guitarmusic.AppTestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 

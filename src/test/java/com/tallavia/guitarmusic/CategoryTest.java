@@ -4,7 +4,7 @@ import static com.tallavia.guitarmusic.AppTestSupport.BACKEND;
 import static com.tallavia.guitarmusic.AppTestSupport.findText;
 import static com.tallavia.guitarmusic.AppTestSupport.waitFor;
 import static com.tallavia.guitarmusic.HomeTest.started;
-import static com.tallavia.guitarmusic.HomeTest.tap;
+import static com.tallavia.guitarmusic.AppTestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -121,7 +121,7 @@ public class CategoryTest {
             list.recyclerView.scrollBy(0, 100000);
             waitFor(() -> list.blogs.size() == 25 && !list.loading);
             list.recyclerView.scrollBy(0, 100000);
-            waitFor(() -> true);
+            waitFor(() -> !list.loading);
             assertEquals(25, list.blogs.size());
             assertEquals(true, list.page.isLastPage());
         } finally {

@@ -3,9 +3,9 @@ package com.tallavia.guitarmusic;
 import static com.tallavia.guitarmusic.AppTestSupport.showsText;
 import static com.tallavia.guitarmusic.AppTestSupport.waitFor;
 import static com.tallavia.guitarmusic.AppTestSupport.app;
+import static com.tallavia.guitarmusic.AppTestSupport.row;
 import static com.tallavia.guitarmusic.PersonalTest.start;
 import static com.tallavia.guitarmusic.PersonalTest.tab;
-import static com.tallavia.guitarmusic.PersonalTest.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,7 +52,7 @@ public class CollectTest {
         waitFor(() -> showsText(stories, "三只小猪"));
         assertFalse(albums.hasRequested || posts.loaded);
 
-        tapRow(stories, "三只小猪");
+        row(stories, "三只小猪").performClick();
         assertEquals(StoryPlayActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         waitFor(() -> AudioPlayerManager.getInstance(app()).getCurrentBlog().getId() == 21L);
 
@@ -61,7 +61,7 @@ public class CollectTest {
         assertFalse(posts.loaded);
         tab(a, "帖子");
         waitFor(() -> showsText(posts, "今天学会了骑自行车"));
-        tapRow(posts, "今天学会了骑自行车");
+        row(posts, "今天学会了骑自行车").performClick();
         Intent opened = shadowOf(a).getNextStartedActivity();
         assertEquals(BlogDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(32L, opened.getLongExtra("blogId", 0));

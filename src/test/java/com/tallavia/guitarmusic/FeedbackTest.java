@@ -1,12 +1,13 @@
 package com.tallavia.guitarmusic;
 
 import static com.tallavia.guitarmusic.AppTestSupport.BACKEND;
+import static com.tallavia.guitarmusic.AppTestSupport.channel;
+import static com.tallavia.guitarmusic.AppTestSupport.follow;
 import static com.tallavia.guitarmusic.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -48,19 +49,6 @@ public class FeedbackTest {
         return main;
     }
 
-    static void channel(String name) {
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName())
-                .applicationInfo.metaData.putString("UMENG_CHANNEL", name);
-    }
-
-    /** Starts the activity that the click opened, as Android would. */
-    static <T extends Activity> T opened(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     static boolean received(String content) {
         for (JsonObject f : BACKEND.feedbacks()) if (content.equals(f.get("content").getAsString())) return true;
         return false;
@@ -71,7 +59,7 @@ public class FeedbackTest {
         MainActivity main = mine();
         assertEquals(View.GONE, main.findViewById(R.id.jubaoLayout).getVisibility());
         main.findViewById(R.id.feedbackLayout).performClick();
-        FeedbackActivity feedback = opened(main, FeedbackActivity.class);
+        FeedbackActivity feedback = follow(main, FeedbackActivity.class);
 
         int before = BACKEND.feedbacks().size();
         feedback.findViewById(R.id.submitBtn).performClick();
@@ -93,7 +81,7 @@ public class FeedbackTest {
         View jubao = main.findViewById(R.id.jubaoLayout);
         assertEquals(View.VISIBLE, jubao.getVisibility());
         jubao.performClick();
-        JubaoActivity report = opened(main, JubaoActivity.class);
+        JubaoActivity report = follow(main, JubaoActivity.class);
         report.findViewById(R.id.submitBtn).performClick();
         assertEquals("请选择举报原因或填写举报内容", ShadowToast.getTextOfLatestToast());
         RadioButton reason = (RadioButton) ((RadioGroup) report.findViewById(R.id.reasonGroup)).getChildAt(1);

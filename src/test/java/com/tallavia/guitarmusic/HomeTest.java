@@ -1,6 +1,7 @@
 package com.tallavia.guitarmusic;
 
 import static com.tallavia.guitarmusic.AppTestSupport.findText;
+import static com.tallavia.guitarmusic.AppTestSupport.tap;
 import static com.tallavia.guitarmusic.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -44,12 +45,6 @@ public class HomeTest {
         SharePreferrencUtils.getInstance(RuntimeEnvironment.getApplication()).setIsPrivacyAccepted(true);
     }
 
-    /** Clicks the view, or the nearest parent that listens for clicks. */
-    static void tap(View v) {
-        while (!v.hasOnClickListeners()) v = (View) v.getParent();
-        v.performClick();
-    }
-
     static String started(android.app.Activity activity) {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         return intent.getComponent().getClassName();
@@ -66,10 +61,11 @@ public class HomeTest {
 
         HomeRecommendView recommend = (HomeRecommendView) home.pagerAdapter.views.get(0);
         assertEquals(4, recommend.bannerPageIndicator.getChildCount());
+        recommend.bannerTimer.cancel(); // its own 5 s steps would race the one step taken here
+        waitFor(() -> true);
         int first = recommend.bannerPager.getCurrentItem();
         recommend.bannerTask.run();
         waitFor(() -> recommend.bannerPager.getCurrentItem() == first + 1);
-        recommend.bannerTimer.cancel();
 
         Class<?>[] byType = {BlogDetailActivity.class, AlbumActivity.class, WebViewActivity.class, StoryPlayActivity.class};
         for (int i = 0; i < byType.length; i++) {

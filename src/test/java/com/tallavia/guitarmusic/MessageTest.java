@@ -4,8 +4,8 @@ import static com.tallavia.guitarmusic.AppTestSupport.findText;
 import static com.tallavia.guitarmusic.AppTestSupport.showsText;
 import static com.tallavia.guitarmusic.AppTestSupport.waitFor;
 import static com.tallavia.guitarmusic.AppTestSupport.app;
+import static com.tallavia.guitarmusic.AppTestSupport.row;
 import static com.tallavia.guitarmusic.PersonalTest.start;
-import static com.tallavia.guitarmusic.PersonalTest.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -64,7 +64,7 @@ public class MessageTest {
                 {"新故事上线", StoryPlayActivity.class, "blogId", 20L}};
         Intent opened = null;
         for (Object[] link : links) {
-            tapRow(a.recyclerView, (String) link[0]);
+            row(a.recyclerView, (String) link[0]).performClick();
             opened = shadowOf(a).getNextStartedActivity();
             assertEquals(((Class<?>) link[1]).getName(), opened.getComponent().getClassName());
             assertEquals(link[3], opened.getLongExtra((String) link[2], 0));

@@ -108,8 +108,7 @@ public class MineTest {
 
     @Test
     public void loggedOutItOffersLoginAndTheReportEntryFollowsTheChannel() throws Exception {
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
-                .applicationInfo.metaData.putString("UMENG_CHANNEL", "huawei");
+        AppTestSupport.channel("huawei");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         MineFragment mine = SessionTest.mineTab(main);
         assertEquals(View.VISIBLE, mine.goToLoginTv.getVisibility());

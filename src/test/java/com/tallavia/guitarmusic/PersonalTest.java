@@ -50,13 +50,6 @@ public class PersonalTest {
         waitFor(() -> true);
     }
 
-    /** Taps the list row that shows this text. */
-    static void tapRow(View root, String text) {
-        View v = findText(root, text);
-        while (!(v.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) v = (View) v.getParent();
-        v.performClick();
-    }
-
     @Before
     public void setUp() throws Exception {
         AppTestSupport.reset();

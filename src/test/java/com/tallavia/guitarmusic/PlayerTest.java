@@ -1,11 +1,11 @@
 package com.tallavia.guitarmusic;
 
 import static com.tallavia.guitarmusic.AlbumTest.addAlbum;
-import static com.tallavia.guitarmusic.AlbumTest.follow;
 import static com.tallavia.guitarmusic.AlbumTest.playing;
 import static com.tallavia.guitarmusic.AlbumTest.removeAlbum;
-import static com.tallavia.guitarmusic.AlbumTest.row;
 import static com.tallavia.guitarmusic.AppTestSupport.findText;
+import static com.tallavia.guitarmusic.AppTestSupport.follow;
+import static com.tallavia.guitarmusic.AppTestSupport.row;
 import static com.tallavia.guitarmusic.AppTestSupport.showsText;
 import static com.tallavia.guitarmusic.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;

@@ -41,9 +41,6 @@ import com.tallavia.guitarmusic.core.BlogType;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -199,7 +196,7 @@ public class PublishTest {
 
         // the post holds the images in grid order, the video and the audio; the backend holds their bytes
         JsonObject post = null;
-        for (JsonElement e : JsonParser.parseString(post("/api/v1/blog/blog-get?size=100", "{\"userId\":1}"))
+        for (JsonElement e : JsonParser.parseString(SessionTest.call("POST", "v1/blog/blog-get?size=100", null, "{\"userId\":1}"))
                 .getAsJsonObject().getAsJsonArray("content")) {
             if (title.equals(e.getAsJsonObject().get("title").getAsString())) post = e.getAsJsonObject();
         }
@@ -212,14 +209,6 @@ public class PublishTest {
         assertArrayEquals(Files.readAllBytes(audio.toPath()), BACKEND.uploadedFile(post.get("audio").getAsString()));
         byte[] videoUp = BACKEND.uploadedFile(post.get("video").getAsString());
         assertTrue(videoUp.length < video.length() && new String(videoUp, 4, 4).equals("ftyp"));
-    }
-
-    static String post(String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(BACKEND.getBaseUrl() + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
-        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.tallavia.guitarmusic;
 
 import static com.tallavia.guitarmusic.AppTestSupport.findText;
+import static com.tallavia.guitarmusic.AppTestSupport.tap;
 import static com.tallavia.guitarmusic.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -8,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -32,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -41,7 +40,6 @@ import java.util.List;
 /** Job 8: search. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
-    private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() throws Exception {
@@ -59,11 +57,6 @@ public class SearchTest {
     private static void type(SearchActivity a, String keyword) {
         a.searchEdit.setText(keyword);
         a.searchEdit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-    }
-
-    private static void tap(View v) {
-        while (!v.hasOnClickListeners()) v = (View) v.getParent();
-        v.performClick();
     }
 
     private static List<String> titles(List<Blog> blogs) {
@@ -146,8 +139,7 @@ public class SearchTest {
 
     @Test
     public void theTencentChannelSearchesOnlyStoriesAndAlbums() throws Exception {
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
-                .applicationInfo.metaData.putString("UMENG_CHANNEL", "tencent");
+        AppTestSupport.channel("tencent");
         ParamsHolder.isAdvClose = true;
         SearchActivity a = open("");
         assertEquals(2, a.adapter.getCount());

@@ -2,6 +2,7 @@ package com.tallavia.guitarmusic;
 
 import static com.tallavia.guitarmusic.AppTestSupport.BACKEND;
 import static com.tallavia.guitarmusic.AppTestSupport.findText;
+import static com.tallavia.guitarmusic.AppTestSupport.row;
 import static com.tallavia.guitarmusic.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 
@@ -44,8 +45,7 @@ public class StatsTest {
             waitFor(() -> true);
             if (i > list.getAdapter().getItemCount()) waitFor(() -> findText(root, "唱一首小星星") != null);
         }
-        View row = findText(root, "唱一首小星星");
-        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        View row = row(root, "唱一首小星星");
 
         int before = BACKEND.reportCount(33);
         row.findViewById(R.id.audioLayout).performClick();
