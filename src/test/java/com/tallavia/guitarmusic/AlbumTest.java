@@ -139,6 +139,7 @@ public class AlbumTest {
                     new Intent(RuntimeEnvironment.getApplication(), AlbumActivity.class).putExtra("blogId", id))
                     .setup().get();
             View root = album.getWindow().getDecorView();
+            waitFor(() -> album.pagerAdapter != null);
             StoryListViewForAlbum list = (StoryListViewForAlbum) album.pagerAdapter.views.get(0);
             waitFor(() -> list.blogs.size() == 20);
             list.recyclerView.scrollBy(0, 100000);

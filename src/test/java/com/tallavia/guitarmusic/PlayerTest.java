@@ -188,6 +188,7 @@ public class PlayerTest {
             AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class,
                     new Intent(RuntimeEnvironment.getApplication(), AlbumActivity.class).putExtra("blogId", id))
                     .setup().get();
+            waitFor(() -> album.pagerAdapter != null);
             StoryListViewForAlbum list = (StoryListViewForAlbum) album.pagerAdapter.views.get(0);
             waitFor(() -> list.blogs.size() == 20);
             list.recyclerView.scrollToPosition(18);
