@@ -58,6 +58,7 @@ public class MessageTest {
         assertEquals(View.VISIBLE, newLabel(a, "朵朵爸爸关注了你").getVisibility());
         assertEquals(View.GONE, newLabel(a, "新故事上线").getVisibility());
         assertEquals(View.GONE, a.loadingView.getVisibility());
+        assertEquals(a.recyclerView.getWidth(), row(a.recyclerView, "新故事上线").getWidth());
 
         Object[][] links = {{"评论了你的帖子", BlogDetailActivity.class, "blogId", 31L},
                 {"关注了你", PersonalActivity.class, "userId", 3L}, {"新专辑上线", AlbumActivity.class, "blogId", 10L},

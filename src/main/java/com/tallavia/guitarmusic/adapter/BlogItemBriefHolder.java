@@ -3,7 +3,6 @@ package com.tallavia.guitarmusic.adapter;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -31,9 +30,6 @@ public class BlogItemBriefHolder extends RecyclerView.ViewHolder {
     public BlogItemBriefHolder(View itemView, Context context) {
         super(itemView);
         this.context = context;
-        // The adapter inflates without a parent, so the row would otherwise only wrap its content.
-        itemView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT));
         coverImage = (ImageView) itemView.findViewById(R.id.coverImg);
         titleText = (TextView) itemView.findViewById(R.id.titleTv);
         nameText = (TextView) itemView.findViewById(R.id.nameTv);

@@ -3,7 +3,6 @@ package com.tallavia.guitarmusic.adapter;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -32,9 +31,6 @@ public class BlogItemDoubleHolder extends RecyclerView.ViewHolder {
     public BlogItemDoubleHolder(View itemView, Context context) {
         super(itemView);
         this.context = context;
-        // The adapter inflates without a parent, so the row would otherwise only wrap its content.
-        itemView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT));
         layout1 = itemView.findViewById(R.id.layout1);
         icon1 = (ImageView) itemView.findViewById(R.id.icon1);
         titleText1 = (TextView) itemView.findViewById(R.id.titleTv1);

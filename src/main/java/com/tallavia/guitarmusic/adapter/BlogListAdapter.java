@@ -56,7 +56,7 @@ public class BlogListAdapter extends RecyclerView.Adapter<BlogItemHolder> {
 
     @Override
     public BlogItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(R.layout.blog_list_item, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.blog_list_item, parent, false);
         return new BlogItemHolder(view,context);
     }
 

@@ -36,7 +36,7 @@ public class BlogListBriefAdapter extends RecyclerView.Adapter<BlogItemBriefHold
 
     @Override
     public BlogItemBriefHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(R.layout.blog_list_item_brief, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.blog_list_item_brief, parent, false);
         return new BlogItemBriefHolder(view, context);
     }
 

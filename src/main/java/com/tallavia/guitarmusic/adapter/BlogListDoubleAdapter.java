@@ -42,7 +42,7 @@ public class BlogListDoubleAdapter extends RecyclerView.Adapter<BlogItemDoubleHo
 
     @Override
     public BlogItemDoubleHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(R.layout.blog_list_item_double, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.blog_list_item_double, parent, false);
         return new BlogItemDoubleHolder(view, context);
     }
 

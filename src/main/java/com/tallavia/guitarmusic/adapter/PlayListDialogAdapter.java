@@ -37,7 +37,7 @@ public class PlayListDialogAdapter extends RecyclerView.Adapter<StoryItemHolder2
 	@Override
 	public StoryItemHolder2 onCreateViewHolder(ViewGroup parent, int viewType) {
 		LayoutInflater inflater = LayoutInflater.from(context);
-		View view = inflater.inflate(R.layout.story_list_item2, null);
+		View view = inflater.inflate(R.layout.story_list_item2, parent, false);
 		StoryItemHolder2 holder = new StoryItemHolder2(view, context);
 		return holder;
 	}

@@ -38,7 +38,7 @@ public class StoryListAdapter2 extends RecyclerView.Adapter<StoryItemHolder2>{
 
 	@Override
 	public StoryItemHolder2 onCreateViewHolder(ViewGroup parent, int viewType) {
-		View itemView = LayoutInflater.from(context).inflate(R.layout.story_list_item2, null);
+		View itemView = LayoutInflater.from(context).inflate(R.layout.story_list_item2, parent, false);
 		return new StoryItemHolder2(itemView, context);
 	}
 	

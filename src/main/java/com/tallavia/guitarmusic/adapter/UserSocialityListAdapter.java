@@ -53,7 +53,7 @@ public class UserSocialityListAdapter extends RecyclerView.Adapter<UserSociality
 
 	@Override
 	public SocialityViewHolder onCreateViewHolder(ViewGroup parent, int position) {
-		View itemView = LayoutInflater.from(context).inflate(R.layout.usersociality_list_item, null);
+		View itemView = LayoutInflater.from(context).inflate(R.layout.usersociality_list_item, parent, false);
 		return new SocialityViewHolder(itemView);
 	}
 	
