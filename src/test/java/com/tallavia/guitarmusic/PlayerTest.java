@@ -10,6 +10,7 @@ import static com.tallavia.guitarmusic.AppTestSupport.showsText;
 import static com.tallavia.guitarmusic.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,6 +119,14 @@ public class PlayerTest {
         again.playImageView.performClick();
         waitFor(() -> playing("20"));
         assertEquals(20L, (long) follow(again, StoryPlayActivity.class).blogId);
+
+        // opening the playing story with autoPlay, as its home banner does, goes on with it
+        Audio playingAudio = AudioPlayer.getInstance(null).getAudio();
+        StoryPlayActivity.startWithBlogId(again, 20L, true, false);
+        StoryPlayActivity reopened = follow(again, StoryPlayActivity.class);
+        waitFor(() -> reopened.blog != null);
+        assertSame(playingAudio, AudioPlayer.getInstance(null).getAudio());
+        assertTrue(playing("20"));
     }
 
     private static Dialog chooseTime(StoryPlayActivity player, String choice) {

@@ -140,6 +140,7 @@ public class AudioPlayerManager  {
     }
 
     public void playBlogPageList(Page<Blog> page, List<Blog> blogList, Long blogId, Blog albumBlog, BlogQueryParams params) {
+        Blog currentBlog = getCurrentBlog();
         currentTaskInfo = new PlayTaskInfo(context);
         currentTaskInfo.setCurrentAlbum(albumBlog);
         currentTaskInfo.setType(PlayTaskInfo.TYPE_BLOG_PAGE);
@@ -149,10 +150,9 @@ public class AudioPlayerManager  {
         savePlayTaskInfo(currentTaskInfo);
 
 
-        // currentTaskInfo was just replaced, so this reads the new task info. If the requested id
-        // is already the current blog, it resumes rather than reloading. An id not in the list
-        // plays nothing.
-        Blog currentBlog = getCurrentBlog();
+        // currentBlog is the blog playing before the task was replaced. If the requested id is
+        // that blog, the new task keeps it and it resumes rather than reloading. An id not in the
+        // list plays nothing.
         if (currentBlog == null||!currentBlog.getId().equals(blogId)) {
             for (Blog blog : blogList) {
                 if (blog.getId().equals(blogId)) {
@@ -161,6 +161,7 @@ public class AudioPlayerManager  {
                 }
             }
         } else {
+            currentTaskInfo.setCurrentBlog(context, currentBlog);
             resumeCurrentBlog();
         }
     }
@@ -171,6 +172,7 @@ public class AudioPlayerManager  {
     }
 
     public void playBlogList(List<Blog> blogList, Long selectId) {
+        Blog currentBlog = getCurrentBlog();
         currentTaskInfo = new PlayTaskInfo(context);
         currentTaskInfo.setType(PlayTaskInfo.TYPE_BLOG_LIST);
         currentTaskInfo.setBlogList(blogList);
@@ -178,7 +180,6 @@ public class AudioPlayerManager  {
 
         // Same resume-or-start rule as playBlogPageList. A selectId absent from blogList starts
         // nothing.
-        Blog currentBlog = getCurrentBlog();
         if (currentBlog == null||!currentBlog.getId().equals(selectId)) {
             for (Blog blog : blogList) {
                 if (blog.getId().equals(selectId)) {
@@ -187,6 +188,7 @@ public class AudioPlayerManager  {
                 }
             }
         } else {
+            currentTaskInfo.setCurrentBlog(context, currentBlog);
             resumeCurrentBlog();
         }
 
