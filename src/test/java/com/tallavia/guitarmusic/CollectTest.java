@@ -1,6 +1,8 @@
 package com.tallavia.guitarmusic;
 
+import static com.tallavia.guitarmusic.AppTestSupport.findText;
 import static com.tallavia.guitarmusic.AppTestSupport.showsText;
+import static com.tallavia.guitarmusic.AppTestSupport.tap;
 import static com.tallavia.guitarmusic.AppTestSupport.waitFor;
 import static com.tallavia.guitarmusic.AppTestSupport.app;
 import static com.tallavia.guitarmusic.AppTestSupport.row;
@@ -10,6 +12,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 
@@ -27,6 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Job 12: a user's collected stories, albums and posts. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +69,11 @@ public class CollectTest {
         Intent opened = shadowOf(a).getNextStartedActivity();
         assertEquals(BlogDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(32L, opened.getLongExtra("blogId", 0));
+
+        // a collected post offers 取消收藏; confirmed, its row leaves the list
+        tap(findText(row(posts, "今天学会了骑自行车"), "取消收藏"));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !showsText(posts, "今天学会了骑自行车"));
     }
 
     @Test

@@ -126,7 +126,7 @@ public class BlogListViewForUserCollect extends LinearLayout implements OnLoadMo
         filterView = (UserBlogFilterView) this.findViewById(R.id.userBlogFilterView);
         filterView.setOnProductFilterListener(this);
         recyclerView = (LRecyclerView) findViewById(R.id.recyclerView);
-        adapter = new BlogListAdapter(getContext(), blogs, false);
+        adapter = new BlogListAdapter(getContext(), blogs, true);
         LRecylerViewUtil.initRecylerView(getContext(), recyclerView, adapter, this, this);
         noDataLayout = findViewById(R.id.noDataLayout);
         loadingLayout = findViewById(R.id.loadingLayout);
