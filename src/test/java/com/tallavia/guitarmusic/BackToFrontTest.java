@@ -12,7 +12,6 @@ import android.content.Intent;
 import com.bytedance.sdk.openadsdk.stub.activity.Stub_Standard_Portrait_Activity;
 import com.garvorio.base.application.ApplicationListener;
 import com.garvorio.base.application.SltzBaseApplication;
-import com.garvorio.base.bean.AdvConfig;
 import com.garvorio.base.util.AdvConfigManager;
 import com.garvorio.base.util.SharePreferrencUtils;
 import com.tallavia.guitarmusic.activity.MainActivity;
@@ -54,8 +53,15 @@ public class BackToFrontTest {
         return next != null;
     }
 
+    /** Starts the main screen and waits until it has read the backend's back-to-front time (3 s in the seed). */
+    private ActivityController<MainActivity> startMain() throws Exception {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> AdvConfigManager.advConfig.getBackToFrontAdvTime() == 3);
+        return main;
+    }
+
     @Test
-    public void backAfterTenSecondsShowsTheAdAndListenersAreTold() throws Exception {
+    public void backAfterTheBackendsTimeShowsTheAdAndListenersAreTold() throws Exception {
         List<String> told = new ArrayList<>();
         SltzBaseApplication.addListener(new ApplicationListener() {
             public void onAppResumeFromBackground() {
@@ -66,22 +72,16 @@ public class BackToFrontTest {
                 told.add("back");
             }
         });
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> main = startMain();
         assertEquals(List.of("front"), told);
-        waitFor(() -> main.get().badgeTextView != null);
-        assertTrue(adAfter(main, 12000));
-        assertEquals(List.of("front", "back", "front"), told);
+        assertFalse(adAfter(main, 1000));
+        assertTrue(adAfter(main, 4000));
+        assertEquals(List.of("front", "back", "front", "back", "front"), told);
     }
 
     @Test
-    public void noAdWhenSoonExcludedAlreadyShowingOrPrivacyPending() throws Exception {
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        waitFor(() -> main.get().badgeTextView != null);
-        assertFalse(adAfter(main, 8000));
-        AdvConfigManager.advConfig = new AdvConfig();
-        AdvConfigManager.advConfig.backToFrontAdvTime = 30;
-        assertFalse(adAfter(main, 20000));
-        assertTrue(adAfter(main, 31000));
+    public void noAdWhenTheAdShowsOrPrivacyIsPending() throws Exception {
+        ActivityController<MainActivity> main = startMain();
 
         // leaving while the ad screen shows and coming back to it
         ActivityController<Stub_Standard_Portrait_Activity> ad =

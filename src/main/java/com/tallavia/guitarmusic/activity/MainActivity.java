@@ -21,7 +21,9 @@ import com.tallavia.guitarmusic.bean.MessageNotRead;
 import com.tallavia.guitarmusic.fragment.HomeFragment;
 import com.tallavia.guitarmusic.fragment.MineFragment;
 import com.garvorio.base.activity.SltzBaseMainActivity;
+import com.garvorio.base.bean.SystemConfig;
 import com.garvorio.base.fragment.SelectableFragment;
+import com.garvorio.base.util.AdvConfigManager;
 import com.garvorio.base.util.ClickableSpannableString;
 import com.garvorio.base.util.CommonUtil;
 import com.garvorio.base.util.ImageHelper;
@@ -171,6 +173,22 @@ public class MainActivity extends SltzBaseMainActivity implements View.OnClickLi
             }
         });
         QiniuUploader.getInstance(this);
+        ApiManager.getInstance(this).getAppBackToFrontAdvTime(new Subscriber<SystemConfig>() {
+            @Override
+            public void onCompleted() {
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                Log.e("peace", "getAppBackToFrontAdvTime error " + e);
+            }
+
+            @Override
+            public void onNext(SystemConfig config) {
+                // An unreadable value throws here and ends in onError, so the default time stays.
+                AdvConfigManager.advConfig.backToFrontAdvTime = Integer.parseInt(config.getValue());
+            }
+        });
         initRotateAnimator();
         registerPlayerListener();
         Blog currentBlog = AudioPlayerManager.getInstance(this).getCurrentBlog();

@@ -171,6 +171,10 @@ public class ApiManager {
         return subscribe(apiManagerService.getSystemConfigByNmae(name), subscriber);
     }
 
+    public Observable<SystemConfig> getAppBackToFrontAdvTime(Subscriber<SystemConfig> subscriber) {
+        return subscribe(apiManagerService.getAppBackToFrontAdvTime(), subscriber);
+    }
+
     public Observable<QiniuToken> getQiniuToken(Subscriber<QiniuToken> subscriber) {
         return subscribe(apiManagerService.qiniuUptoken(), subscriber);
     }
