@@ -344,5 +344,7 @@ public class BlogDetailTest {
         View row = row(text(other, "留下的帖子"));
         assertEquals(View.GONE, row.findViewById(R.id.blogScoreTv).getVisibility());
         assertEquals(View.GONE, row.findViewById(R.id.deleteBtn).getVisibility());
+        // the page has its user, so that no answer for it is left to reach the next test
+        waitFor(() -> other.user != null);
     }
 }
