@@ -36,7 +36,6 @@ public class BlogCommentRecyclerAdapter extends RecyclerView.Adapter<BlogComment
 
     @Override
     public BlogCommentItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Inflated with a null parent, so layout params from the XML root element are not applied.
         View view = LayoutInflater.from(this.context).inflate(R.layout.blog_comment_item, parent, false);
         BlogCommentItemHolder holder = new BlogCommentItemHolder(this.context, view);
         return holder;

@@ -35,7 +35,6 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageItemHolder> {
 	@Override
 	public MessageItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		LayoutInflater inflater = LayoutInflater.from(context);
-		// The parent passed here is null, so the root layout params from the XML are not applied.
 		View view = inflater.inflate(R.layout.message_list_item, parent, false);
 		MessageItemHolder holder = new MessageItemHolder(view, context);
 		return holder;

@@ -34,7 +34,6 @@ public class PraiseUserAdapter extends RecyclerView.Adapter<PraiseUserItemHolder
 	@Override
 	public PraiseUserItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		LayoutInflater inflater = LayoutInflater.from(context);
-		// The parent passed here is null, so the root layout params from the XML are ignored.
 		View view = inflater.inflate(R.layout.user_list_item, parent, false);
 		PraiseUserItemHolder holder = new PraiseUserItemHolder(view, context);
 		return holder;

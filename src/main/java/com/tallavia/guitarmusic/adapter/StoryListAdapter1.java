@@ -37,7 +37,6 @@ public class StoryListAdapter1 extends RecyclerView.Adapter<StoryItemHolder1>{
 
 	@Override
 	public StoryItemHolder1 onCreateViewHolder(ViewGroup viewParent, int position) {
-		// With a null parent, the root layout_ attributes from the item XML are not applied.
 		View itemView = LayoutInflater.from(context).inflate(R.layout.story_list_item1, viewParent, false);
 		return new StoryItemHolder1(itemView, context);
 	}

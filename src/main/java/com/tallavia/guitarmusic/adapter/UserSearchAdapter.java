@@ -32,7 +32,6 @@ public class UserSearchAdapter extends RecyclerView.Adapter<UserSearchItemHolder
 
 	@Override
 	public UserSearchItemHolder onCreateViewHolder(ViewGroup parent, int position) {
-		// With a null parent, the root layout_ attributes from the item XML are not applied.
 		View itemView = LayoutInflater.from(context).inflate(R.layout.user_search_list_item, parent, false);
 		return new UserSearchItemHolder(itemView, context);
 	}

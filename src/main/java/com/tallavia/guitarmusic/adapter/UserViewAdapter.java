@@ -35,7 +35,6 @@ public class UserViewAdapter extends RecyclerView.Adapter<UserViewItemHolder>{
 
 	@Override
 	public UserViewItemHolder onCreateViewHolder(ViewGroup parent, int position) {
-		// With a null parent, the root layout_ attributes from the item XML are not applied.
 		View itemView = LayoutInflater.from(context).inflate(R.layout.user_view_list_item, parent, false);
 		return new UserViewItemHolder(itemView, context);
 	}
