@@ -98,6 +98,24 @@ public final class AppTestSupport {
         UserSession.getInstance(app()).login(r.getToken(), r.getUser(), true);
     }
 
+    /** Runs the steps with both ApiManagers pointed at a closed port, so that each request they send fails. */
+    public static void offline(Callable<?> steps) throws Exception {
+        int dead;
+        try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
+            dead = socket.getLocalPort();
+        }
+        System.setProperty("guitarmusic.backend", "http://127.0.0.1:" + dead);
+        ApiManager.instance = null;
+        com.garvorio.base.api.ApiManager.instance = null;
+        try {
+            steps.call();
+        } finally {
+            System.setProperty("guitarmusic.backend", BACKEND.getBaseUrl());
+            ApiManager.instance = null;
+            com.garvorio.base.api.ApiManager.instance = null;
+        }
+    }
+
     /** Runs the main looper until the condition holds, failing after ten seconds. */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
