@@ -133,10 +133,10 @@ public class UserSession {
 			try {
 				FileUtils.mkdirIfnotExists(SdcardUtil.userInfoDir);
 
-				FileOutputStream fos = new FileOutputStream(
-						SdcardUtil.userInfoDir + "/token");
-				fos.write(getToken().getBytes());
-				fos.close();
+				try (FileOutputStream fos = new FileOutputStream(
+						SdcardUtil.userInfoDir + "/token")) {
+					fos.write(getToken().getBytes());
+				}
 				updateLoginTime();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();

@@ -4,6 +4,7 @@ import static com.tallavia.guitarmusic.AppTestSupport.showsText;
 import static com.tallavia.guitarmusic.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,6 +113,8 @@ public class SessionTest {
         assertEquals(2L, (long) session.getUser().getId());
         assertEquals("13800000001", session.readUserName());
         assertEquals("123456", session.readUserPassword());
+        // the password stays in the app's own files, out of reach of other apps
+        assertTrue(SdcardUtil.userInfoDir.startsWith(AppTestSupport.app().getFilesDir().getPath()));
         waitFor(() -> showsText(mine.getView(), "朵朵爸爸"));
         assertEquals(View.GONE, mine.goToLoginTv.getVisibility());
 

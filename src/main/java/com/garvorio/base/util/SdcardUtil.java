@@ -26,7 +26,8 @@ public class SdcardUtil {
             root = context.getCacheDir();
         }
         rootDir = root.getAbsolutePath();
-        userInfoDir = rootDir + "/userinfo";
+        // 帐号、密码和 token 只放在应用内部目录，其他应用读不到
+        userInfoDir = context.getFilesDir().getAbsolutePath() + "/userinfo";
         tmpDir = rootDir + "/tmp";
         imageTmpDir = rootDir + "/imagetmp";
         FileUtils.mkdirIfnotExists(userInfoDir);
