@@ -29,6 +29,8 @@ public class AudioRecorder {
 	public void startRecording(String filePath) {
 		try {
 			FileUtils.delFile(filePath);
+			// A recorder left from a start without a stop gives the microphone back first.
+			if (recorder != null) recorder.release();
 			recorder = new MediaRecorder();
 
 			recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
@@ -41,7 +43,11 @@ public class AudioRecorder {
 			recorder.start();
 			AudioPlayerManager.getInstance(context).pauseIfIsPlaying();
 		} catch (IllegalStateException e) {
+			e.printStackTrace();
+			recorder.release();
 		} catch (IOException e) {
+			e.printStackTrace();
+			recorder.release();
 		}
 
 	}
@@ -50,9 +56,11 @@ public class AudioRecorder {
 		try {
 			AudioPlayerManager.getInstance(context).restartIfPausedByTmp();
 			recorder.stop();
-			recorder.release();
 		} catch (RuntimeException e) {
 			e.printStackTrace();
+		} finally {
+			// Released even when stop fails, e.g. right after start with nothing recorded.
+			if (recorder != null) recorder.release();
 		}
 
 	}

@@ -20,8 +20,10 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 
+import app.media.AudioRecorder;
 import com.garvorio.base.audioplayer.Audio;
 import com.garvorio.base.audioplayer.AudioPlayer;
+import com.garvorio.base.util.SdcardUtil;
 import com.garvorio.base.util.SharePreferrencUtils;
 import com.tallavia.guitarmusic.activity.AlbumActivity;
 import com.tallavia.guitarmusic.activity.MainActivity;
@@ -271,5 +273,25 @@ public class PlayerTest {
         player.likeLayout.performClick();
         waitFor(() -> "0".equals(player.likeImage.getTag()));
         assertEquals(count, (long) player.blog.getCollectCount());
+    }
+
+    @Test
+    public void recordingPausesAVoiceClipAndLeavesAPausedStoryPaused() throws Exception {
+        AudioPlayer story = AudioPlayer.getInstance(RuntimeEnvironment.getApplication());
+        AudioPlayer clip = manager().getTmpAudioPlayer();
+        Audio audio = new Audio();
+        audio.setAudioUrl(AppTestSupport.BACKEND.getBaseUrl() + "/files/tone-a.mp3");
+        story.setDataSourceAndStart(audio);
+        waitFor(() -> story.getState() == 2);
+        story.pause();
+        manager().playTmpAudio(audio);
+        waitFor(() -> clip.getState() == 2);
+
+        AudioRecorder.getInstance(RuntimeEnvironment.getApplication()).startRecording(SdcardUtil.tmpDir + "/comment_audio.mp3");
+        assertEquals(3, clip.getState());
+        assertEquals(3, story.getState());
+        AudioRecorder.getInstance(RuntimeEnvironment.getApplication()).stopRecording(SdcardUtil.tmpDir + "/comment_audio.mp3");
+        assertEquals(2, clip.getState());
+        assertEquals(3, story.getState());
     }
 }

@@ -73,6 +73,7 @@ public class AudioPlayerManager  {
         if (!TextUtils.isEmpty(json)) {
             Gson gson = new Gson();
             currentTaskInfo = gson.fromJson(json, PlayTaskInfo.class);
+            currentTaskInfo.context = context;
         }
     }
 
@@ -124,9 +125,12 @@ public class AudioPlayerManager  {
         }
         // audioState holds the state of the player checked last. A tmpPausePlayer left from an
         // earlier call is therefore paused only if that player is playing now.
+        // The flag is set only after the pause, so pausing the temporary player here does not
+        // start the main story through TmpAudioPlayerListener.
         if (tmpPausePlayer != null && audioState == 2) {
-            storyPlayingPausedByTmpAudio = true;
+            storyPlayingPausedByTmpAudio = false;
             tmpPausePlayer.pause();
+            storyPlayingPausedByTmpAudio = true;
         }
     }
 
@@ -136,6 +140,7 @@ public class AudioPlayerManager  {
             if (tmpPausePlayer != null && tmpPausePlayer.getState() == 3) {
                 tmpPausePlayer.start();
             }
+            storyPlayingPausedByTmpAudio = false;
         }
     }
 
