@@ -34,7 +34,12 @@ public class FfmpegCompressor {
         String width = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
         String rotionS = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
         Long duration = Long.valueOf(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) * 1000;
-        int rotion = Integer.valueOf(rotionS);
+        // No rotation in the file's metadata means 0.
+        int rotion = rotionS == null ? 0 : Integer.valueOf(rotionS);
+        try {
+            mmr.release();
+        } catch (java.io.IOException e) {
+        }
 
         int w = Integer.valueOf(width);
         int h = Integer.valueOf(height);

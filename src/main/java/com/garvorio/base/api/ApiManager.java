@@ -24,6 +24,7 @@ import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.converter.scalars.ScalarsConverterFactory;
 
+import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.Date;
 import java.util.List;
@@ -89,7 +90,7 @@ public class ApiManager {
         private CommonInterceptor() {}
 
         @Override
-        public Response intercept(Interceptor.Chain chain){
+        public Response intercept(Interceptor.Chain chain) throws IOException {
             Request request = chain.request();
             Request.Builder builder = request.newBuilder();
             // Concatenating with "" turns the numeric version into the string value sent.
@@ -110,6 +111,8 @@ public class ApiManager {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                // The real cause goes on to the caller; a null response would hide it.
+                throw e;
             }
             return response;
         }

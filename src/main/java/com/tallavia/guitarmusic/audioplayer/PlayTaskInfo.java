@@ -32,7 +32,8 @@ public class PlayTaskInfo implements Serializable{
 	//按照音频列表的顺序播放
 	public static int TYPE_AUDIO_LIST=2;
 
-    public Context context;
+    // transient: the saved task (Gson) leaves the context out.
+    public transient Context context;
 
 	public int type;
 
@@ -56,10 +57,8 @@ public class PlayTaskInfo implements Serializable{
 	//当期正在播放的列表
 	public List<Audio> audioList;
 
-    /**
-     * The context argument is not kept. this.context must be assigned before loadMorePage uses it.
-     */
     public PlayTaskInfo(Context context) {
+        this.context = context;
     }
 
     public List<Audio> getAudioList() {
