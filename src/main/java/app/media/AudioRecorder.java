@@ -26,7 +26,8 @@ public class AudioRecorder {
 		return instance;
 	}
 
-	public void startRecording(String filePath) {
+	/** @return false when the recorder could not start (microphone busy, no permission, bad path) */
+	public boolean startRecording(String filePath) {
 		try {
 			FileUtils.delFile(filePath);
 			// A recorder left from a start without a stop gives the microphone back first.
@@ -42,6 +43,7 @@ public class AudioRecorder {
 			recorder.prepare();
 			recorder.start();
 			AudioPlayerManager.getInstance(context).pauseIfIsPlaying();
+			return true;
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
 			recorder.release();
@@ -49,6 +51,7 @@ public class AudioRecorder {
 			e.printStackTrace();
 			recorder.release();
 		}
+		return false;
 
 	}
 

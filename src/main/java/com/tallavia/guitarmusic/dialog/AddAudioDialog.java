@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.media.AudioRecorder;
 
@@ -63,7 +64,12 @@ public class AddAudioDialog extends Dialog {
 				String audioPath=SdcardUtil.tmpDir+"/comment_audio.mp3";
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					
-					AudioRecorder.getInstance(activity).startRecording(audioPath);
+					if (!AudioRecorder.getInstance(activity).startRecording(audioPath)) {
+						// Closed at once, so no stop or upload follows a recording that never began.
+						Toast.makeText(activity, "录音失败", Toast.LENGTH_SHORT).show();
+						dismiss();
+						return true;
+					}
 
 					infoText.setText("正在录音...");
 					recordStartTime = System.currentTimeMillis();
