@@ -121,6 +121,38 @@ public class SearchTest {
     }
 
     @Test
+    public void aFailedSearchStillLoadsMoreAndALateAnswerForAReplacedKeywordIsDropped() throws Exception {
+        SearchActivity a = open("");
+        AlbumListViewForSearch albums = (AlbumListViewForSearch) a.adapter.pages.get(1);
+        BlogListViewForSearch posts = (BlogListViewForSearch) a.adapter.pages.get(2);
+        AppTestSupport.offline(() -> {
+            albums.setKeyword("成语");
+            posts.setKeyword("睡");
+            waitFor(() -> !albums.loading && !posts.loading);
+            return null;
+        });
+        albums.onLoadMore();
+        posts.onLoadMore();
+        waitFor(() -> albums.page != null && posts.page != null);
+        assertEquals(List.of("成语故事汇"), titles(albums.blogs));
+        assertEquals(List.of("孩子晚上不爱睡觉怎么办？"), titles(posts.blogs));
+
+        // answers that come after the keyword was changed again (and its search failed) are not shown
+        albums.setKeyword("睡");
+        posts.setKeyword("小");
+        AppTestSupport.offline(() -> {
+            albums.setKeyword("小");
+            posts.setKeyword("成语");
+            return null;
+        });
+        long until = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > until);
+        assertFalse(albums.loading || posts.loading);
+        assertEquals(List.of("成语故事汇"), titles(albums.blogs));
+        assertEquals(List.of("孩子晚上不爱睡觉怎么办？"), titles(posts.blogs));
+    }
+
+    @Test
     public void anEmptyFieldSearchesTheKeywordHandedInOrAsksForOne() throws Exception {
         SearchActivity a = open("三只小猪");
         a.searchBtn.performClick();

@@ -1,6 +1,7 @@
 package com.tallavia.guitarmusic.view;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -93,8 +94,10 @@ public class AlbumListViewForSearch extends SearchView implements OnLoadMoreList
      */
     public void loadBlogs(boolean reset, final boolean showLoading){
         // While this is true, onRefresh and onLoadMore() return at once. It is cleared in onError and as
-        // the last step of onNext.
+        // the last step of onNext, by the answer for the current keyword only.
         loading = true;
+        final Page<Blog> lastPage=page;
+        final String requestKeyword=keyword;
         if(reset){
             page=null;
         }
@@ -117,7 +120,10 @@ public class AlbumListViewForSearch extends SearchView implements OnLoadMoreList
 
             @Override
             public void onError(Throwable e) {
+                if(!TextUtils.equals(requestKeyword,keyword))return;
                 loading = false;
+                // A failed reset keeps the shown items' page, so load-more does not add them again.
+                if(reset)page=lastPage;
                 e.printStackTrace();
                 recyclerView.refreshComplete(AppConstants.PAGE_SIZE);
                 loadingView.setVisibility(GONE);
@@ -126,6 +132,7 @@ public class AlbumListViewForSearch extends SearchView implements OnLoadMoreList
 
             @Override
             public void onNext(Page<Blog> blogPage) {
+                if(!TextUtils.equals(requestKeyword,keyword))return;
                 LoadingDialog.dissmiss(getContext());
                 recyclerView.refreshComplete(AppConstants.PAGE_SIZE);
                 // The empty state depends on the server's total count, not on the size of this
@@ -161,7 +168,7 @@ public class AlbumListViewForSearch extends SearchView implements OnLoadMoreList
         if(loading)return;
         // Once the last page is loaded, the list is marked as having no more pages and no request
         // is sent.
-        if(page.isLastPage()){
+        if(page!=null&&page.isLastPage()){
             recyclerView.setNoMore(true);
             return;
         }

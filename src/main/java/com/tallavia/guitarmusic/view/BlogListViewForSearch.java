@@ -1,6 +1,7 @@
 package com.tallavia.guitarmusic.view;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -67,7 +68,7 @@ public class BlogListViewForSearch extends SearchView implements OnLoadMoreListe
         if(loading) {
             return;
         }
-        if (this.page.isLastPage()) {
+        if (this.page != null && this.page.isLastPage()) {
             recyclerView.setNoMore(true);
             return;
         }
@@ -81,7 +82,7 @@ public class BlogListViewForSearch extends SearchView implements OnLoadMoreListe
         loadingLayout.setVisibility(View.VISIBLE);
         noDataLayout.setVisibility(View.GONE);
         // Not gated by loading, so a keyword change always starts a request, even while another
-        // one is running.
+        // one is running; that one's answer is then dropped.
         loadBlogs(true);
     }
 
@@ -98,6 +99,8 @@ public class BlogListViewForSearch extends SearchView implements OnLoadMoreListe
 
     public void loadBlogs(boolean loadFirstPage){
         this.loading = true;
+        final Page<Blog> lastPage = page;
+        final String requestKeyword = keyword;
         if(loadFirstPage) {
             page = null;
         }
@@ -118,7 +121,16 @@ public class BlogListViewForSearch extends SearchView implements OnLoadMoreListe
 
             @Override
             public void onError(Throwable e) {
+                // An answer for a keyword that was replaced meanwhile is dropped; loading is left
+                // to the current request.
+                if (!TextUtils.equals(requestKeyword, keyword)) {
+                    return;
+                }
                 loading = false;
+                // A failed reload keeps the shown items' page, so load-more does not add them again.
+                if(loadFirstPage) {
+                    page = lastPage;
+                }
                 e.printStackTrace();
                 recyclerView.refreshComplete(AppConstants.PAGE_SIZE);
                 loadingLayout.setVisibility(View.GONE);
@@ -127,6 +139,9 @@ public class BlogListViewForSearch extends SearchView implements OnLoadMoreListe
 
             @Override
             public void onNext(Page<Blog> blogPage) {
+                if (!TextUtils.equals(requestKeyword, keyword)) {
+                    return;
+                }
                 recyclerView.refreshComplete(AppConstants.PAGE_SIZE);
                 // The empty state follows totalElements, so a page with no items but a nonzero
                 // total leaves it hidden.
