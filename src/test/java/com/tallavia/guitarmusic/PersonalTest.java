@@ -18,6 +18,7 @@ import com.tallavia.guitarmusic.activity.LoginActivity;
 import com.tallavia.guitarmusic.activity.PersonalActivity;
 import com.tallavia.guitarmusic.activity.UserViewListActivity;
 import com.tallavia.guitarmusic.api.ApiManager;
+import com.tallavia.guitarmusic.view.AlbumListViewForUser;
 import com.tallavia.guitarmusic.view.BlogListViewForUser;
 
 
@@ -62,9 +63,22 @@ public class PersonalTest {
         waitFor(() -> a.user != null && "故事姐姐".equals(a.nameTv.getText().toString()));
         BlogListViewForUser posts = (BlogListViewForUser) a.adapter.pages.get(0);
         waitFor(() -> showsText(posts, "画蛇添足"));
+        int all = posts.blogs.size();
+        // 才艺 lists only talent posts (this user has none), 全部 all of them
         posts.filterView.singTv.performClick();
         assertTrue(posts.loading && posts.blogs.size() > 0);
+        waitFor(() -> !posts.loading && posts.blogs.isEmpty());
+        posts.filterView.allTv.performClick();
         waitFor(() -> !posts.loading && showsText(posts, "画蛇添足"));
+        // after a failed refresh, loading more adds no post twice
+        AppTestSupport.offline(() -> {
+            posts.onRefresh();
+            waitFor(() -> !posts.loading);
+            return null;
+        });
+        posts.onLoadMore();
+        waitFor(() -> !posts.loading);
+        assertEquals(all, posts.blogs.size());
         assertEquals("+关注", a.careBtn.getText().toString());
         int fans = Integer.parseInt(a.fansCountTv.getText().toString());
         a.careBtn.performClick();
@@ -74,7 +88,16 @@ public class PersonalTest {
         tab(a, "故事");
         waitFor(() -> showsText((View) a.adapter.pages.get(1), "画蛇添足"));
         tab(a, "专辑");
-        waitFor(() -> showsText((View) a.adapter.pages.get(2), "成语故事汇"));
+        AlbumListViewForUser albums = (AlbumListViewForUser) a.adapter.pages.get(2);
+        waitFor(() -> showsText(albums, "成语故事汇"));
+        AppTestSupport.offline(() -> {
+            albums.onRefresh();
+            waitFor(() -> !albums.loading);
+            return null;
+        });
+        albums.onLoadMore();
+        waitFor(() -> !albums.loading);
+        assertEquals(2, albums.blogs.size());
         tab(a, "粉丝");
         View fansPage = (View) a.adapter.pages.get(4);
         waitFor(() -> showsText(fansPage, "阿七") && showsText(fansPage, "小明妈妈"));

@@ -92,6 +92,7 @@ public class AlbumListViewForUser extends LinearLayout implements OnLoadMoreList
     public void loadBlogs(boolean reset, final boolean showLoading){
         hasRequested=true;
         loading = true;
+        final Page<Blog> lastPage=page;
         if(reset){
             page=null;
         }
@@ -117,6 +118,8 @@ public class AlbumListViewForUser extends LinearLayout implements OnLoadMoreList
             public void onError(Throwable e) {
                 // Cleared before the error is reported, so a later refresh or onLoadMore() can retry.
                 loading = false;
+                // A failed reset keeps the shown items' page, so load-more does not add them again.
+                if(reset)page=lastPage;
                 e.printStackTrace();
                 recyclerView.refreshComplete(AppConstants.PAGE_SIZE);
                 loadingView.setVisibility(GONE);
@@ -158,7 +161,7 @@ public class AlbumListViewForUser extends LinearLayout implements OnLoadMoreList
     public void onLoadMore() {
         if(loading)return;
         // Stops paging once the server reports the last page.
-        if(page.isLastPage()){
+        if(page!=null&&page.isLastPage()){
             recyclerView.setNoMore(true);
             return;
         }

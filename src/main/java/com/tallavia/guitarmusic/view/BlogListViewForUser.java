@@ -16,6 +16,7 @@ import com.tallavia.guitarmusic.api.ApiManager;
 import com.tallavia.guitarmusic.api.Page;
 import com.tallavia.guitarmusic.bean.Blog;
 import com.tallavia.guitarmusic.bean.BlogQueryParams;
+import com.tallavia.guitarmusic.core.BlogType;
 import com.tallavia.guitarmusic.bean.SortType;
 import com.garvorio.base.dialog.LoadingDialog;
 import com.garvorio.base.util.LRecylerViewUtil;
@@ -48,6 +49,8 @@ public class BlogListViewForUser extends LinearLayout implements OnLoadMoreListe
     public boolean loaded = false;
 
     public boolean loading;
+    // the types the filter bar asks for; null lists every type
+    public BlogType[] blogType;
 
 
     public BlogListViewForUser(Context context, Long userId) {
@@ -86,7 +89,7 @@ public class BlogListViewForUser extends LinearLayout implements OnLoadMoreListe
         if(loading) {
             return;
         }
-        if (this.page.isLastPage()) {
+        if (this.page != null && this.page.isLastPage()) {
             recyclerView.setNoMore(true);
             return;
         }
@@ -99,7 +102,9 @@ public class BlogListViewForUser extends LinearLayout implements OnLoadMoreListe
         if(loading) {
             return;
         }
-        // All three filter callbacks make the same call: restart at page 0 and show the dialog.
+        // Each filter callback sets the types it asks for (话题 none: every type), then restarts at
+        // page 0 and shows the dialog.
+        blogType = null;
         loadBlogs(true, true);
     }
 
@@ -108,6 +113,7 @@ public class BlogListViewForUser extends LinearLayout implements OnLoadMoreListe
         if(loading) {
             return;
         }
+        blogType = new BlogType[]{BlogType.TALENT};
         loadBlogs(true, true);
     }
 
@@ -116,6 +122,7 @@ public class BlogListViewForUser extends LinearLayout implements OnLoadMoreListe
         if(loading) {
             return;
         }
+        blogType = null;
         loadBlogs(true, true);
     }
 
@@ -137,6 +144,7 @@ public class BlogListViewForUser extends LinearLayout implements OnLoadMoreListe
         // Set before any request is made. Together with loaded, this stops onShow
         // and the other triggers from overlapping.
         this.loading = true;
+        final Page<Blog> lastPage = page;
         if(loadFirstPage) {
             page = null;
         }
@@ -153,6 +161,7 @@ public class BlogListViewForUser extends LinearLayout implements OnLoadMoreListe
         BlogQueryParams blogQueryParams = new BlogQueryParams();
         blogQueryParams.setUserId(userId);
         blogQueryParams.setHideForum(false);
+        blogQueryParams.setBlogType(blogType);
         blogQueryParams.setSortType(SortType.NEW);
         ApiManager.getInstance(getContext()).searchBlogPage(pageNum, AppConstants.PAGE_SIZE, blogQueryParams, new Subscriber<Page<Blog>>() {
             @Override
@@ -164,6 +173,10 @@ public class BlogListViewForUser extends LinearLayout implements OnLoadMoreListe
             public void onError(Throwable e) {
                 LoadingDialog.dissmiss(getContext());
                 loading = false;
+                // A failed reload keeps the shown items' page, so load-more does not add them again.
+                if(loadFirstPage) {
+                    page = lastPage;
+                }
                 e.printStackTrace();
                 recyclerView.refreshComplete(AppConstants.PAGE_SIZE);
                 loadingLayout.setVisibility(View.GONE);
