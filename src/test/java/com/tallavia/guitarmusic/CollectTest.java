@@ -63,8 +63,32 @@ public class CollectTest {
         tab(a, "专辑");
         waitFor(() -> showsText(albums, "成语故事汇"));
         assertFalse(posts.loaded);
+        // after a failed refresh, loading more adds nothing twice
+        int albumCount = albums.blogs.size();
+        AppTestSupport.offline(() -> {
+            albums.onRefresh();
+            waitFor(() -> !albums.loading);
+            return null;
+        });
+        albums.onLoadMore();
+        waitFor(() -> !albums.loading);
+        assertEquals(albumCount, albums.blogs.size());
         tab(a, "帖子");
         waitFor(() -> showsText(posts, "今天学会了骑自行车"));
+        int postCount = posts.blogs.size();
+        // 才艺 lists only collected talent posts (none), 全部 all of them; a failed reload keeps the list's place
+        posts.filterView.singTv.performClick();
+        waitFor(() -> !posts.loading && posts.blogs.isEmpty());
+        posts.filterView.allTv.performClick();
+        waitFor(() -> !posts.loading && showsText(posts, "今天学会了骑自行车"));
+        AppTestSupport.offline(() -> {
+            posts.filterView.allTv.performClick();
+            waitFor(() -> !posts.loading);
+            return null;
+        });
+        posts.onLoadMore();
+        waitFor(() -> !posts.loading);
+        assertEquals(postCount, posts.blogs.size());
         row(posts, "今天学会了骑自行车").performClick();
         Intent opened = shadowOf(a).getNextStartedActivity();
         assertEquals(BlogDetailActivity.class.getName(), opened.getComponent().getClassName());

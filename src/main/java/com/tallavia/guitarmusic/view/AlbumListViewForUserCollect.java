@@ -91,6 +91,7 @@ public class AlbumListViewForUserCollect extends LinearLayout implements OnLoadM
     public void loadBlogs(boolean reset, final boolean showLoading){
         hasRequested=true;
         loading = true;
+        final Page<Blog> lastPage=page;
         if(reset){
             page=null;
         }
@@ -115,6 +116,8 @@ public class AlbumListViewForUserCollect extends LinearLayout implements OnLoadM
             public void onError(Throwable e) {
                 // Cleared before the error is reported, so a later refresh or onLoadMore() is not blocked.
                 loading = false;
+                // A failed reset keeps the shown items' page, so load-more does not add them again.
+                if(reset)page=lastPage;
                 e.printStackTrace();
                 recyclerView.refreshComplete(AppConstants.PAGE_SIZE);
                 loadingView.setVisibility(GONE);
@@ -156,7 +159,7 @@ public class AlbumListViewForUserCollect extends LinearLayout implements OnLoadM
     public void onLoadMore() {
         if(loading)return;
         // After the last page, the list is marked as having no more pages and no request is sent.
-        if(page.isLastPage()){
+        if(page!=null&&page.isLastPage()){
             recyclerView.setNoMore(true);
             return;
         }

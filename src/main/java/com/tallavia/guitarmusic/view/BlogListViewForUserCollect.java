@@ -16,6 +16,7 @@ import com.tallavia.guitarmusic.api.ApiManager;
 import com.tallavia.guitarmusic.api.Page;
 import com.tallavia.guitarmusic.bean.Blog;
 import com.tallavia.guitarmusic.bean.BlogQueryParams;
+import com.tallavia.guitarmusic.core.BlogType;
 import com.garvorio.base.dialog.LoadingDialog;
 import com.garvorio.base.util.LRecylerViewUtil;
 
@@ -47,6 +48,8 @@ public class BlogListViewForUserCollect extends LinearLayout implements OnLoadMo
     public boolean loaded = false;
 
     public boolean loading;
+    // the types the filter bar asks for; null lists every type
+    public BlogType[] blogType;
 
 
     public BlogListViewForUserCollect(Context context, Long userId) {
@@ -86,7 +89,7 @@ public class BlogListViewForUserCollect extends LinearLayout implements OnLoadMo
         if(loading) {
             return;
         }
-        if (this.page.isLastPage()) {
+        if (this.page != null && this.page.isLastPage()) {
             recyclerView.setNoMore(true);
             return;
         }
@@ -99,7 +102,9 @@ public class BlogListViewForUserCollect extends LinearLayout implements OnLoadMo
         if(loading) {
             return;
         }
-        // Each filter callback restarts at page 0 and shows the loading dialog.
+        // Each filter callback sets the types it asks for (话题 none: every type), then restarts at
+        // page 0 and shows the loading dialog.
+        blogType = null;
         loadBlogs(true, true);
     }
 
@@ -108,6 +113,7 @@ public class BlogListViewForUserCollect extends LinearLayout implements OnLoadMo
         if(loading) {
             return;
         }
+        blogType = new BlogType[]{BlogType.TALENT};
         loadBlogs(true, true);
     }
 
@@ -116,6 +122,7 @@ public class BlogListViewForUserCollect extends LinearLayout implements OnLoadMo
         if(loading) {
             return;
         }
+        blogType = null;
         loadBlogs(true, true);
     }
 
@@ -138,6 +145,7 @@ public class BlogListViewForUserCollect extends LinearLayout implements OnLoadMo
         // Both flags are set before the request, so a failed first load is not retried by
         // onShow.
         this.loading = true;
+        final Page<Blog> lastPage = page;
         if(loadFirstPage) {
             page = null;
         }
@@ -155,6 +163,7 @@ public class BlogListViewForUserCollect extends LinearLayout implements OnLoadMo
         blogQueryParams.setUserId(userId);
         blogQueryParams.setUserCollectType(2);
         blogQueryParams.setHideForum(false);
+        blogQueryParams.setBlogType(blogType);
         ApiManager.getInstance(getContext()).searchBlogPage(pageNum, AppConstants.PAGE_SIZE, blogQueryParams, new Subscriber<Page<Blog>>() {
             @Override
             public void onCompleted() {
@@ -165,6 +174,10 @@ public class BlogListViewForUserCollect extends LinearLayout implements OnLoadMo
             public void onError(Throwable e) {
                 LoadingDialog.dissmiss(getContext());
                 loading = false;
+                // A failed reload keeps the shown items' page, so load-more does not add them again.
+                if(loadFirstPage) {
+                    page = lastPage;
+                }
                 e.printStackTrace();
                 recyclerView.refreshComplete(AppConstants.PAGE_SIZE);
                 loadingLayout.setVisibility(View.GONE);
