@@ -73,7 +73,7 @@ public class BlogListViewForUserCollectOld extends LinearLayout implements OnRef
         if (loading) {
             return;
         }
-        if (page.isLastPage()) {
+        if (page != null && page.isLastPage()) {
             recyclerView.setNoMore(true);
             return;
         }
@@ -86,6 +86,7 @@ public class BlogListViewForUserCollectOld extends LinearLayout implements OnRef
         // one is pending.
         loaded = true;
         loading = true;
+        final Page<BlogCollect> lastPage = page;
         if (refresh) {
             page = null;
         }
@@ -102,6 +103,10 @@ public class BlogListViewForUserCollectOld extends LinearLayout implements OnRef
             @Override
             public void onError(Throwable throwable) {
                 loading = false;
+                // A failed refresh keeps the shown items' page, so load-more does not add them again.
+                if (refresh) {
+                    page = lastPage;
+                }
                 throwable.printStackTrace();
                 recyclerView.refreshComplete(AppConstants.PAGE_SIZE);
                 loadingView.setVisibility(GONE);
