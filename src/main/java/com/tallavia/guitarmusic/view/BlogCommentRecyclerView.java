@@ -480,6 +480,11 @@ public class BlogCommentRecyclerView extends LinearLayout implements View.OnClic
 
                 @Override
                 public void onError(Throwable e) {
+                    // not stored: the count, icon and button go back
+                    blog.setPraiseCount(blog.getPraiseCount() - 1);
+                    praiseCountView.setText(blog.getPraiseCount() + "");
+                    praiseIcon.setImageResource(R.drawable.blog_detail_praise);
+                    praiseLayout.setClickable(true);
                 }
 
                 @Override

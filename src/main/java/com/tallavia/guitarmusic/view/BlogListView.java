@@ -107,6 +107,7 @@ public class BlogListView extends LinearLayout implements OnLoadMoreListener, On
         // load fails.
         this.loaded = true;
         this.loading = true;
+        final Page<Blog> lastPage = page;
         if(loadFirstPage) {
             page = null;
         }
@@ -128,6 +129,10 @@ public class BlogListView extends LinearLayout implements OnLoadMoreListener, On
             public void onError(Throwable e) {
                 Log.e("peace", "getBlogs onError");
                 loading = false;
+                // A failed refresh keeps the shown items' page, so load-more does not add them again.
+                if(loadFirstPage) {
+                    page = lastPage;
+                }
                 e.printStackTrace();
                 recyclerView.refreshComplete(AppConstants.PAGE_SIZE);
                 loadingLayout.setVisibility(View.GONE);
