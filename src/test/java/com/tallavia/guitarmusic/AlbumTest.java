@@ -22,6 +22,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.tallavia.guitarmusic.activity.AlbumActivity;
 import com.tallavia.guitarmusic.activity.StoryPlayActivity;
+import com.tallavia.guitarmusic.bean.Blog;
 import com.tallavia.guitarmusic.view.StoryListViewForAlbum;
 
 import java.lang.reflect.Field;
@@ -162,6 +163,16 @@ public class AlbumTest {
         } finally {
             removeAlbum(9200);
         }
+    }
+
+    @Test
+    public void failedLoadsLeaveTheStoryListPagingRight() throws Exception {
+        Blog album = new Blog();
+        album.id = 10L;
+        StoryListViewForAlbum list = new StoryListViewForAlbum(Robolectric.buildActivity(android.app.Activity.class).setup().get(), album);
+        CategoryTest.failedLoadsThenMore(list::onShow, list::onLoadMore, list::onRefresh, () -> !list.loading);
+        assertEquals(2, list.blogs.size());
+        assertEquals(2, list.page.getTotalElements());
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
 
+import com.garvorio.base.dialog.LoadingDialog;
 import com.garvorio.base.util.SharePreferrencUtils;
 import com.google.gson.JsonObject;
 import com.tallavia.guitarmusic.activity.AlbumActivity;
@@ -32,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.EnumSet;
 import java.util.Map;
+import java.util.concurrent.Callable;
 import java.util.function.Consumer;
 
 import backend.BackendServer;
@@ -73,6 +75,36 @@ public class CategoryTest {
         StoryListViewForCategory list = (StoryListViewForCategory) content.getChildAt(0);
         waitFor(() -> list.page != null);
         return list;
+    }
+
+    /** The first load fails, and load-more asks for the first page; then a refresh fails, and load-more repeats no row. */
+    static void failedLoadsThenMore(Runnable first, Runnable more, Runnable refresh, Callable<Boolean> idle) throws Exception {
+        AppTestSupport.offline(() -> {
+            first.run();
+            waitFor(idle);
+            return null;
+        });
+        more.run();
+        waitFor(idle);
+        AppTestSupport.offline(() -> {
+            refresh.run();
+            waitFor(idle);
+            return null;
+        });
+        more.run();
+        waitFor(idle);
+    }
+
+    @Test
+    public void failedLoadsLeaveTheAlbumListPagingRight() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StoryCategoryActivity.class);
+        StoryListViewForCategory[] list = new StoryListViewForCategory[1];
+        failedLoadsThenMore(() -> {
+            Activity a = Robolectric.buildActivity(StoryCategoryActivity.class, intent.putExtra("storyType", StoryType.TONGHUA)).setup().get();
+            list[0] = (StoryListViewForCategory) ((ViewGroup) a.findViewById(R.id.contentLayout)).getChildAt(0);
+        }, () -> list[0].onLoadMore(), () -> list[0].onRefresh(), () -> !list[0].loading && !LoadingDialog.instance.isShowing());
+        assertEquals(1, list[0].blogs.size());
+        assertEquals("格林童话精选", list[0].blogs.get(0).getTitle());
     }
 
     @Test

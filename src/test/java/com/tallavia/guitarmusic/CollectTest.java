@@ -77,6 +77,18 @@ public class CollectTest {
     }
 
     @Test
+    public void failedLoadsLeaveTheStoryListPagingRight() throws Exception {
+        AppTestSupport.login("13800000007");
+        BlogCollect c = new BlogCollect();
+        c.setBlogId(20L);
+        AppTestSupport.<BlogCollect>call(s -> ApiManager.getInstance(app()).createBlogCollect(c, s));
+        StoryListViewForUserCollect list = new StoryListViewForUserCollect(start(android.app.Activity.class, new Intent()), 7L);
+        CategoryTest.failedLoadsThenMore(list::onShow, list::onLoadMore, list::onRefresh, () -> !list.loading);
+        assertFalse(list.blogs.isEmpty());
+        assertEquals(list.page.getTotalElements(), list.blogs.size());
+    }
+
+    @Test
     public void noCollectionsShowsTheEmptyView() throws Exception {
         UserCollectActivity a = start(UserCollectActivity.class, new Intent());
         StoryListViewForUserCollect stories = (StoryListViewForUserCollect) a.pagerAdapter.pages.get(0);

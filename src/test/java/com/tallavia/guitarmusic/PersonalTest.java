@@ -18,7 +18,10 @@ import com.tallavia.guitarmusic.activity.LoginActivity;
 import com.tallavia.guitarmusic.activity.PersonalActivity;
 import com.tallavia.guitarmusic.activity.UserViewListActivity;
 import com.tallavia.guitarmusic.api.ApiManager;
+import com.tallavia.guitarmusic.bean.RelationType;
 import com.tallavia.guitarmusic.view.BlogListViewForUser;
+import com.tallavia.guitarmusic.view.StoryListViewForUser;
+import com.tallavia.guitarmusic.view.UserSocialityListView;
 
 
 import org.junit.Before;
@@ -105,6 +108,18 @@ public class PersonalTest {
         waitFor(() -> showsText(fansPage, "互相关注"));
         tab(a, "关注");
         waitFor(() -> showsText(carePage, "朵朵爸爸") && showsText(carePage, "互相关注"));
+    }
+
+    @Test
+    public void failedLoadsLeaveTheStoryAndFansListsPagingRight() throws Exception {
+        Activity a = start(Activity.class, new Intent());
+        StoryListViewForUser stories = new StoryListViewForUser(a, 3L);
+        CategoryTest.failedLoadsThenMore(stories::onShow, stories::onLoadMore, stories::onRefresh, () -> !stories.loading);
+        assertEquals(4, stories.blogs.size());
+        UserSocialityListView fans = new UserSocialityListView(a, 3L, RelationType.FANS);
+        CategoryTest.failedLoadsThenMore(fans::onShow, fans::onLoadMore, fans::onRefresh, () -> !fans.loading);
+        assertTrue(fans.socialities.size() > 0);
+        assertEquals(fans.page.getTotalElements(), fans.socialities.size());
     }
 
     @Test

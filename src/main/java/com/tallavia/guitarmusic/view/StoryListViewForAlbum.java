@@ -122,7 +122,7 @@ public class StoryListViewForAlbum extends LinearLayout implements OnLoadMoreLis
         // Ignore while a request is in flight so the same page is not requested twice.
         if (loading) return;
         // After the last page, mark the list finished instead of requesting past the end.
-        if (page.isLastPage()){
+        if (page != null && page.isLastPage()){
             recyclerView.setNoMore(true);
             return;
         }
@@ -148,6 +148,7 @@ public class StoryListViewForAlbum extends LinearLayout implements OnLoadMoreLis
         // loading stays true until onNext or onError, and callers check it to skip overlapping
         // requests.
         loading = true;
+        final Page<Blog> lastPage = page;
         if (refresh){
             page = null;
         }
@@ -175,6 +176,10 @@ public class StoryListViewForAlbum extends LinearLayout implements OnLoadMoreLis
                 LoadingDialog.dissmiss(getContext());
                 // Clear the flag so a later refresh or page request can run.
                 loading = false;
+                // The old items are still shown, so paging goes on from their last page.
+                if (refresh){
+                    page = lastPage;
+                }
                 throwable.printStackTrace();
                 recyclerView.refreshComplete(AppConstants.PAGE_SIZE);
                 loadingLayout.setVisibility(GONE);

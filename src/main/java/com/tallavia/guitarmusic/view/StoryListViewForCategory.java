@@ -114,7 +114,7 @@ public class StoryListViewForCategory extends LinearLayout implements OnLoadMore
     @Override
     public void onLoadMore() {
         if (loading) return;
-        if (page.isLastPage()){
+        if (page != null && page.isLastPage()){
             recyclerView.setNoMore(true);
             return;
         }
@@ -141,6 +141,7 @@ public class StoryListViewForCategory extends LinearLayout implements OnLoadMore
     public void loadPage(boolean refresh, boolean showLoading){
         loaded = true;
         loading = true;
+        final Page<Blog> lastPage = page;
         if (refresh){
             page = null;
         }
@@ -178,6 +179,10 @@ public class StoryListViewForCategory extends LinearLayout implements OnLoadMore
                 LoadingDialog.getInstance(getContext()).dismiss();
                 LoadingDialog.dissmiss(getContext());
                 loading = false;
+                // The old items are still shown, so paging goes on from their last page.
+                if (refresh){
+                    page = lastPage;
+                }
                 throwable.printStackTrace();
                 recyclerView.refreshComplete(AppConstants.PAGE_SIZE);
                 loadingLayout.setVisibility(GONE);

@@ -87,6 +87,7 @@ public class StoryListViewForUser extends LinearLayout implements OnLoadMoreList
 		// when that first request fails.
 		loaded=true;
 		loading = true;
+		final Page<Blog> lastPage = page;
 		if(isRefresh){
 			// Dropping page restarts at page 0. blogs is cleared only when the response arrives,
 			// so a failed refresh leaves the old rows in place.
@@ -120,6 +121,10 @@ public class StoryListViewForUser extends LinearLayout implements OnLoadMoreList
 				LoadingDialog.getInstance(getContext());
 				LoadingDialog.dissmiss(getContext());
 				loading = false;
+				// The old rows are still shown, so paging goes on from their last page.
+				if (isRefresh) {
+					page = lastPage;
+				}
 				e.printStackTrace();
 				recyclerView.refreshComplete(AppConstants.PAGE_SIZE);
 				loadingView.setVisibility(GONE);
@@ -163,8 +168,8 @@ public class StoryListViewForUser extends LinearLayout implements OnLoadMoreList
 		if(loading){
 			return;
 		}
-		// page is assigned only in onNext, so this expects at least one successful load first.
-		if (page.isLastPage()) {
+		// page is null before the first load answers, and then page 0 is requested.
+		if (page != null && page.isLastPage()) {
 			this.recyclerView.setNoMore(true);
 		} else {
 			loadData(false,false);

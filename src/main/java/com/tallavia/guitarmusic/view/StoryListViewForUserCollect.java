@@ -87,6 +87,7 @@ public class StoryListViewForUserCollect extends LinearLayout implements OnLoadM
 		// load succeeds.
 		loaded=true;
 		loading = true;
+		final Page<Blog> lastPage = page;
 		if(isRefresh){
 			// A refresh restarts at page 0 but clears blogs only on success, so on failure the
 			// previous rows stay.
@@ -118,6 +119,10 @@ public class StoryListViewForUserCollect extends LinearLayout implements OnLoadM
 				LoadingDialog.getInstance(getContext());
 				LoadingDialog.dissmiss(getContext());
 				loading = false;
+				// The old rows are still shown, so paging goes on from their last page.
+				if (isRefresh) {
+					page = lastPage;
+				}
 				e.printStackTrace();
 				recyclerView.refreshComplete(AppConstants.PAGE_SIZE);
 				loadingView.setVisibility(GONE);
@@ -162,9 +167,9 @@ public class StoryListViewForUserCollect extends LinearLayout implements OnLoadM
 		if(loading){
 			return;
 		}
-		// Relies on page, which only onNext sets. Once the last page is reached, no further
+		// With no page yet, page 0 is requested. Once the last page is reached, no further
 		// request is made.
-		if (page.isLastPage()) {
+		if (page != null && page.isLastPage()) {
 			this.recyclerView.setNoMore(true);
 		} else {
 			loadData(false,false);

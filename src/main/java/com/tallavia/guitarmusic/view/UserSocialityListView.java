@@ -82,6 +82,7 @@ public class UserSocialityListView extends LinearLayout implements OnLoadMoreLis
           // fails.
           loaded=true;
           loading = true;
+          final Page<UserSociality> lastPage = page;
           if(showDialog){
                // true restarts at page 0. socialities is cleared only once the new page arrives,
                // so a failed refresh keeps the old rows.
@@ -102,6 +103,10 @@ public class UserSocialityListView extends LinearLayout implements OnLoadMoreLis
                @Override
                public void onError(Throwable e) {
                     loading = false;
+                    // The old rows are still shown, so paging goes on from their last page.
+                    if (showDialog) {
+                         page = lastPage;
+                    }
                     e.printStackTrace();
                     recyclerView.refreshComplete(AppConstants.PAGE_SIZE);
                     loadingView.setVisibility(GONE);
@@ -147,9 +152,9 @@ public class UserSocialityListView extends LinearLayout implements OnLoadMoreLis
           if(loading){
                return;
           }
-          // page comes only from onNext, so this needs an earlier successful load. After the last
+          // With no page yet, page 0 is requested. After the last
           // page, only setNoMore is called.
-          if (page.isLastPage()) {
+          if (page != null && page.isLastPage()) {
                this.recyclerView.setNoMore(true);
           } else {
                this.loadSocialities(false);
