@@ -13,11 +13,13 @@ import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 
+import com.garvorio.base.util.ConstantManager;
 import com.garvorio.base.util.ParamsHolder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.tallavia.guitarmusic.activity.SearchActivity;
 import com.tallavia.guitarmusic.activity.StoryPlayActivity;
+import com.tallavia.guitarmusic.api.ApiManager;
 import com.tallavia.guitarmusic.audioplayer.AudioPlayerManager;
 import com.tallavia.guitarmusic.bean.Blog;
 import com.tallavia.guitarmusic.bean.SearchType;
@@ -34,6 +36,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -118,6 +123,58 @@ public class SearchTest {
         posts.onLoadMore();
         users.onLoadMore();
         assertFalse(stories.loading || albums.loading || posts.loading || users.loading);
+    }
+
+    @Test
+    public void failedSearchesLoadMoreWithoutRepeatsAndALateAnswerForTheKeywordBeforeIsDropped() throws Exception {
+        SearchActivity a = open("");
+        StoryListViewForSearch stories = (StoryListViewForSearch) a.adapter.pages.get(0);
+        UserListViewForSearch users = (UserListViewForSearch) a.adapter.pages.get(3);
+        // the first search fails: loading more asks for the first page; a refresh fails: loading more repeats nothing
+        AppTestSupport.offline(() -> {
+            stories.setKeyword("三只小猪");
+            users.setKeyword("朵朵");
+            waitFor(() -> !stories.loading && !users.loading);
+            return null;
+        });
+        stories.onLoadMore();
+        users.onLoadMore();
+        waitFor(() -> stories.page != null && users.page != null);
+        AppTestSupport.offline(() -> {
+            stories.onRefresh();
+            users.onRefresh();
+            waitFor(() -> !stories.loading && !users.loading);
+            return null;
+        });
+        stories.onLoadMore();
+        users.onLoadMore();
+        waitFor(() -> !stories.loading && !users.loading);
+        assertEquals(List.of("三只小猪"), titles(stories.blogs));
+        assertEquals(1, users.users.size());
+
+        // the search for 小红帽 is answered only after the one for 守株待兔, typed next
+        String late = SessionTest.call("POST", "v1/blog/blog-get?page=0&pageSize=20", null,
+                "{\"searchType\":\"STORY\",\"keyword\":\"小红帽\"}");
+        try (ServerSocket slow = new ServerSocket(0)) {
+            slow.setSoTimeout(10000);
+            System.setProperty(ConstantManager.BACKEND_PROPERTY, "http://127.0.0.1:" + slow.getLocalPort());
+            ApiManager.instance = null;
+            stories.setKeyword("小红帽");
+            try (Socket held = slow.accept()) {
+                System.setProperty(ConstantManager.BACKEND_PROPERTY, AppTestSupport.BACKEND.getBaseUrl());
+                ApiManager.instance = null;
+                stories.setKeyword("守株待兔");
+                waitFor(() -> titles(stories.blogs).equals(List.of("守株待兔")) && !stories.loading);
+                byte[] body = late.getBytes(StandardCharsets.UTF_8);
+                held.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Type: application/json\r\nConnection: close\r\n"
+                        + "Content-Length: " + body.length + "\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+                held.getOutputStream().write(body);
+                held.getInputStream().readAllBytes(); // until the app has read the answer and closed
+            }
+        }
+        Thread.sleep(300);
+        waitFor(() -> true);
+        assertEquals(List.of("守株待兔"), titles(stories.blogs));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.tallavia.guitarmusic.view;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -94,7 +95,7 @@ public class StoryListViewForSearch extends SearchView implements OnLoadMoreList
     public void onLoadMore() {
         // Ignore while a request is in flight so the same page is not requested twice.
         if (loading) return;
-        if (page.isLastPage()){
+        if (page != null && page.isLastPage()){
             recyclerView.setNoMore(true);
             return;
         }
@@ -128,6 +129,8 @@ public class StoryListViewForSearch extends SearchView implements OnLoadMoreList
      */
     public void loadPage(boolean refresh, boolean showLoading){
         loading = true;
+        final Page<Blog> lastPage = page;
+        final String requestKeyword = keyword;
         if (refresh){
             page = null;
         }
@@ -153,7 +156,13 @@ public class StoryListViewForSearch extends SearchView implements OnLoadMoreList
 
             @Override
             public void onError(Throwable throwable) {
+                // An answer for an earlier keyword is dropped; loading belongs to the current request.
+                if (!TextUtils.equals(requestKeyword, keyword)) return;
                 loading = false;
+                // The old results are still shown, so paging goes on from their last page.
+                if (refresh){
+                    page = lastPage;
+                }
                 throwable.printStackTrace();
                 recyclerView.refreshComplete(AppConstants.PAGE_SIZE);
                 loadingLayout.setVisibility(GONE);
@@ -162,6 +171,7 @@ public class StoryListViewForSearch extends SearchView implements OnLoadMoreList
 
             @Override
             public void onNext(Page<Blog> blogPage) {
+                if (!TextUtils.equals(requestKeyword, keyword)) return;
                 LoadingDialog.dissmiss(getContext());
                 recyclerView.refreshComplete(AppConstants.PAGE_SIZE);
                 if (blogPage.getTotalElements() == 0){

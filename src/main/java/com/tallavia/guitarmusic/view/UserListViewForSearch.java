@@ -1,6 +1,7 @@
 package com.tallavia.guitarmusic.view;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -70,6 +71,8 @@ public class UserListViewForSearch extends SearchView implements OnLoadMoreListe
 		// showDialog shows no dialog here. True means restart from page 0 and replace users when
 		// the response arrives.
 		loading = true;
+		final Page<User> lastPage = page;
+		final String requestKeyword = keyword;
 		if(showDialog){
 			page = null;
 		}
@@ -85,7 +88,13 @@ public class UserListViewForSearch extends SearchView implements OnLoadMoreListe
 
 			@Override
 			public void onError(Throwable e) {
+				// An answer for an earlier keyword is dropped; loading belongs to the current request.
+				if (!TextUtils.equals(requestKeyword, keyword)) return;
 				loading = false;
+				// The old results are still shown, so paging goes on from their last page.
+				if (showDialog) {
+					page = lastPage;
+				}
 				e.printStackTrace();
 				recyclerView.refreshComplete(AppConstants.PAGE_SIZE);
 				loadingView.setVisibility(GONE);
@@ -94,6 +103,7 @@ public class UserListViewForSearch extends SearchView implements OnLoadMoreListe
 
 			@Override
 			public void onNext(Page<User> response) {
+				if (!TextUtils.equals(requestKeyword, keyword)) return;
 				recyclerView.refreshComplete(AppConstants.PAGE_SIZE);
 				// The empty view follows the server's total count for the keyword.
 				if (response.getTotalElements() == 0) {
@@ -127,8 +137,8 @@ public class UserListViewForSearch extends SearchView implements OnLoadMoreListe
 		if(loading){
 			return;
 		}
-		// page is set only in onNext, so this expects one successful search first.
-		if (page.isLastPage()) {
+		// page is null before the first search answers, and then page 0 is requested.
+		if (page != null && page.isLastPage()) {
 			this.recyclerView.setNoMore(true);
 		} else {
 			this.loadUsers(false);
