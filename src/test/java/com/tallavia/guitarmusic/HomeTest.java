@@ -5,6 +5,7 @@ import static com.tallavia.guitarmusic.AppTestSupport.tap;
 import static com.tallavia.guitarmusic.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import com.tallavia.guitarmusic.activity.StoryPlayActivity;
 import com.tallavia.guitarmusic.activity.WebViewActivity;
 import com.tallavia.guitarmusic.api.ApiManager;
 import com.tallavia.guitarmusic.audioplayer.AudioPlayerManager;
+import com.tallavia.guitarmusic.bean.HomePageData;
 import com.tallavia.guitarmusic.fragment.HomeFragment;
 import com.tallavia.guitarmusic.view.HomeRecommendView;
 import com.tallavia.guitarmusic.view.StoryListViewForCategory;
@@ -34,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.net.ServerSocket;
+import java.util.ArrayList;
 
 /** Job 2: the home tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,6 +98,32 @@ public class HomeTest {
         Intent search = shadowOf(activity).getNextStartedActivity();
         assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
         assertEquals(hint, search.getStringExtra("recommendKeyword"));
+    }
+
+    @Test
+    public void theBannerTimerStopsWhileItsPageIsAwayAndNoBannersShowNoPage() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> HomeFragment.instance != null && HomeFragment.instance.getPageData() != null);
+        HomeFragment home = HomeFragment.instance;
+        HomeRecommendView recommend = (HomeRecommendView) home.pagerAdapter.views.get(0);
+        // two tabs on, the pager lets the page go: its timer stops; one tab back, it comes back and starts again
+        tap(findText(home.tabLayout, "童话"));
+        tap(findText(home.tabLayout, "成语"));
+        waitFor(() -> recommend.getParent() == null);
+        assertNull(recommend.bannerTimer);
+        tap(findText(home.tabLayout, "童话"));
+        waitFor(() -> recommend.getParent() != null);
+        assertNotNull(recommend.bannerTimer);
+
+        // home data without banners: the carousel has no page
+        android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        HomePageData data = new HomePageData();
+        data.setBanners(new ArrayList<>());
+        HomeRecommendView empty = new HomeRecommendView(host, data);
+        host.setContentView(empty);
+        empty.refresh();
+        waitFor(() -> empty.bannerPager.isLaidOut());
+        assertEquals(0, empty.bannerPager.getChildCount());
     }
 
     @Test

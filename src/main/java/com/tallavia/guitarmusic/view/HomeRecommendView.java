@@ -173,9 +173,10 @@ public class HomeRecommendView extends LinearLayout implements OnRefreshListener
         bannerPager.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // Any touch other than lifting the finger stops the timer; lifting starts a new
-                // one. Returning false lets the pager still handle the swipe.
-                if (event.getAction() == MotionEvent.ACTION_UP) { //重新启动自动滚动
+                // Any touch other than lifting the finger (or the list taking the gesture) stops
+                // the timer; either end starts a new one. Returning false lets the pager still
+                // handle the swipe.
+                if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) { //重新启动自动滚动
                     startAutoScroll();
                 } else if (bannerTimer != null) { //停止自动滚动
                     bannerTimer.cancel();
@@ -189,8 +190,8 @@ public class HomeRecommendView extends LinearLayout implements OnRefreshListener
     public class BannerPagerAdapter extends PagerAdapter {
         @Override
         public int getCount() {
-            // Endless count. Positions are mapped onto the views by modulo.
-            return Integer.MAX_VALUE;
+            // Endless count, none without banners. Positions are mapped onto the views by modulo.
+            return bannerViews.isEmpty() ? 0 : Integer.MAX_VALUE;
         }
 
         @Override
@@ -319,6 +320,25 @@ public class HomeRecommendView extends LinearLayout implements OnRefreshListener
         };
         // First step after 5 s, then one page every 5 s.
         bannerTimer.schedule(bannerTask, 5 * 1000, 5 * 1000); // 延时5秒， 每隔5秒发送一次通知
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Shown again (the home pager adds this page back): the carousel moves on again.
+        if (initialized && bannerTimer == null) {
+            startAutoScroll();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // Off screen or its activity gone: the timer no longer posts pages nor holds the activity.
+        if (bannerTimer != null) {
+            bannerTimer.cancel();
+            bannerTimer = null;
+        }
     }
 
     @Override
