@@ -332,6 +332,9 @@ public class BlogDetailTest {
         assertEquals(View.VISIBLE, score.getVisibility());
         score.performClick();
         Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.scoreTv)).setText("");
+        d.findViewById(R.id.okBtn).performClick();
+        assertTrue(d.isShowing());
         ((EditText) d.findViewById(R.id.scoreTv)).setText("88");
         d.findViewById(R.id.okBtn).performClick();
         waitFor(() -> "88分".equals(score.getText().toString()));

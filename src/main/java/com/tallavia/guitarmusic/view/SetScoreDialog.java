@@ -3,6 +3,7 @@ package com.tallavia.guitarmusic.view;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.Display;
 import android.view.View;
 import android.view.Window;
@@ -88,8 +89,11 @@ public class SetScoreDialog extends Dialog implements SeekBar.OnSeekBarChangeLis
     @Override
     public void onClick(View v) {
         if (v == okButton) {
-            // Sends the text, not the seek bar value. Integer.parseInt throws
-            // NumberFormatException when the text is empty or not a whole number.
+            // Sends the text, not the seek bar value. An empty field sends nothing and leaves the
+            // dialog open; Integer.parseInt still throws on a number too long for an int.
+            if (TextUtils.isEmpty(scoreEditText.getText())) {
+                return;
+            }
             final int score = Integer.parseInt(scoreEditText.getText().toString());
             ApiManager.getInstance(activity).updateScore(blog.getId(), score,
                     new Subscriber<String>() {
