@@ -224,14 +224,33 @@ public class PublishTest {
         assertFalse(edit.isFinishing());
     }
 
+    static int posts(String title) throws Exception {
+        int n = 0;
+        for (JsonElement e : JsonParser.parseString(SessionTest.call("POST", "v1/blog/blog-get?size=100", null, "{\"userId\":1}"))
+                .getAsJsonObject().getAsJsonArray("content")) {
+            if (title.equals(e.getAsJsonObject().get("title").getAsString())) n++;
+        }
+        return n;
+    }
+
+    /** The grid's entry for this file (the picker hands its last result back, so earlier picks stay). */
+    static QiniuFile item(DragGridView grid, File file) {
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            QiniuFile f = (QiniuFile) grid.getAdapter().getItem(i);
+            if (f.getPath().equals(file.getPath())) return f;
+        }
+        return null;
+    }
+
     @Test
-    public void uploadFailureShowsTheMessage() throws Exception {
+    public void uploadFailureShowsTheMessageAndTheRetryPublishesOnce() throws Exception {
         AppTestSupport.login("13800000000");
         QiniuUploader uploader = QiniuUploader.getInstance(RuntimeEnvironment.getApplication());
         waitFor(() -> uploader.token != null);
         String first = uploader.token;
         BlogEditActivity edit = editor(BlogType.GROW);
         waitFor(() -> !first.equals(uploader.token)); // the editor's own refresh has arrived too
+        String good = uploader.token;
         uploader.token = "stub-ak:forged:e30=";
         click(edit.findViewById(R.id.imageBtn));
         pick(edit, image("one.png", 50));
@@ -241,6 +260,27 @@ public class PublishTest {
         QiniuFile file = (QiniuFile) ((DragGridView) edit.findViewById(R.id.dragGridView)).getAdapter().getItem(0);
         assertEquals("上传失败", file.getHoverTv().getText().toString());
         assertFalse(edit.isFinishing());
+        TextView publish = edit.findViewById(R.id.publishBtn);
+        assertTrue(publish.isEnabled());
+        assertEquals("发布", publish.getText().toString());
+
+        // one upload fails while the others finish; the retry sends the finished ones again, and the post is made once
+        uploader.token = good;
+        File big = image("big.png", 600), gone = image("two.png", 50);
+        click(edit.findViewById(R.id.imageBtn));
+        pick(edit, big, gone);
+        DragGridView grid = edit.findViewById(R.id.dragGridView);
+        QiniuFile done = item(grid, big), failed = item(grid, gone);
+        byte[] goneBytes = Files.readAllBytes(gone.toPath());
+        assertTrue(gone.delete());
+        click(publish);
+        waitFor(() -> done.isFinish() && "上传失败".equals(failed.getHoverTv().getText().toString()) && publish.isEnabled());
+        Files.write(gone.toPath(), goneBytes);
+        click(publish);
+        waitFor(edit::isFinishing);
+        Thread.sleep(1500);
+        waitFor(() -> true);
+        assertEquals(1, posts("上传会失败"));
     }
 
     @Test
@@ -253,5 +293,8 @@ public class PublishTest {
         click(edit.findViewById(R.id.publishBtn));
         waitFor(() -> "压缩失败".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(edit.isFinishing());
+        TextView publish = edit.findViewById(R.id.publishBtn);
+        assertTrue(publish.isEnabled());
+        assertEquals("发布", publish.getText().toString());
     }
 }

@@ -307,6 +307,11 @@ public class BlogEditActivity extends BaseAppCompatActivity implements View.OnCl
         retriever.setDataSource(videoPath);
         // 取得视频的帧
         Bitmap bitmap = retriever.getFrameAtTime();
+        try {
+            retriever.release();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
 
         return bitmap;
 
@@ -594,6 +599,8 @@ public class BlogEditActivity extends BaseAppCompatActivity implements View.OnCl
                 @Override
                 public void onFail() {
                     Toast.makeText(BlogEditActivity.this, "压缩失败", Toast.LENGTH_SHORT).show();
+                    publishBtn.setText("发布");
+                    publishBtn.setEnabled(true);
                 }
 
                 @Override
@@ -735,12 +742,17 @@ public class BlogEditActivity extends BaseAppCompatActivity implements View.OnCl
                                     Log.e("peace", info.error);
                                     Toast.makeText(activity, "上传失败：" + info.error, Toast.LENGTH_LONG).show();
                                     file.getHoverTv().setText("上传失败");
+                                    publishBtn.setText("发布");
+                                    publishBtn.setEnabled(true);
                                 }
                             });
                             return;
                         }
+                        // Only the upload that finishes a file not yet finished may submit: a retry
+                        // uploads finished files again, and their completions must not submit twice.
+                        boolean wasFinished = file.isFinish();
                         file.setFinish(true);
-                        if (allFilesFinished()) {
+                        if (!wasFinished && allFilesFinished()) {
                             submitBlog();
                         }
                         if (isTmp) {
@@ -764,7 +776,7 @@ public class BlogEditActivity extends BaseAppCompatActivity implements View.OnCl
 
     /**
      * Uploads every attachment, including ones already marked finished. Each upload runs
-     * independently, and whichever completes last submits the blog.
+     * independently, and whichever finishes the last unfinished file submits the blog.
      */
     private void uploadAll() {
 
