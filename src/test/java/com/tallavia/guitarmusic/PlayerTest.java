@@ -19,6 +19,9 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.garvorio.base.audioplayer.Audio;
 import com.garvorio.base.audioplayer.AudioPlayer;
@@ -26,6 +29,10 @@ import com.garvorio.base.util.SharePreferrencUtils;
 import com.tallavia.guitarmusic.activity.AlbumActivity;
 import com.tallavia.guitarmusic.activity.MainActivity;
 import com.tallavia.guitarmusic.activity.StoryPlayActivity;
+import com.tallavia.guitarmusic.adapter.StoryItemHolder1;
+import com.tallavia.guitarmusic.adapter.StoryListAdapter1;
+import com.tallavia.guitarmusic.api.ApiManager;
+import com.tallavia.guitarmusic.bean.Blog;
 import com.tallavia.guitarmusic.audioplayer.AudioPlayerManager;
 import com.tallavia.guitarmusic.dialog.PlayListDialog;
 import com.tallavia.guitarmusic.fragment.HomeFragment;
@@ -33,7 +40,13 @@ import com.tallavia.guitarmusic.view.StoryListViewForAlbum;
 
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.Map;
+
+import backend.BackendServer;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,6 +54,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -127,6 +141,59 @@ public class PlayerTest {
         waitFor(() -> reopened.blog != null);
         assertSame(playingAudio, AudioPlayer.getInstance(null).getAudio());
         assertTrue(playing("20"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void untitledStoryThenTitledOneADragThatPlaybackLeavesAndAClosedMainScreen() throws Exception {
+        ActivityController<MainActivity> closed = Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> closed.get().badgeTextView != null);
+        closed.pause().stop().destroy();
+        // an album whose second story has no title: from it, next plays the first and shows its title
+        long id = addAlbum(9400, 2);
+        try {
+            Field f = BackendServer.class.getDeclaredField("blogs");
+            f.setAccessible(true);
+            synchronized (AppTestSupport.BACKEND) {
+                ((Map<Long, JsonObject>) f.get(AppTestSupport.BACKEND)).get(id + 2).addProperty("title", "");
+            }
+            AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), AlbumActivity.class).putExtra("blogId", id))
+                    .setup().get();
+            waitFor(() -> album.pagerAdapter != null);
+            StoryListViewForAlbum list = (StoryListViewForAlbum) album.pagerAdapter.views.get(0);
+            waitFor(() -> list.recyclerView.getChildCount() >= 2 && findText(list, "长故事1") != null);
+            View first = row(list, "长故事1");
+            RecyclerView rows = (RecyclerView) first.getParent();
+            rows.getChildAt(rows.indexOfChild(first) + 1).performClick();
+            StoryPlayActivity player = follow(album, StoryPlayActivity.class);
+            waitFor(() -> playing(String.valueOf(id + 2)) && player.blog.getAlbum() != null);
+            assertEquals(View.GONE, player.titleView.getVisibility());
+            player.playNextButton.performClick();
+            waitFor(() -> playing(String.valueOf(id + 1)) && "长故事1".equals(text(player.titleView)));
+            assertEquals(View.VISIBLE, player.titleView.getVisibility());
+
+            // playback's progress leaves the bar alone while it is dragged
+            player.onStartTrackingTouch(player.seekBar);
+            player.seekBar.setProgress(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            player.onStopTrackingTouch(player.seekBar);
+            waitFor(() -> "83:20".equals(text(player.currentTimeView)));
+
+            // the closed main screen hears nothing of the player
+            assertEquals(null, closed.get().playImageView.getTag());
+
+            // a play-list row bound again to a post without album shows no album title
+            Blog post = AppTestSupport.<Blog>call(s -> ApiManager.getInstance(player).getBlogDetail(30L, s));
+            StoryListAdapter1 adapter = new StoryListAdapter1(player, Arrays.asList(player.blog, post), null, true);
+            StoryItemHolder1 holder = adapter.onCreateViewHolder(new FrameLayout(player), 0);
+            adapter.onBindViewHolder(holder, 0);
+            assertEquals("长专辑", text(holder.albumText));
+            adapter.onBindViewHolder(holder, 1);
+            assertEquals("", text(holder.albumText));
+        } finally {
+            removeAlbum(id);
+        }
     }
 
     private static Dialog chooseTime(StoryPlayActivity player, String choice) {

@@ -199,8 +199,10 @@ public class StoryPlayActivity extends BaseAppCompatActivity implements View.OnC
         UserHeaderLoader.loadUserHeader(this, blog.getUser(), headerImage);
         if (TextUtils.isEmpty(blog.getTitle()))
             titleView.setVisibility(View.GONE);
-        else
+        else {
+            titleView.setVisibility(View.VISIBLE);
             titleView.setText(blog.getTitle());
+        }
         if (blog.getCreateDate() != null)
             timeView.setText(RelativeDateFormat.format(blog.getCreateDate()));
         else
@@ -300,7 +302,9 @@ public class StoryPlayActivity extends BaseAppCompatActivity implements View.OnC
                 if (b != null && b.getId().equals(blogId)) {//当前页面播放的blog
                     // Converts the position into a 0 to 100 bar value, e.g. progress 45000 ms of
                     // duration 180000 ms gives 25.
-                    seekBar.setProgress((int) (progress * 1.0f / duration * 100));
+                    // Left alone while the user drags, so the dragged value is the one seeked to.
+                    if (!tracking)
+                        seekBar.setProgress((int) (progress * 1.0f / duration * 100));
 
                     // Milliseconds become m:ss with a zero-padded seconds part, e.g. 125000 ms is
                     // 125 s and shows as "2:05".
@@ -625,21 +629,23 @@ public class StoryPlayActivity extends BaseAppCompatActivity implements View.OnC
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        // Records every change, including updates from playback. The value is acted on only when a
-        // drag ends.
+        // Records every change, including updates from playback, which pause during a drag. The
+        // value is acted on only when a drag ends.
         seekProgress = progress;
     }
 
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
-
+        tracking = true;
     }
 
     public int seekProgress;
+    public boolean tracking;
 
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
+        tracking = false;
         // Seeks only when the finger lifts, using the bar's value rather than a time in
         // milliseconds.
         AudioPlayer.getInstance(this).seekTo(seekProgress);
