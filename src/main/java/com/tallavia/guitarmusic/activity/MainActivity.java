@@ -136,6 +136,9 @@ public class MainActivity extends SltzBaseMainActivity implements View.OnClickLi
     @Override
     public void onDestroy() {
         Log.e("peace", "mainactivity destory");
+        // Unregisters so the app-wide manager stops calling into this destroyed screen.
+        if (playerListener != null)
+            AudioPlayerManager.getInstance(this).unRegisterListener(playerListener);
         super.onDestroy();
     }
 
@@ -259,8 +262,9 @@ public class MainActivity extends SltzBaseMainActivity implements View.OnClickLi
 
             @Override
             public void onStop(Blog blog) {
+                rotateAnimator.pause();
                 playImageView.setTag("0");
-                coverImageView.setVisibility(View.GONE);
+                coverImageView.setVisibility(View.VISIBLE);
             }
 
             @Override
@@ -289,6 +293,7 @@ public class MainActivity extends SltzBaseMainActivity implements View.OnClickLi
 
             @Override
             public void onLoadError(Blog blog) {
+                rotateAnimator.pause();
                 playImageView.setTag("0");
                 coverImageView.setVisibility(View.VISIBLE);
             }
