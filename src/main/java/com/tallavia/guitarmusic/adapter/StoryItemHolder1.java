@@ -34,6 +34,7 @@ public class StoryItemHolder1 extends RecyclerView.ViewHolder {
 	 * time, so it follows rebinding.
 	 */
 	public AudioPlayerManager.AuidoPlayManagerLister playerListener;
+	public boolean attachListenerAdded;
 
 	public StoryItemHolder1(final View itemView, Context context) {
 		super(itemView);
@@ -107,6 +108,8 @@ public class StoryItemHolder1 extends RecyclerView.ViewHolder {
 		if (showAlbum) {
 			if (blog.getAlbum() != null) {
 				albumText.setText(blog.getAlbum().getTitle());
+			} else {
+				albumText.setText("");
 			}
 		} else {
 			((View) albumText.getParent()).setVisibility(View.GONE);
@@ -130,7 +133,10 @@ public class StoryItemHolder1 extends RecyclerView.ViewHolder {
 			}
 		});
 		// Registration follows window attachment, so the shared player manager holds listeners
-		// only for attached rows.
+		// only for attached rows. The attach listener is added on the first bind only.
+		if (attachListenerAdded)
+			return;
+		attachListenerAdded = true;
 		itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
 			@Override
 			public void onViewDetachedFromWindow(View arg0) {
