@@ -17,8 +17,13 @@ import android.view.View;
 import com.tallavia.guitarmusic.activity.LoginActivity;
 import com.tallavia.guitarmusic.activity.PersonalActivity;
 import com.tallavia.guitarmusic.activity.UserViewListActivity;
+import com.tallavia.guitarmusic.adapter.UserSocialityListAdapter;
 import com.tallavia.guitarmusic.api.ApiManager;
+import com.tallavia.guitarmusic.bean.UserSociality;
 import com.tallavia.guitarmusic.view.BlogListViewForUser;
+import com.tallavia.guitarmusic.view.UserSocialityListView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 
 import org.junit.Before;
@@ -101,6 +106,19 @@ public class PersonalTest {
         View fansPage = (View) a.adapter.pages.get(4), carePage = (View) a.adapter.pages.get(3);
         waitFor(() -> showsText(fansPage, "朵朵爸爸"));
         assertEquals(View.GONE, a.careBtn.getVisibility());
+        // the row's holder, bound to a status unknown to the app (read as null) and then to this fan again, shows the button
+        View row = AppTestSupport.row(fansPage, "朵朵爸爸");
+        UserSocialityListAdapter.SocialityViewHolder holder =
+                (UserSocialityListAdapter.SocialityViewHolder) ((RecyclerView) row.getParent()).getChildViewHolder(row);
+        UserSociality fan = null, unknown = new UserSociality();
+        for (UserSociality s : ((UserSocialityListView) fansPage).socialities) {
+            if ("朵朵爸爸".equals(s.getRelationUser().getName())) fan = s;
+        }
+        unknown.setRelationUser(fan.getRelationUser());
+        holder.bind(unknown);
+        assertEquals(View.GONE, holder.statusView.getVisibility());
+        holder.bind(fan);
+        assertEquals(View.VISIBLE, holder.statusView.getVisibility());
         findText(fansPage, "+关注").performClick();
         waitFor(() -> showsText(fansPage, "互相关注"));
         tab(a, "关注");

@@ -110,6 +110,7 @@ public class UserSocialityListAdapter extends RecyclerView.Adapter<UserSociality
 			if (identity == null || identity.getId() != userId){
 				statusView.setVisibility(View.GONE);
 			}else{
+				statusView.setVisibility(View.VISIBLE);
 				// CARE_BOTH shows "互相关注" and CARE_HIM shows "已关注", both as cared and not
 				// clickable. CARE_ME shows "+关注", and tapping it follows back.
 				if(sociality.getRelationStatus() == RelationStatus.CARE_BOTH){
@@ -140,12 +141,13 @@ public class UserSocialityListAdapter extends RecyclerView.Adapter<UserSociality
 								@Override
 								public void onNext(String t) {
 									// Status is read again when the response arrives, not at click
-									// time. CARE_ME becomes CARE_BOTH; any other status becomes
+									// time. CARE_ME becomes CARE_BOTH; CARE_BOTH, already set by an
+									// earlier tap's response, stays; any other status becomes
 									// CARE_HIM. The list is then rebound from local data without
 									// reloading.
 									if(sociality.getRelationStatus() == RelationStatus.CARE_ME){
 										sociality.setRelationStatus(RelationStatus.CARE_BOTH);
-									}else{
+									}else if(sociality.getRelationStatus() != RelationStatus.CARE_BOTH){
 										sociality.setRelationStatus(RelationStatus.CARE_HIM);
 									}
 									UserSocialityListAdapter.this.notifyDataSetChanged();
