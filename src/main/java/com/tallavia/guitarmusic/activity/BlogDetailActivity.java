@@ -206,8 +206,13 @@ public class BlogDetailActivity extends BaseActivity implements View.OnClickList
         videoView.setLayoutParams(layoutParams);
     }
 
+    /**
+     * The pending detail request, unsubscribed in onDestroy so that no answer reaches a closed page.
+     */
+    public Subscriber<Blog> detailSubscriber;
+
     public final void loadBlogDetail() {
-        ApiManager.getInstance(this).getBlogDetail(blogId, new Subscriber<Blog>() {
+        ApiManager.getInstance(this).getBlogDetail(blogId, detailSubscriber = new Subscriber<Blog>() {
             @Override
             public void onNext(Blog blog) {
                 BlogDetailActivity.this.blog = blog;
@@ -490,6 +495,8 @@ public class BlogDetailActivity extends BaseActivity implements View.OnClickList
             }
         }
         System.gc();
+        if (detailSubscriber != null)
+            detailSubscriber.unsubscribe();
 
         super.onDestroy();
     }

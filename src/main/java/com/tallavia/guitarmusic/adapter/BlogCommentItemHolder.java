@@ -262,6 +262,9 @@ public class BlogCommentItemHolder extends RecyclerView.ViewHolder {
                                 }
                                 @Override
                                 public void onNext(CommonResult result) {
+                                    // The answer to a second quick tap finds the reply praised and counts nothing.
+                                    if (reply.isPraised())
+                                        return;
                                     reply.setPraised(true);
                                     // The local count is moved by one and is not read back from
                                     // the result.
@@ -280,10 +283,12 @@ public class BlogCommentItemHolder extends RecyclerView.ViewHolder {
                                 }
                                 @Override
                                 public void onNext(CommonResult result) {
+                                    if (!reply.isPraised())
+                                        return;
                                     reply.setPraised(false);
                                     reply.setPraiseCount(reply.getPraiseCount() - 1);
                                     replyPraiseIconView.setImageResource(R.drawable.comment_praise);
-                                    replyPraiseCountView.setText(reply.getPraiseCount() +"");
+                                    replyPraiseCountView.setText(reply.getPraiseCount() == 0 ? "赞" : reply.getPraiseCount() +"");
                                 }
                             });
                         }
@@ -313,7 +318,9 @@ public class BlogCommentItemHolder extends RecyclerView.ViewHolder {
                 }
             }
         });
-        // Same rule as for replies: the state changes only after a successful response.
+        // Same rule as for replies: the state changes only after a successful response. The tag
+        // tells a late response whether the row still shows this comment.
+        this.praiseInfoLayout.setTag(comment);
         this.praiseInfoLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -327,10 +334,14 @@ public class BlogCommentItemHolder extends RecyclerView.ViewHolder {
                         }
                         @Override
                         public void onNext(CommonResult result) {
+                            if (comment.isPraised())
+                                return;
                             comment.setPraised(true);
                             comment.setPraiseCount(comment.getPraiseCount() + 1);
-                            praiseIconView.setImageResource(R.drawable.comment_praise_clicked);
-                            praiseCountView.setText(comment.getPraiseCount() +"");
+                            if (praiseInfoLayout.getTag() == comment) {
+                                praiseIconView.setImageResource(R.drawable.comment_praise_clicked);
+                                praiseCountView.setText(comment.getPraiseCount() +"");
+                            }
                         }
                     });
                 } else {
@@ -343,10 +354,14 @@ public class BlogCommentItemHolder extends RecyclerView.ViewHolder {
                         }
                         @Override
                         public void onNext(CommonResult result) {
+                            if (!comment.isPraised())
+                                return;
                             comment.setPraised(false);
                             comment.setPraiseCount(comment.getPraiseCount() - 1);
-                            praiseIconView.setImageResource(R.drawable.comment_praise);
-                            praiseCountView.setText(comment.getPraiseCount() +"");
+                            if (praiseInfoLayout.getTag() == comment) {
+                                praiseIconView.setImageResource(R.drawable.comment_praise);
+                                praiseCountView.setText(comment.getPraiseCount() == 0 ? "赞" : comment.getPraiseCount() +"");
+                            }
                         }
                     });
                 }
