@@ -86,7 +86,13 @@ public class WebViewActivity extends BaseAppCompatActivity implements View.OnCli
 
     @Override
     public void onPause() {
-        webView.reload();
+        webView.onPause();
         super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        webView.onResume();
     }
 }
