@@ -186,8 +186,9 @@ public class Blog extends Identity {
 		if(!TextUtils.isEmpty(cover)){
 			return cover;
 		}
-		// outline is searched before items, so a match in outline wins over any match in items.
-		if(getOutline().size() > 0){
+		// outline is searched before items, so a match in outline wins over any match in items. A
+		// null outline is skipped like a null items list.
+		if(getOutline() != null && getOutline().size() > 0){
 			for(BlogItem item : outline){
 				// Only the first item whose getT() is 1 counts. Its getC() is returned as is, even
 				// when empty.
