@@ -76,8 +76,13 @@ public class HomeFragment extends SelectableFragment implements View.OnClickList
         return rootView;
     }
 
+    /**
+     * The pending home request, unsubscribed in onDestroyView so that no answer reaches old views.
+     */
+    public Subscriber<HomePageData> homeSubscriber;
+
     public final void loadHomePageData() {
-        ApiManager.getInstance(getActivity()).getHomePageData(new Subscriber<HomePageData>() {
+        ApiManager.getInstance(getActivity()).getHomePageData(homeSubscriber = new Subscriber<HomePageData>() {
             @Override
             public void onCompleted() {
                 // Reached only on success. onError hides the loader itself.
@@ -101,11 +106,13 @@ public class HomeFragment extends SelectableFragment implements View.OnClickList
             @Override
             public void onNext(final HomePageData homePageDataResponse) {
                 pageData = homePageDataResponse;
-                // Picks one hot keyword at random for the search hint and the search argument. The
-                // list must not be empty, because nextInt(0) throws IllegalArgumentException. With
-                // 4 keywords the index falls in 0..3.
-                keyword = homePageDataResponse.getHotKeywords().get(new Random().nextInt(homePageDataResponse.getHotKeywords().size()));
-                searchHintTv.setText(keyword);
+                // Picks one hot keyword at random for the search hint and the search argument. An
+                // absent or empty list is skipped, because nextInt(0) throws
+                // IllegalArgumentException. With 4 keywords the index falls in 0..3.
+                if (homePageDataResponse.getHotKeywords() != null && homePageDataResponse.getHotKeywords().size() > 0) {
+                    keyword = homePageDataResponse.getHotKeywords().get(new Random().nextInt(homePageDataResponse.getHotKeywords().size()));
+                    searchHintTv.setText(keyword);
+                }
 
                 pagerAdapter = new HomePagerAdapter(getActivity(), homePageDataResponse);
                 viewPager.setAdapter(pagerAdapter);
@@ -145,12 +152,28 @@ public class HomeFragment extends SelectableFragment implements View.OnClickList
     }
 
     /**
-     * Holds the most recently constructed instance, set in the constructor.
+     * Holds the most recently constructed instance, set in the constructor and cleared when it is
+     * destroyed.
      */
     public static HomeFragment instance;
 
     public HomeFragment() {
         instance = this;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (homeSubscriber != null)
+            homeSubscriber.unsubscribe();
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        // Lets go of this fragment, unless a newer one has taken its place already.
+        if (instance == this)
+            instance = null;
+        super.onDestroy();
     }
 
     @Override
