@@ -267,9 +267,11 @@ public class MineFragment extends SelectableFragment implements View.OnClickList
             nameTv.setText(user.getName());
             levelView.setLevel(user.getLevel(), user.getLevelName());
 
-            // An empty description leaves the previous text in signTv.
+            // An empty description shows the layout's default text.
             if (!TextUtils.isEmpty(user.getDescription())) {
                 signTv.setText(user.getDescription());
+            } else {
+                signTv.setText("这个人很懒，什么都没写");
             }
 
             updateUserInfo();
@@ -331,6 +333,8 @@ public class MineFragment extends SelectableFragment implements View.OnClickList
 
                     if (!TextUtils.isEmpty(user1.getDescription())) {
                         signTv.setText(user1.getDescription());
+                    } else {
+                        signTv.setText("这个人很懒，什么都没写");
                     }
 
                     // The counters come only from this response. The name, level and header from
