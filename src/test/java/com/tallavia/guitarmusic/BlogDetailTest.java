@@ -205,7 +205,7 @@ public class BlogDetailTest {
         TextView replyCount = replyRow.findViewById(R.id.replyPraiseCountTv);
         waitFor(() -> "1".equals(replyCount.getText().toString()));
         row.findViewById(R.id.praiseInfoLayout).performClick();
-        waitFor(() -> "0".equals(((TextView) row.findViewById(R.id.praiseCountTv)).getText().toString()));
+        waitFor(() -> "赞".equals(((TextView) row.findViewById(R.id.praiseCountTv)).getText().toString()));
 
         // the server kept it all: reopened, the post is praised with its praiser, 3 comments, 1 liked reply
         BlogDetailActivity again = open(blog.getId());
