@@ -245,8 +245,8 @@ public class BlogEditActivity extends BaseAppCompatActivity implements View.OnCl
 
 
     /**
-     * Also returns true when nothing is attached. Every successful upload callback calls this, so
-     * the last upload to finish is the one that triggers submitBlog.
+     * Also returns true when nothing is attached. Every successful upload that finishes a file
+     * calls this, so the upload that finishes the last file is the one that triggers submitBlog.
      */
     private boolean allFilesFinished() {
         for (QiniuFile file : selectedFiles) {
