@@ -25,6 +25,7 @@ import android.view.ViewConfiguration;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.garvorio.base.util.SdcardUtil;
 import com.garvorio.base.util.SharePreferrencUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -277,8 +278,10 @@ public class PublishTest {
         waitFor(() -> done.isFinish() && "上传失败".equals(failed.getHoverTv().getText().toString()) && publish.isEnabled());
         Files.write(gone.toPath(), goneBytes);
         click(publish);
-        waitFor(edit::isFinishing);
-        Thread.sleep(1500);
+        // the big image's second upload has ended once its compressed copy is gone
+        waitFor(() -> edit.isFinishing() && done.getHoverTv().getText().toString().startsWith("上传:")
+                && new File(SdcardUtil.imageTmpDir).list().length == 0);
+        Thread.sleep(500);
         waitFor(() -> true);
         assertEquals(1, posts("上传会失败"));
     }
