@@ -116,6 +116,17 @@ public final class AppTestSupport {
         }
     }
 
+    /** Runs the step with every request failing until the list is idle, then asks the list for more and waits again. */
+    public static void failThenMore(Runnable step, Runnable more, Callable<Boolean> idle) throws Exception {
+        offline(() -> {
+            step.run();
+            waitFor(idle);
+            return null;
+        });
+        more.run();
+        waitFor(idle);
+    }
+
     /** Runs the main looper until the condition holds, failing after ten seconds. */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;

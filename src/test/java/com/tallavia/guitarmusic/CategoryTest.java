@@ -79,20 +79,8 @@ public class CategoryTest {
 
     /** The first load fails, and load-more asks for the first page; then a refresh fails, and load-more repeats no row. */
     static void failedLoadsThenMore(Runnable first, Runnable more, Runnable refresh, Callable<Boolean> idle) throws Exception {
-        AppTestSupport.offline(() -> {
-            first.run();
-            waitFor(idle);
-            return null;
-        });
-        more.run();
-        waitFor(idle);
-        AppTestSupport.offline(() -> {
-            refresh.run();
-            waitFor(idle);
-            return null;
-        });
-        more.run();
-        waitFor(idle);
+        AppTestSupport.failThenMore(first, more, idle);
+        AppTestSupport.failThenMore(refresh, more, idle);
     }
 
     @Test

@@ -65,13 +65,7 @@ public class CollectTest {
         assertFalse(posts.loaded);
         // after a failed refresh, loading more adds nothing twice
         int albumCount = albums.blogs.size();
-        AppTestSupport.offline(() -> {
-            albums.onRefresh();
-            waitFor(() -> !albums.loading);
-            return null;
-        });
-        albums.onLoadMore();
-        waitFor(() -> !albums.loading);
+        AppTestSupport.failThenMore(albums::onRefresh, albums::onLoadMore, () -> !albums.loading);
         assertEquals(albumCount, albums.blogs.size());
         tab(a, "帖子");
         waitFor(() -> showsText(posts, "今天学会了骑自行车"));
@@ -81,13 +75,7 @@ public class CollectTest {
         waitFor(() -> !posts.loading && posts.blogs.isEmpty());
         posts.filterView.allTv.performClick();
         waitFor(() -> !posts.loading && showsText(posts, "今天学会了骑自行车"));
-        AppTestSupport.offline(() -> {
-            posts.filterView.allTv.performClick();
-            waitFor(() -> !posts.loading);
-            return null;
-        });
-        posts.onLoadMore();
-        waitFor(() -> !posts.loading);
+        AppTestSupport.failThenMore(posts.filterView.allTv::performClick, posts::onLoadMore, () -> !posts.loading);
         assertEquals(postCount, posts.blogs.size());
         row(posts, "今天学会了骑自行车").performClick();
         Intent opened = shadowOf(a).getNextStartedActivity();

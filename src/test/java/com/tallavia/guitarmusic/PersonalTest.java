@@ -78,13 +78,7 @@ public class PersonalTest {
         posts.filterView.allTv.performClick();
         waitFor(() -> !posts.loading && showsText(posts, "画蛇添足"));
         // after a failed refresh, loading more adds no post twice
-        AppTestSupport.offline(() -> {
-            posts.onRefresh();
-            waitFor(() -> !posts.loading);
-            return null;
-        });
-        posts.onLoadMore();
-        waitFor(() -> !posts.loading);
+        AppTestSupport.failThenMore(posts::onRefresh, posts::onLoadMore, () -> !posts.loading);
         assertEquals(all, posts.blogs.size());
         assertEquals("+关注", a.careBtn.getText().toString());
         int fans = Integer.parseInt(a.fansCountTv.getText().toString());
@@ -97,13 +91,7 @@ public class PersonalTest {
         tab(a, "专辑");
         AlbumListViewForUser albums = (AlbumListViewForUser) a.adapter.pages.get(2);
         waitFor(() -> showsText(albums, "成语故事汇"));
-        AppTestSupport.offline(() -> {
-            albums.onRefresh();
-            waitFor(() -> !albums.loading);
-            return null;
-        });
-        albums.onLoadMore();
-        waitFor(() -> !albums.loading);
+        AppTestSupport.failThenMore(albums::onRefresh, albums::onLoadMore, () -> !albums.loading);
         assertEquals(2, albums.blogs.size());
         tab(a, "粉丝");
         View fansPage = (View) a.adapter.pages.get(4);

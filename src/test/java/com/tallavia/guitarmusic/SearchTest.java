@@ -172,15 +172,13 @@ public class SearchTest {
         stories.onLoadMore();
         users.onLoadMore();
         waitFor(() -> stories.page != null && users.page != null);
-        AppTestSupport.offline(() -> {
+        AppTestSupport.failThenMore(() -> {
             stories.onRefresh();
             users.onRefresh();
-            waitFor(() -> !stories.loading && !users.loading);
-            return null;
-        });
-        stories.onLoadMore();
-        users.onLoadMore();
-        waitFor(() -> !stories.loading && !users.loading);
+        }, () -> {
+            stories.onLoadMore();
+            users.onLoadMore();
+        }, () -> !stories.loading && !users.loading);
         assertEquals(List.of("三只小猪"), titles(stories.blogs));
         assertEquals(1, users.users.size());
 
