@@ -130,15 +130,13 @@ public class SearchTest {
         SearchActivity a = open("");
         AlbumListViewForSearch albums = (AlbumListViewForSearch) a.adapter.pages.get(1);
         BlogListViewForSearch posts = (BlogListViewForSearch) a.adapter.pages.get(2);
-        AppTestSupport.offline(() -> {
+        AppTestSupport.failThenMore(() -> {
             albums.setKeyword("成语");
             posts.setKeyword("睡");
-            waitFor(() -> !albums.loading && !posts.loading);
-            return null;
-        });
-        albums.onLoadMore();
-        posts.onLoadMore();
-        waitFor(() -> albums.page != null && posts.page != null);
+        }, () -> {
+            albums.onLoadMore();
+            posts.onLoadMore();
+        }, () -> !albums.loading && !posts.loading);
         assertEquals(List.of("成语故事汇"), titles(albums.blogs));
         assertEquals(List.of("孩子晚上不爱睡觉怎么办？"), titles(posts.blogs));
 
@@ -163,21 +161,15 @@ public class SearchTest {
         StoryListViewForSearch stories = (StoryListViewForSearch) a.adapter.pages.get(0);
         UserListViewForSearch users = (UserListViewForSearch) a.adapter.pages.get(3);
         // the first search fails: loading more asks for the first page; a refresh fails: loading more repeats nothing
-        AppTestSupport.offline(() -> {
+        CategoryTest.failedLoadsThenMore(() -> {
             stories.setKeyword("三只小猪");
             users.setKeyword("朵朵");
-            waitFor(() -> !stories.loading && !users.loading);
-            return null;
-        });
-        stories.onLoadMore();
-        users.onLoadMore();
-        waitFor(() -> stories.page != null && users.page != null);
-        AppTestSupport.failThenMore(() -> {
-            stories.onRefresh();
-            users.onRefresh();
         }, () -> {
             stories.onLoadMore();
             users.onLoadMore();
+        }, () -> {
+            stories.onRefresh();
+            users.onRefresh();
         }, () -> !stories.loading && !users.loading);
         assertEquals(List.of("三只小猪"), titles(stories.blogs));
         assertEquals(1, users.users.size());
