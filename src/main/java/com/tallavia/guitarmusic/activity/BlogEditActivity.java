@@ -52,9 +52,10 @@ import com.luck.picture.lib.interfaces.OnResultCallbackListener;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UpProgressHandler;
-import d.n.a.a.b;
-import d.n.a.a.c_2;
-import d.n.a.a.f_2;
+import imagecompressor.CompressCallback;
+import imagecompressor.CompressConfig;
+import imagecompressor.CompressTask;
+import imagecompressor.ImageCompressor;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -807,19 +808,19 @@ public class BlogEditActivity extends BaseAppCompatActivity implements View.OnCl
                             // A random name keeps parallel compressions from overwriting each
                             // other's output.
                             final String tmpPath = SdcardUtil.imageTmpDir + "/" + UUID.randomUUID() + ".jpg";
-                            f_2 taskItem = new f_2();
-                            d.n.a.a.e_2 config = new d.n.a.a.e_2();
-                            config.g(file.getPath());
-                            config.f(tmpPath);
-                            taskItem.d(config);
-                            new b(BlogEditActivity.this, taskItem, new c_2() {
+                            CompressTask taskItem = new CompressTask();
+                            CompressConfig config = new CompressConfig();
+                            config.setSourcePath(file.getPath());
+                            config.setTargetPath(tmpPath);
+                            taskItem.setConfig(config);
+                            new ImageCompressor(BlogEditActivity.this, taskItem, new CompressCallback() {
                                 @Override
-                                public void a(f_2 task) {
+                                public void onSuccess(CompressTask task) {
                                     uploadFileAsync(file, tmpPath, true);
                                 }
 
                                 @Override
-                                public void b(f_2 task) {
+                                public void onFailure(CompressTask task) {
                                     // If compression fails, the original image is uploaded, so the
                                     // blog is still published.
                                     uploadFileAsync(file, file.getPath(), false);

@@ -1,4 +1,4 @@
-package d.n.a.a;
+package imagecompressor;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -9,25 +9,25 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * Stands in for an unidentified image-compression library (obfuscated d.n.a.a, names kept as the
- * caller uses them). Constructing it compresses the task's source image on the calling thread (the
+ * Stands in for an unidentified image-compression library, under names
+ * that say what each part does. Constructing it compresses the task's source image on the calling thread (the
  * caller runs it on its own thread): the image is decoded at a size whose longer side is at most
  * MAX_SIDE pixels, re-encoded as JPEG at QUALITY to the target path, and the callback is told.
  */
-public class b {
+public class ImageCompressor {
 
     static final int MAX_SIDE = 1280;
     static final int QUALITY = 80;
 
-    public b(Context context, f_2 task, c_2 callback) {
+    public ImageCompressor(Context context, CompressTask task, CompressCallback callback) {
         if (compress(task.config)) {
-            callback.a(task);
+            callback.onSuccess(task);
         } else {
-            callback.b(task);
+            callback.onFailure(task);
         }
     }
 
-    private static boolean compress(e_2 config) {
+    private static boolean compress(CompressConfig config) {
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
