@@ -110,16 +110,15 @@ public class AudioPlayerManager  {
     }
 
     public void pauseIfIsPlaying() {
-        // state 2: playing
         int audioState = AudioPlayer.getInstance(context).getState();
         // Check the main player first. tmpPausePlayer remembers which player was paused so
         // restartIfPausedByTmp can resume that same one.
-        if (audioState == 2) {
+        if (audioState == AudioPlayer.STATE_PLAYING) {
             tmpPausePlayer = AudioPlayer.getInstance(context);
             storyPlayingPausedByTmpAudio = true;
         }else {
             audioState = tmpAudioPlayer.getState();
-            if (audioState == 2) {
+            if (audioState == AudioPlayer.STATE_PLAYING) {
                 tmpPausePlayer = tmpAudioPlayer;
             }
         }
@@ -127,7 +126,7 @@ public class AudioPlayerManager  {
         // earlier call is therefore paused only if that player is playing now.
         // The flag is set only after the pause, so pausing the temporary player here does not
         // start the main story through TmpAudioPlayerListener.
-        if (tmpPausePlayer != null && audioState == 2) {
+        if (tmpPausePlayer != null && audioState == AudioPlayer.STATE_PLAYING) {
             storyPlayingPausedByTmpAudio = false;
             tmpPausePlayer.pause();
             storyPlayingPausedByTmpAudio = true;
@@ -136,8 +135,7 @@ public class AudioPlayerManager  {
 
     public void restartIfPausedByTmp() {
         if (storyPlayingPausedByTmpAudio) {
-            // state 3: paused
-            if (tmpPausePlayer != null && tmpPausePlayer.getState() == 3) {
+            if (tmpPausePlayer != null && tmpPausePlayer.getState() == AudioPlayer.STATE_PAUSED) {
                 tmpPausePlayer.start();
             }
             storyPlayingPausedByTmpAudio = false;
@@ -281,8 +279,7 @@ public class AudioPlayerManager  {
     }
 
     public void playTmpAudio(Audio audio) {
-        // state 2: playing
-        if (AudioPlayer.getInstance(context).getState() == 2) {
+        if (AudioPlayer.getInstance(context).getState() == AudioPlayer.STATE_PLAYING) {
             // The flag makes TmpAudioPlayerListener restart the main player once the temporary
             // audio finishes, pauses, fails or stops.
             storyPlayingPausedByTmpAudio = true;
@@ -379,28 +376,27 @@ public class AudioPlayerManager  {
             currentBlog = currentTaskInfo.getCurrentBlog();
         }
         listener.onPlayerBufferingUpdate(currentBlog,AudioPlayer.getInstance(context).getCurrentBuffer());
-        // player states: 1 error, 2 started, 3 paused, 4 preparing, 5 prepared, 6 completed, 7 stopped
         switch (audioState) {
-            case 1:
+            case AudioPlayer.STATE_ERROR:
                 listener.onLoadError(currentBlog);
                 break;
-            case 2:
+            case AudioPlayer.STATE_PLAYING:
                 listener.onPlayerStart(currentBlog);
                 break;
-            case 3:
+            case AudioPlayer.STATE_PAUSED:
                 listener.onPlayerPause(currentBlog);
                 break;
-            case 4:
+            case AudioPlayer.STATE_PREPARING:
                 listener.onStartPrepare(currentBlog);
                 break;
-            case 5:
+            case AudioPlayer.STATE_PREPARED:
                 listener.onPrepared(currentBlog);
                 break;
-            case 6:
+            case AudioPlayer.STATE_COMPLETED:
                 listener.onPalyerCompletion(currentBlog);
                 break;
-            // Stopped is reported as completion, the same as state 6.
-            case 7:
+            // Stopped is reported as completion, the same as STATE_COMPLETED.
+            case AudioPlayer.STATE_STOPPED:
                 listener.onPalyerCompletion(currentBlog);
                 break;
         }
