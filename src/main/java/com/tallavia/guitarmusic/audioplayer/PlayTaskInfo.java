@@ -38,7 +38,7 @@ public class PlayTaskInfo implements Serializable{
 	public int type;
 
 	//默认循环播放
-	public int orderType=1;
+	public int orderType=AudioPlayerManager.ORDER_TYPE_LOOP;
 
     public Blog currentBlog;
 
@@ -93,9 +93,9 @@ public class PlayTaskInfo implements Serializable{
             for(int i=0;i<this.blogList.size();i++){
                 Blog blog=this.blogList.get(i);
                 if(blog.getId().equals(currentBlog.getId())){
-                    // orderType 2 replays the same blog on automatic advance. A skip by the user
+                    // ORDER_TYPE_LOOP_ONE replays the same blog on automatic advance. A skip by the user
                     // still moves on.
-                    if(this.orderType==2 && !byUser){
+                    if(this.orderType==AudioPlayerManager.ORDER_TYPE_LOOP_ONE && !byUser){
                         onGetNextReturnListener.onGetNextReturn(blog);
                         return;
                     }
@@ -159,7 +159,7 @@ public class PlayTaskInfo implements Serializable{
             for(int i=0;i<this.blogList.size();i++){
                 Blog blog=this.blogList.get(i);
                 if(blog.getId().equals(currentBlog.getId())){
-                    if(this.orderType==2&&!byUser){
+                    if(this.orderType==AudioPlayerManager.ORDER_TYPE_LOOP_ONE&&!byUser){
                         return blog;
                     }
                     if(i-1>=0){
