@@ -240,19 +240,19 @@ public class AudioPlayerControllView extends LinearLayout implements
 		public int currPosition;
 
 		@Override
-		public void onProgressChanged(SeekBar arg0, int position,
-				boolean arg2) {
+		public void onProgressChanged(SeekBar seekBar, int position,
+				boolean fromUser) {
 			currPosition = position;
 			Log.e("peace", "seek bar onProgressChanged arg1=" + position);
 		}
 
 		@Override
-		public void onStartTrackingTouch(SeekBar arg0) {
+		public void onStartTrackingTouch(SeekBar seekBar) {
 			Log.e("peace", "seek bar onStartTrackingTouch");
 		}
 
 		@Override
-		public void onStopTrackingTouch(SeekBar arg0) {
+		public void onStopTrackingTouch(SeekBar seekBar) {
 			// One seek per drag, on release, using the raw SeekBar progress value.
 			audioPlayer.seekTo(currPosition);
 			Log.e("peace", "seek bar onStopTrackingTouch currPosition="+currPosition);
