@@ -89,9 +89,9 @@ public class BlogListView extends LinearLayout implements OnLoadMoreListener, On
         // Style 1 and style 2 pick their own adapters; any other value falls back to
         // BlogListAdapter. Every adapter wraps the same blogs list, so changing the list and
         // notifying updates whichever one is in use.
-        if (tabTopic.getStyle() == 1) {
+        if (tabTopic.getStyle() == TabTopic.STYLE_BRIEF) {
             adapter = new BlogListBriefAdapter(getContext(), blogs);
-        } else if (tabTopic.getStyle() == 2) {
+        } else if (tabTopic.getStyle() == TabTopic.STYLE_DOUBLE_COLUMN) {
             adapter = new BlogListDoubleAdapter(getContext(), blogs);
         } else {
             adapter = new BlogListAdapter(getContext(), blogs);
