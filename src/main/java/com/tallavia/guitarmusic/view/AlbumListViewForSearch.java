@@ -83,7 +83,7 @@ public class AlbumListViewForSearch extends SearchView implements OnLoadMoreList
         recyclerView = (LRecyclerView) findViewById(R.id.recyclerView);
         adapter = new StoryListAdapter2(getContext(),blogs,this);
         LRecylerViewUtil.initRecylerView(getContext(),recyclerView,adapter,this,this);
-        noDataView = (View) findViewById(R.id.noDataLayout);
+        noDataView = findViewById(R.id.noDataLayout);
         loadingView=findViewById(R.id.loadingLayout);
     }
 

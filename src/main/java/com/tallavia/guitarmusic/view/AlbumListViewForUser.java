@@ -84,7 +84,7 @@ public class AlbumListViewForUser extends LinearLayout implements OnLoadMoreList
         recyclerView = (LRecyclerView) findViewById(R.id.recyclerView);
         adapter = new StoryListAdapter2(getContext(),blogs,this);
         LRecylerViewUtil.initRecylerView(getContext(),recyclerView,adapter,this,this);
-        noDataView = (View) findViewById(R.id.noDataLayout);
+        noDataView = findViewById(R.id.noDataLayout);
         loadingView=findViewById(R.id.loadingLayout);
     }
 
