@@ -65,15 +65,14 @@ public class UserListViewForSearch extends SearchView implements OnLoadMoreListe
 	/**
 	 * 说明:加载数据
 	 * 
-	 * @param showDialog
+	 * @param refresh
 	 */
-	public void loadUsers(boolean showDialog) {
-		// showDialog shows no dialog here. True means restart from page 0 and replace users when
-		// the response arrives.
+	public void loadUsers(boolean refresh) {
+		// True restarts from page 0 and replaces users when the response arrives.
 		loading = true;
 		final Page<User> lastPage = page;
 		final String requestKeyword = keyword;
-		if(showDialog){
+		if(refresh){
 			page = null;
 		}
 		
@@ -92,7 +91,7 @@ public class UserListViewForSearch extends SearchView implements OnLoadMoreListe
 				if (!TextUtils.equals(requestKeyword, keyword)) return;
 				loading = false;
 				// The old results are still shown, so paging goes on from their last page.
-				if (showDialog) {
+				if (refresh) {
 					page = lastPage;
 				}
 				e.printStackTrace();
@@ -112,7 +111,7 @@ public class UserListViewForSearch extends SearchView implements OnLoadMoreListe
 					noDataView.setVisibility(GONE);
 				}
 				page = response;
-				if (showDialog) {
+				if (refresh) {
 					users.clear();
 				}
 				users.addAll(response.getContent());

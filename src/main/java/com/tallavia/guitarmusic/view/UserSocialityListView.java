@@ -75,15 +75,15 @@ public class UserSocialityListView extends LinearLayout implements OnLoadMoreLis
      /**
       * 说明:加载数据
       *
-      * @param showDialog
+      * @param refresh
       */
-     public void loadSocialities(boolean showDialog) {
+     public void loadSocialities(boolean refresh) {
           // Set before the request, so onShow fires at most once, even when the first request
           // fails.
           loaded=true;
           loading = true;
           final Page<UserSociality> lastPage = page;
-          if(showDialog){
+          if(refresh){
                // true restarts at page 0. socialities is cleared only once the new page arrives,
                // so a failed refresh keeps the old rows.
                page = null;
@@ -104,7 +104,7 @@ public class UserSocialityListView extends LinearLayout implements OnLoadMoreLis
                public void onError(Throwable e) {
                     loading = false;
                     // The old rows are still shown, so paging goes on from their last page.
-                    if (showDialog) {
+                    if (refresh) {
                          page = lastPage;
                     }
                     e.printStackTrace();
@@ -124,7 +124,7 @@ public class UserSocialityListView extends LinearLayout implements OnLoadMoreLis
                          noDataView.setVisibility(GONE);
                     }
                     page = response;
-                    if (showDialog) {
+                    if (refresh) {
                          socialities.clear();
                     }
                     socialities.addAll(response.getContent());
