@@ -157,7 +157,6 @@ public class StoryListViewForAlbum extends LinearLayout implements OnLoadMoreLis
             pageNumber = page.getNumber() + 1;
         }
         if (showLoading){
-            LoadingDialog.getInstance(getContext());
             LoadingDialog.show(getContext());
         }
         BlogQueryParams params = new BlogQueryParams();

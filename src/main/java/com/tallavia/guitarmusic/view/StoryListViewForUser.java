@@ -98,7 +98,6 @@ public class StoryListViewForUser extends LinearLayout implements OnLoadMoreList
 		int number = page != null ? page.getNumber() + 1 : 0;
 
 		if(dialog){
-			LoadingDialog.getInstance(getContext());
 			LoadingDialog.show(getContext());
 		}
 

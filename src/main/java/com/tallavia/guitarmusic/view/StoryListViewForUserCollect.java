@@ -97,7 +97,6 @@ public class StoryListViewForUserCollect extends LinearLayout implements OnLoadM
 		int number = page != null ? page.getNumber() + 1 : 0;
 
 		if(dialog){
-			LoadingDialog.getInstance(getContext());
 			LoadingDialog.show(getContext());
 		}
 
