@@ -41,7 +41,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import backend.BackendServer;
 
-/** Job 7: the album page. */
+/** The album page. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumTest {
 

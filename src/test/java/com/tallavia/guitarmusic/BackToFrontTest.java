@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 18: back to the foreground after the configured time shows the stand-in ad; listeners are told. */
+/** Back to the foreground after the configured time shows the stand-in ad; listeners are told. */
 @RunWith(RobolectricTestRunner.class)
 public class BackToFrontTest {
 

@@ -59,7 +59,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.session.QiniuUploader;
 
-/** Job 5: post detail, its media, praise, collect and comments; delete and score in the post list. */
+/** Post detail, its media, praise, collect and comments; delete and score in the post list. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h4000dp")
 public class BlogDetailTest {

@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** Job 4: the forum feed. */
+/** The forum feed. */
 @RunWith(RobolectricTestRunner.class)
 public class BlogFeedTest {
 

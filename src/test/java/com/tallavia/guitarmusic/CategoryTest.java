@@ -38,7 +38,7 @@ import java.util.function.Consumer;
 
 import backend.BackendServer;
 
-/** Job 3: the category tiles and the category screen. */
+/** The category tiles and the category screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CategoryTest {
 

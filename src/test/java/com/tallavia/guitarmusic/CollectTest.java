@@ -32,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 12: a user's collected stories, albums and posts. */
+/** A user's collected stories, albums and posts. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 16: feedback and report from Mine, and the post's tip-off button, on the channels that show them. */
+/** Feedback and report from Mine, and the post's tip-off button, on the channels that show them. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
 

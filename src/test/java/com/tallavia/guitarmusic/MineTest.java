@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.session.UserSession;
 
-/** Job 10: the Mine tab. */
+/** The Mine tab. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** Job 11: a user's page (posts, stories, albums, following, fans, follow), its visitors. */
+/** A user's page (posts, stories, albums, following, fans, follow), its visitors. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalTest {
 

@@ -62,7 +62,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** Job 6: the story player. */
+/** The story player. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
 

@@ -65,7 +65,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import app.session.QiniuUploader;
 
-/** Job 15: "+" menu → BlogEditActivity: pick, reorder, compress, upload, create. */
+/** "+" menu → BlogEditActivity: pick, reorder, compress, upload, create. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishTest {
 

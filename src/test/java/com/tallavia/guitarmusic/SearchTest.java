@@ -42,7 +42,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 8: search. */
+/** Search. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 

@@ -38,7 +38,7 @@ import java.nio.charset.StandardCharsets;
 
 import app.session.UserSession;
 
-/** Job 9: login, the session kept and restored at the next start, the unread badge, logout. */
+/** Login, the session kept and restored at the next start, the unread badge, logout. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionTest {
 

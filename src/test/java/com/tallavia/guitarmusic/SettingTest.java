@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.session.UserSession;
 
-/** Job 14: the settings screen. */
+/** The settings screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingTest {
 

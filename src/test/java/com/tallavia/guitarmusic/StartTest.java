@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: start, privacy consent, function switch, bottom bar. */
+/** Start, privacy consent, function switch, bottom bar. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

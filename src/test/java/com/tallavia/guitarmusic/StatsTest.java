@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 19: playing a post's audio in a feed reports the post, and the backend counts it. */
+/** Playing a post's audio in a feed reports the post, and the backend counts it. */
 @RunWith(RobolectricTestRunner.class)
 public class StatsTest {
 

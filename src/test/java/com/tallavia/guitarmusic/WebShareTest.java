@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 17: the web page screen, sharing the app and rating it in the market. */
+/** The web page screen, sharing the app and rating it in the market. */
 @RunWith(RobolectricTestRunner.class)
 public class WebShareTest {
 
