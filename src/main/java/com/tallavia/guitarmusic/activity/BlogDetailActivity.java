@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -233,19 +234,14 @@ public class BlogDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     public final void setFullScreenFlags() {
-        // 1024 is the window flag that hides the status bar.
-        final int FLAG_FULLSCREEN = 1024;//hide status bar
-        getWindow().setFlags(FLAG_FULLSCREEN, FLAG_FULLSCREEN);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);//hide status bar
     }
 
     public final void clearFullScreenFlags() {
-        final int FLAG_FULLSCREEN = 1024;
-        // 512 lets the layout extend past screen decorations, and it is cleared together with full
-        // screen.
-        final int FLAG_LAYOUT_NO_LIMITS = 512;
-
-        getWindow().getAttributes().flags &= ~FLAG_FULLSCREEN;
-        getWindow().clearFlags(FLAG_LAYOUT_NO_LIMITS);
+        // FLAG_LAYOUT_NO_LIMITS lets the layout extend past screen decorations, and it is cleared
+        // together with full screen.
+        getWindow().getAttributes().flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
     }
 
     @Override

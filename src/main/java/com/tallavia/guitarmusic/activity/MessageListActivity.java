@@ -89,7 +89,7 @@ public class MessageListActivity extends BaseAppCompatActivity implements View.O
         if (currentPage != null) {
             pageNo = currentPage.getNumber() + 1;
         }
-        ApiManager.getInstance(this).getMessages(pageNo, 20, new Subscriber<Page<Message>>() {
+        ApiManager.getInstance(this).getMessages(pageNo, AppConstants.PAGE_SIZE, new Subscriber<Page<Message>>() {
             @Override
             public void onCompleted() {
                 loadingView.setVisibility(View.GONE);

@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -289,9 +290,8 @@ public class SearchActivity extends BaseAppCompatActivity implements View.OnClic
 
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        // 3 is EditorInfo.IME_ACTION_SEARCH. Returning false leaves the event unconsumed, so
-        // default editor handling still runs.
-        if (actionId == 3) {
+        // Returning false leaves the event unconsumed, so default editor handling still runs.
+        if (actionId == EditorInfo.IME_ACTION_SEARCH) {
             onClick(searchBtn);
         }
         return false;

@@ -153,9 +153,8 @@ public class UserViewListActivity extends BaseAppCompatActivity implements View.
                         recyclerView.getAdapter().notifyDataSetChanged();
                         loading = false;
                         if (page.getTotalElements() <= 0) {
-                            // Literal 1 is Toast.LENGTH_LONG. This toast appears together with the
-                            // no-data layout.
-                            Toast.makeText(UserViewListActivity.this, "还没有人访问该主页哦", 1).show();
+                            // This toast appears together with the no-data layout.
+                            Toast.makeText(UserViewListActivity.this, "还没有人访问该主页哦", Toast.LENGTH_LONG).show();
                         }
                     }
                 });

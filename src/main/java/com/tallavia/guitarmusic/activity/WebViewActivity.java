@@ -67,9 +67,9 @@ public class WebViewActivity extends BaseAppCompatActivity implements View.OnCli
                        startActivity(intent);
                     }
                 } catch (Exception e) {
-                    // startActivity throws when no app can open the scheme. Literal 0 is
-                    // Toast.LENGTH_SHORT, and returning false leaves the URL to the WebView.
-                    Toast.makeText(WebViewActivity.this, "无法打开链接", 0).show();
+                    // startActivity throws when no app can open the scheme, and returning false
+                    // leaves the URL to the WebView.
+                    Toast.makeText(WebViewActivity.this, "无法打开链接", Toast.LENGTH_SHORT).show();
                     return false;
                 }
                 return true;

@@ -119,12 +119,12 @@ public class HomeFragment extends SelectableFragment implements View.OnClickList
 
                 tabLayout.setupWithViewPager(viewPager);
 
-                // The server flag maps inversely: 1 selects tab mode 0, and any other value
-                // selects mode 1.
+                // The server flag maps inversely: 1 selects MODE_SCROLLABLE (0), and any other
+                // value selects MODE_FIXED (1).
                 if (homePageDataResponse.getTabMode() == 1) {
-                    tabLayout.setTabMode(0);
+                    tabLayout.setTabMode(XTabLayout.MODE_SCROLLABLE);
                 } else {
-                    tabLayout.setTabMode(1);
+                    tabLayout.setTabMode(XTabLayout.MODE_FIXED);
                 }
 
                 // ViewPager does not report the initial page through the listener added below, so
