@@ -309,7 +309,7 @@ public class MainActivity extends SltzBaseMainActivity implements View.OnClickLi
             }
 
             @Override
-            public void onPlayTime(int flag, int currentDuration, String text) {
+            public void onPlayTime(int type, int count, String timeMsg) {
 
             }
 

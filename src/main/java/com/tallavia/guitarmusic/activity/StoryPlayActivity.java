@@ -329,7 +329,7 @@ public class StoryPlayActivity extends BaseAppCompatActivity implements View.OnC
 
             @Override
             public void onOrderType(int orderType) {
-                if (orderType == 2)
+                if (orderType == AudioPlayerManager.ORDER_TYPE_LOOP_ONE)
                     orderIcon.setImageResource(R.drawable.story_play_start_loop1);
                 else orderIcon.setImageResource(R.drawable.story_play_start_loop);
             }
@@ -365,9 +365,9 @@ public class StoryPlayActivity extends BaseAppCompatActivity implements View.OnC
             }
 
             @Override
-            public void onPlayTime(final int timeLimitCount, int count, String displayText) {
-                // A count of 0 means no sleep timer is set, so the countdown label is hidden.
-                if (timeLimitCount == 0) {
+            public void onPlayTime(final int type, int count, String displayText) {
+                // PLAY_TIME_TYPE_UNLIMIT means no sleep timer is set, so the countdown label is hidden.
+                if (type == AudioPlayerManager.PLAY_TIME_TYPE_UNLIMIT) {
                     playTimeView.setVisibility(View.GONE);
                 } else {
                     playTimeView.setVisibility(View.VISIBLE);
@@ -483,11 +483,12 @@ public class StoryPlayActivity extends BaseAppCompatActivity implements View.OnC
         } else if (v == playListButton) {
             new PlayListDialog(this).show();
         } else if (v == orderLayout) {
-            // Toggles between order types 1 and 2. Any other value falls back to 1.
-            if (AudioPlayerManager.getInstance(this).getOrderType() == 1) {
-                AudioPlayerManager.getInstance(this).setOrderType(2);
+            // Toggles between ORDER_TYPE_LOOP and ORDER_TYPE_LOOP_ONE. Any other value falls back to
+            // ORDER_TYPE_LOOP.
+            if (AudioPlayerManager.getInstance(this).getOrderType() == AudioPlayerManager.ORDER_TYPE_LOOP) {
+                AudioPlayerManager.getInstance(this).setOrderType(AudioPlayerManager.ORDER_TYPE_LOOP_ONE);
             } else {
-                AudioPlayerManager.getInstance(this).setOrderType(1);
+                AudioPlayerManager.getInstance(this).setOrderType(AudioPlayerManager.ORDER_TYPE_LOOP);
             }
         } else if (v == timeLayout) {
             new PlayTimeDialog(this).show();

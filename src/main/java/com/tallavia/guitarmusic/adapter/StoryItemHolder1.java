@@ -67,7 +67,7 @@ public class StoryItemHolder1 extends RecyclerView.ViewHolder {
 			@Override public void onStartPrepare(Blog blog) {}
 			@Override public void onPrepared(Blog blog) {}
 			@Override public void onPlayerBufferingUpdate(Blog blog, int percent) {}
-			@Override public void onPlayTime(int currentPlayTime, int totalPlayTime, String path) {}
+			@Override public void onPlayTime(int type, int count, String timeMsg) {}
 			@Override public void onPlayTimeEnd() {}
 			@Override public void onStartPlayNext(Blog blog) {}
 			@Override public void onOrderType(int orderType) {}

@@ -141,28 +141,28 @@ public class PlayTimeDialog extends Dialog implements AudioPlayerManager.AuidoPl
         // still dismisses the dialog.
         switch (timeTag) {
             case "1":
-                AudioPlayerManager.getInstance(getContext()).setPlayTime(0, 0);
+                AudioPlayerManager.getInstance(getContext()).setPlayTime(AudioPlayerManager.PLAY_TIME_TYPE_UNLIMIT, 0);
                 break;
             case "2":
-                AudioPlayerManager.getInstance(getContext()).setPlayTime(2, 15);
+                AudioPlayerManager.getInstance(getContext()).setPlayTime(AudioPlayerManager.PLAY_TIME_TYPE_MINUTE, 15);
                 break;
             case "3":
-                AudioPlayerManager.getInstance(getContext()).setPlayTime(1, 1);
+                AudioPlayerManager.getInstance(getContext()).setPlayTime(AudioPlayerManager.PLAY_TIME_TYPE_NUMBER, 1);
                 break;
             case "4":
-                AudioPlayerManager.getInstance(getContext()).setPlayTime(2, 30);
+                AudioPlayerManager.getInstance(getContext()).setPlayTime(AudioPlayerManager.PLAY_TIME_TYPE_MINUTE, 30);
                 break;
             case "5":
-                AudioPlayerManager.getInstance(getContext()).setPlayTime(1, 5);
+                AudioPlayerManager.getInstance(getContext()).setPlayTime(AudioPlayerManager.PLAY_TIME_TYPE_NUMBER, 5);
                 break;
             case "6":
-                AudioPlayerManager.getInstance(getContext()).setPlayTime(2, 45);
+                AudioPlayerManager.getInstance(getContext()).setPlayTime(AudioPlayerManager.PLAY_TIME_TYPE_MINUTE, 45);
                 break;
             case "7":
-                AudioPlayerManager.getInstance(getContext()).setPlayTime(1, 10);
+                AudioPlayerManager.getInstance(getContext()).setPlayTime(AudioPlayerManager.PLAY_TIME_TYPE_NUMBER, 10);
                 break;
             case "8":
-                AudioPlayerManager.getInstance(getContext()).setPlayTime(2, 60);
+                AudioPlayerManager.getInstance(getContext()).setPlayTime(AudioPlayerManager.PLAY_TIME_TYPE_MINUTE, 60);
                 break;
         }
 
@@ -171,31 +171,31 @@ public class PlayTimeDialog extends Dialog implements AudioPlayerManager.AuidoPl
     }
 
     @Override
-    public void onPlayTime(int type, int seconds, String endTime) {
+    public void onPlayTime(int type, int count, String timeMsg) {
         // 把当前设置映射回对应选项的tag
         String selectTag = null;
         // A pair outside the table leaves selectTag null, and all colors stay unchanged.
-        if (type == 0) {
+        if (type == AudioPlayerManager.PLAY_TIME_TYPE_UNLIMIT) {
             selectTag = "1";
-        } else if (type == 1) {
+        } else if (type == AudioPlayerManager.PLAY_TIME_TYPE_NUMBER) {
 
-            if (seconds == 1) {
+            if (count == 1) {
                 selectTag = "3";
-            } else if (seconds == 5) {
+            } else if (count == 5) {
                 selectTag = "5";
-            } else if (seconds == 10) {
+            } else if (count == 10) {
                 selectTag = "7";
             }
 
-        } else if (type == 2) {
+        } else if (type == AudioPlayerManager.PLAY_TIME_TYPE_MINUTE) {
 
-            if (seconds == 15) {
+            if (count == 15) {
                 selectTag = "2";
-            } else if (seconds == 30) {
+            } else if (count == 30) {
                 selectTag = "4";
-            } else if (seconds == 45) {
+            } else if (count == 45) {
                 selectTag = "6";
-            } else if (seconds == 60) {
+            } else if (count == 60) {
                 selectTag = "8";
             }
 
