@@ -47,7 +47,7 @@ public class BlogCommentRecyclerAdapter extends RecyclerView.Adapter<BlogComment
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // Returns 0 for every position, so ids do not tell rows apart.
         return 0;
     }

@@ -53,7 +53,7 @@ public class MessageItemHolder extends RecyclerView.ViewHolder {
 		// Open the target the message links to
 		layout.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Link types other than these four do nothing on click. The listener is replaced
 				// on every bind, so it always refers to the bound message.
 				if (message.getLinkType() == MessageLinkType.BLOG) {

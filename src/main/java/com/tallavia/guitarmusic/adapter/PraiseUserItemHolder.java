@@ -53,7 +53,7 @@ public class PraiseUserItemHolder extends RecyclerView.ViewHolder {
 		UserHeaderLoader.loadUserHeader(context, user, icon);
 		layout.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(context, PersonalActivity.class);
 				intent.putExtra("userId", user.getId());
 				context.startActivity(intent);

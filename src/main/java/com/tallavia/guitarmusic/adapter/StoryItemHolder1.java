@@ -126,7 +126,7 @@ public class StoryItemHolder1 extends RecyclerView.ViewHolder {
 		commentText.setText("" + blog.getCommentCount());
 		itemView.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (listener != null) {
 					listener.onBlogClick(blog);
 				}
@@ -139,12 +139,12 @@ public class StoryItemHolder1 extends RecyclerView.ViewHolder {
 		attachListenerAdded = true;
 		itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
 			@Override
-			public void onViewDetachedFromWindow(View arg0) {
+			public void onViewDetachedFromWindow(View v) {
 				AudioPlayerManager.getInstance(context).unRegisterListener(playerListener);
 			}
 
 			@Override
-			public void onViewAttachedToWindow(View arg0) {
+			public void onViewAttachedToWindow(View v) {
 				AudioPlayerManager.getInstance(context).registerListener(playerListener);
 			}
 		});

@@ -99,7 +99,7 @@ public class StoryItemHolder2 extends RecyclerView.ViewHolder {
 
 		layout.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (listener != null) {
 					listener.onBlogClick(blog);
 				}

@@ -36,7 +36,7 @@ public class StoryListAdapter1 extends RecyclerView.Adapter<StoryItemHolder1>{
 	}
 
 	@Override
-	public StoryItemHolder1 onCreateViewHolder(ViewGroup viewParent, int position) {
+	public StoryItemHolder1 onCreateViewHolder(ViewGroup viewParent, int viewType) {
 		View itemView = LayoutInflater.from(context).inflate(R.layout.story_list_item1, viewParent, false);
 		return new StoryItemHolder1(itemView, context);
 	}

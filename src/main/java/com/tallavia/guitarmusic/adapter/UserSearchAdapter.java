@@ -31,7 +31,7 @@ public class UserSearchAdapter extends RecyclerView.Adapter<UserSearchItemHolder
 	}
 
 	@Override
-	public UserSearchItemHolder onCreateViewHolder(ViewGroup parent, int position) {
+	public UserSearchItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View itemView = LayoutInflater.from(context).inflate(R.layout.user_search_list_item, parent, false);
 		return new UserSearchItemHolder(itemView, context);
 	}

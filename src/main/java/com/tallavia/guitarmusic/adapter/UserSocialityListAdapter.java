@@ -52,7 +52,7 @@ public class UserSocialityListAdapter extends RecyclerView.Adapter<UserSociality
 	}
 
 	@Override
-	public SocialityViewHolder onCreateViewHolder(ViewGroup parent, int position) {
+	public SocialityViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View itemView = LayoutInflater.from(context).inflate(R.layout.usersociality_list_item, parent, false);
 		return new SocialityViewHolder(itemView);
 	}

@@ -34,7 +34,7 @@ public class UserViewAdapter extends RecyclerView.Adapter<UserViewItemHolder>{
 	}
 
 	@Override
-	public UserViewItemHolder onCreateViewHolder(ViewGroup parent, int position) {
+	public UserViewItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View itemView = LayoutInflater.from(context).inflate(R.layout.user_view_list_item, parent, false);
 		return new UserViewItemHolder(itemView, context);
 	}

@@ -105,7 +105,7 @@ public class PlayListDialog extends Dialog implements View.OnClickListener, OnRe
             }
 
             @Override
-            public void onError(Throwable th) {
+            public void onError(Throwable e) {
                 recyclerView.refreshComplete(AppConstants.PAGE_SIZE);
                 // A failed load also marks the end, so further scrolling in this dialog does not
                 // try again.
