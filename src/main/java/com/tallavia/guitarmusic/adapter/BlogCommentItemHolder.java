@@ -148,17 +148,17 @@ public class BlogCommentItemHolder extends RecyclerView.ViewHolder {
             for (final BlogComment reply : comment.getChildCommentList()) {
                 // Each reply gets a freshly inflated view on every bind, with a 5dp top margin
                 // between replies.
-                View view0 = LayoutInflater.from(context).inflate(R.layout.blog_comment_reply_item, null);
+                View replyView = LayoutInflater.from(context).inflate(R.layout.blog_comment_reply_item, null);
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 layoutParams.topMargin = CommonUtil.dip2px(context, 5.0F);
-                this.replyLayout.addView(view0, layoutParams);
-                TextView replyUserInfoView = view0.findViewById(R.id.replyUserInfoTv);
-                TextView replyTimeView = view0.findViewById(R.id.replyTimeTv);
-                TextView replyContentView = view0.findViewById(R.id.replyContentTv);
-                View replyPraiseInfoLayout = view0.findViewById(R.id.replyPraiseInfoLayout);
-                final ImageView replyPraiseIconView = view0.findViewById(R.id.replyPraiseIcon);
-                final TextView replyPraiseCountView = view0.findViewById(R.id.replyPraiseCountTv);
-                final AudioView replyAudioView = view0.findViewById(R.id.replayAudioView);
+                this.replyLayout.addView(replyView, layoutParams);
+                TextView replyUserInfoView = replyView.findViewById(R.id.replyUserInfoTv);
+                TextView replyTimeView = replyView.findViewById(R.id.replyTimeTv);
+                TextView replyContentView = replyView.findViewById(R.id.replyContentTv);
+                View replyPraiseInfoLayout = replyView.findViewById(R.id.replyPraiseInfoLayout);
+                final ImageView replyPraiseIconView = replyView.findViewById(R.id.replyPraiseIcon);
+                final TextView replyPraiseCountView = replyView.findViewById(R.id.replyPraiseCountTv);
+                final AudioView replyAudioView = replyView.findViewById(R.id.replayAudioView);
 
                 if (reply.getCreateDate() != null) {
                     replyTimeView.setText(RelativeDateFormat.format(reply.getCreateDate()));
@@ -237,7 +237,7 @@ public class BlogCommentItemHolder extends RecyclerView.ViewHolder {
                 }
                 // Tapping a reply passes the reply, not the parent, to the callback. A null
                 // callback makes the tap do nothing.
-                view0.setOnClickListener(new View.OnClickListener() {
+                replyView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         if (replyCallback != null) {
