@@ -26,9 +26,9 @@ public class AlbumPagerAdapter extends PagerAdapter {
     public List<BlogDetailCallback> views = new ArrayList<>();
     public List<String> titles;
 
-    public AlbumPagerAdapter(Context context, Blog album, int userAlbumCount, ViewGroup root) {
+    public AlbumPagerAdapter(Context context, Blog album, int storyCount, ViewGroup root) {
         titles = new ArrayList<>();
-        titles.add("故事" + userAlbumCount);
+        titles.add("故事" + storyCount);
         if (!ChannelChecker.isTencentChannel(context)) {
             titles.add("详情");
         }

@@ -30,10 +30,9 @@ public class BlogListDoubleAdapter extends RecyclerView.Adapter<BlogItemDoubleHo
 
     @Override
     public void onBindViewHolder(BlogItemDoubleHolder holder, int position) {
-        int sectionId = blogs.size();
         // When the list length is odd, the last row gets null as its second blog. For example,
         // with 5 blogs, row 2 gets blog 4 and null.
-        if (sectionId > position * 2 + 1) {
+        if (blogs.size() > position * 2 + 1) {
             holder.bind(blogs.get(position * 2), blogs.get(position * 2 + 1));
         } else {
             holder.bind(blogs.get(position * 2), null);

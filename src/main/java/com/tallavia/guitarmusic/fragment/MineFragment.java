@@ -156,10 +156,10 @@ public class MineFragment extends SelectableFragment implements View.OnClickList
             messageLayout.setVisibility(View.GONE);
             rootView.findViewById(R.id.topLayout).setVisibility(View.GONE);
 
-            View searchLayout = rootView.findViewById(R.id.personalPageBtn);
+            View personalPageButton = rootView.findViewById(R.id.personalPageBtn);
             View rightLayout = rootView.findViewById(R.id.right);
 
-            searchLayout.setVisibility(View.GONE);
+            personalPageButton.setVisibility(View.GONE);
             rightLayout.setVisibility(View.GONE);
         }
 
@@ -326,24 +326,24 @@ public class MineFragment extends SelectableFragment implements View.OnClickList
                 }
 
                 @Override
-                public void onNext(User user1) {
-                    UserHeaderLoader.loadUserHeader(getActivity(), user1, headerImage);
-                    nameTv.setText(user1.getName());
-                    levelView.setLevel(user1.getLevel(), user1.getLevelName());
+                public void onNext(User user) {
+                    UserHeaderLoader.loadUserHeader(getActivity(), user, headerImage);
+                    nameTv.setText(user.getName());
+                    levelView.setLevel(user.getLevel(), user.getLevelName());
 
-                    if (!TextUtils.isEmpty(user1.getDescription())) {
-                        signTv.setText(user1.getDescription());
+                    if (!TextUtils.isEmpty(user.getDescription())) {
+                        signTv.setText(user.getDescription());
                     } else {
                         signTv.setText("这个人很懒，什么都没写");
                     }
 
                     // The counters come only from this response. The name, level and header from
                     // the cached user are shown before it arrives.
-                    blogCountTv.setText(user1.getBlogCount() + "");
-                    careCountTv.setText(user1.getCareCount() + "");
-                    fansCountTv.setText(user1.getFansCount() + "");
+                    blogCountTv.setText(user.getBlogCount() + "");
+                    careCountTv.setText(user.getCareCount() + "");
+                    fansCountTv.setText(user.getFansCount() + "");
 
-                    connectionCountTv.setText(user1.getCollectCount() + "");
+                    connectionCountTv.setText(user.getCollectCount() + "");
                 }
             });
         }
