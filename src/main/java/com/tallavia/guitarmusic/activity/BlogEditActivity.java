@@ -115,7 +115,7 @@ public class BlogEditActivity extends BaseAppCompatActivity implements View.OnCl
         setContentView(R.layout.activity_blog_edit);
         CommonUtil.setToolBarPaddingAndHeight(this, findViewById(R.id.toolbar));
 
-        listDialog = new ListDialog(this, "请选择", (int) 1);
+        listDialog = new ListDialog(this, "请选择", 1);
 
         titleEdit = (EditText) findViewById(R.id.titleEdit);
         contentEdit = (EditText) findViewById(R.id.contentEdit);
@@ -277,7 +277,7 @@ public class BlogEditActivity extends BaseAppCompatActivity implements View.OnCl
      */
     private void setAudioPath(String audioPath) {
 
-        View imageView = (View) findViewById(R.id.audioImage);
+        View imageView = findViewById(R.id.audioImage);
         TextView hoverTv = (TextView) findViewById(R.id.audioHover);
         audioFile = new QiniuFile(audioPath, 3, imageView, hoverTv, (View) hoverTv.getParent());
         audioFile.getLayout().setVisibility(View.VISIBLE);
@@ -732,7 +732,7 @@ public class BlogEditActivity extends BaseAppCompatActivity implements View.OnCl
 
                 QiniuUploader.getInstance(activity).upload(path, file.getQiniuFileName(), new UpCompletionHandler() {
                     @Override
-                    public void complete(String s, final ResponseInfo info, JSONObject res) {
+                    public void complete(String key, final ResponseInfo info, JSONObject res) {
                         // A null info counts as success. When info is present and isOK() is false,
                         // the file stays unfinished, so allFilesFinished stays false and nothing
                         // is submitted. A temporary file is kept in that case.
@@ -764,9 +764,9 @@ public class BlogEditActivity extends BaseAppCompatActivity implements View.OnCl
                     }
                 }, new UpProgressHandler() {
                     @Override
-                    public void progress(String s, double v) {
-                        // v is read as a fraction, so 0.456 shows as "上传:45%".
-                        int progress = (int) (v * 100);
+                    public void progress(String key, double percent) {
+                        // percent is read as a fraction, so 0.456 shows as "上传:45%".
+                        int progress = (int) (percent * 100);
                         file.getHoverTv().setText("上传:" + progress + "%");
                     }
                 });
