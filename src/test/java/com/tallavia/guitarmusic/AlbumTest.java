@@ -68,7 +68,7 @@ public class AlbumTest {
 
     static boolean playing(String blogId) {
         AudioPlayer p = AudioPlayer.getInstance(null);
-        return p.getState() == 2 && p.getAudio().getId().equals(blogId);
+        return p.getState() == AudioPlayer.STATE_PLAYING && p.getAudio().getId().equals(blogId);
     }
 
     /** Puts an album with n stories ("长故事1".."长故事n", ids album+1..) into the backend; returns its id. */
@@ -159,7 +159,7 @@ public class AlbumTest {
             waitFor(() -> showsText(root, "暂无数据"));
             assertFalse(album.findViewById(R.id.playAllBtn).getVisibility() == View.VISIBLE);
             album.findViewById(R.id.playAllBtn).performClick();
-            assertEquals(0, AudioPlayer.getInstance(null).getState());
+            assertEquals(AudioPlayer.STATE_IDLE, AudioPlayer.getInstance(null).getState());
         } finally {
             removeAlbum(9200);
         }

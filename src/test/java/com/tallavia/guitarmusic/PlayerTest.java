@@ -92,7 +92,7 @@ public class PlayerTest {
         Audio before = AudioPlayer.getInstance(null).getAudio();
         player.seekBar.setProgress(100);
         player.onStopTrackingTouch(player.seekBar);
-        waitFor(() -> AudioPlayer.getInstance(null).getAudio() != before || AudioPlayer.getInstance(null).getState() != 2);
+        waitFor(() -> AudioPlayer.getInstance(null).getAudio() != before || AudioPlayer.getInstance(null).getState() != AudioPlayer.STATE_PLAYING);
     }
 
     @Test
@@ -112,7 +112,7 @@ public class PlayerTest {
         waitFor(() -> "83:20".equals(text(player.currentTimeView)));
 
         player.playButton.performClick();
-        assertEquals(3, AudioPlayer.getInstance(null).getState());
+        assertEquals(AudioPlayer.STATE_PAUSED, AudioPlayer.getInstance(null).getState());
         assertEquals(View.VISIBLE, main.coverImageView.getVisibility());
         player.playButton.performClick();
         waitFor(() -> playing("20"));
@@ -234,7 +234,7 @@ public class PlayerTest {
         // after the current one: the end stops playback, and the play button starts it again
         assertFalse(chooseTime(player, "播完当前").isShowing());
         finishCurrent(player);
-        assertEquals(3, AudioPlayer.getInstance(null).getState());
+        assertEquals(AudioPlayer.STATE_PAUSED, AudioPlayer.getInstance(null).getState());
         assertEquals("20", AudioPlayer.getInstance(null).getAudio().getId());
         assertEquals(View.GONE, player.playTimeView.getVisibility());
         assertEquals("小朋友，倒计时结束啦~", ShadowToast.getTextOfLatestToast());
@@ -245,7 +245,7 @@ public class PlayerTest {
         chooseTime(player, "15分钟后");
         assertEquals("倒计时:15:00", text(player.playTimeView));
         manager().playTimeLeftSecond = 2;
-        waitFor(() -> AudioPlayer.getInstance(null).getState() == 3);
+        waitFor(() -> AudioPlayer.getInstance(null).getState() == AudioPlayer.STATE_PAUSED);
         assertEquals(View.GONE, player.playTimeView.getVisibility());
 
         // a new choice ends the running countdown
@@ -318,7 +318,7 @@ public class PlayerTest {
         StoryPlayActivity player = Robolectric.buildActivity(StoryPlayActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), StoryPlayActivity.class).putExtra("blogId", 20L)
                         .putExtra("autoPlay", true)).setup().get();
-        waitFor(() -> AudioPlayer.getInstance(null).getState() == 1 && "0".equals(player.playButton.getTag()));
+        waitFor(() -> AudioPlayer.getInstance(null).getState() == AudioPlayer.STATE_ERROR && "0".equals(player.playButton.getTag()));
         ShadowMediaPlayer.resetStaticState();
         AlbumTest.tones();
         player.playButton.performClick();
@@ -349,16 +349,16 @@ public class PlayerTest {
         Audio audio = new Audio();
         audio.setAudioUrl(AppTestSupport.BACKEND.getBaseUrl() + "/files/tone-a.mp3");
         story.setDataSourceAndStart(audio);
-        waitFor(() -> story.getState() == 2);
+        waitFor(() -> story.getState() == AudioPlayer.STATE_PLAYING);
         story.pause();
         manager().playTmpAudio(audio);
-        waitFor(() -> clip.getState() == 2);
+        waitFor(() -> clip.getState() == AudioPlayer.STATE_PLAYING);
 
         AudioRecorder.getInstance(RuntimeEnvironment.getApplication()).startRecording(SdcardUtil.tmpDir + "/comment_audio.mp3");
-        assertEquals(3, clip.getState());
-        assertEquals(3, story.getState());
+        assertEquals(AudioPlayer.STATE_PAUSED, clip.getState());
+        assertEquals(AudioPlayer.STATE_PAUSED, story.getState());
         AudioRecorder.getInstance(RuntimeEnvironment.getApplication()).stopRecording(SdcardUtil.tmpDir + "/comment_audio.mp3");
-        assertEquals(2, clip.getState());
-        assertEquals(3, story.getState());
+        assertEquals(AudioPlayer.STATE_PLAYING, clip.getState());
+        assertEquals(AudioPlayer.STATE_PAUSED, story.getState());
     }
 }

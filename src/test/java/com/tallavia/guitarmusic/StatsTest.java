@@ -11,6 +11,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.garvorio.base.audioplayer.AudioPlayer;
 import com.garvorio.base.util.SharePreferrencUtils;
 import com.tallavia.guitarmusic.activity.PersonalActivity;
 import com.tallavia.guitarmusic.audioplayer.AudioPlayerManager;
@@ -49,7 +50,7 @@ public class StatsTest {
 
         int before = BACKEND.reportCount(33);
         row.findViewById(R.id.audioLayout).performClick();
-        waitFor(() -> AudioPlayerManager.getInstance(feed).getTmpAudioPlayer().getState() == 2);
+        waitFor(() -> AudioPlayerManager.getInstance(feed).getTmpAudioPlayer().getState() == AudioPlayer.STATE_PLAYING);
         waitFor(() -> BACKEND.reportCount(33) == before + 1);
         assertEquals(before + 1, BACKEND.reportCount(33));
     }
