@@ -104,9 +104,9 @@ public class UserSession {
 						}
 
 						@Override
-						public void onNext(User obj) {
-							setUser(obj);
-							login(token, obj, false);
+						public void onNext(User user) {
+							setUser(user);
+							login(token, user, false);
 							if (callback != null)
 								callback.onLoggedIn();
 						}
