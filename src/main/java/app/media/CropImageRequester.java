@@ -30,8 +30,8 @@ public class CropImageRequester implements com.luck.picture.lib.engine.CropFileE
 	@Override
 	public void onStartCrop(Fragment fragment, Uri fileUri, Uri destinaitonUri,
 				  final ArrayList<String> dataList, final int REQUEST_CHOOSE) {
-		com.yalantis.ucrop.UCrop drawee = com.yalantis.ucrop.UCrop.of(fileUri, destinaitonUri, dataList);
-		drawee.setImageEngine(new com.yalantis.ucrop.UCropImageEngine() {
+		com.yalantis.ucrop.UCrop uCrop = com.yalantis.ucrop.UCrop.of(fileUri, destinaitonUri, dataList);
+		uCrop.setImageEngine(new com.yalantis.ucrop.UCropImageEngine() {
 			@Override
 			public void loadImage(Context context, String url, ImageView imageView) {
 				com.bumptech.glide.Glide.with(context).load(url).into(imageView);
@@ -60,9 +60,9 @@ public class CropImageRequester implements com.luck.picture.lib.engine.CropFileE
 				});
 			}
 		});
-		drawee.withMaxResultSize(maxWidth, maxHeight);
-		drawee.withAspectRatio(aspectX, aspectY);
-		drawee.start(fragment.getActivity(), fragment, REQUEST_CHOOSE);
+		uCrop.withMaxResultSize(maxWidth, maxHeight);
+		uCrop.withAspectRatio(aspectX, aspectY);
+		uCrop.start(fragment.getActivity(), fragment, REQUEST_CHOOSE);
 	}
 
 }
