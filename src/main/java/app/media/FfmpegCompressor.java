@@ -61,7 +61,7 @@ public class FfmpegCompressor {
         dst_w = (int) (w / scale);
         dst_h = (int) (h / scale);
 
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             if (dst_h > dst_w && dst_w != w && dst_h != h) {
                 int tmp = dst_w;
                 //noinspection SuspiciousNameCombination
@@ -69,7 +69,7 @@ public class FfmpegCompressor {
                 dst_h = tmp;
             }
         } else {
-            if (Build.VERSION.SDK_INT > 20) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
                 if (rotion == 90) {
                     int tmp = dst_w;
                     dst_w = dst_h;

@@ -227,7 +227,7 @@ public class SltzBaseApplication extends Application {
         /**
          * 解决报android.os.FileUriExposedException
          */
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             StrictMode.VmPolicy.Builder builder2 = new StrictMode.VmPolicy.Builder();
             StrictMode.setVmPolicy(builder2.build());
             builder2.detectFileUriExposure();
