@@ -298,7 +298,7 @@ public final class BackendServer {
                     JsonObject o = obj("id", num(v, "id"));
                     o.add("user", userOut(num(v, "viewerId"), me));
                     o.addProperty("createDate", str(v, "createDate"));
-                    return (JsonElement) o;
+                    return o;
                 }).collect(Collectors.toList()), q);
             }
             // messages and settings
