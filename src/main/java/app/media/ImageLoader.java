@@ -52,22 +52,20 @@ public class ImageLoader implements com.luck.picture.lib.engine.ImageEngine {
     @Override
     public void loadImage(Context context, ImageView imageView, String url, int maxWidth, int maxHeight) {
         if (!com.luck.picture.lib.utils.ActivityCompatHelper.assertValidRequest(context))return;
-       RequestBuilder requestOptions=
-               com.bumptech.glide.Glide.with(context)
+        com.bumptech.glide.Glide.with(context)
                 .load(url)
-                .override(maxWidth, maxHeight);
-        requestOptions.into(imageView);
+                .override(maxWidth, maxHeight)
+                .into(imageView);
     }
 
     @Override
     public void loadGridImage(Context context, String url, ImageView imageView) {
         if (!com.luck.picture.lib.utils.ActivityCompatHelper.assertValidRequest(context))return;
-        RequestBuilder requestOptions=
-                com.bumptech.glide.Glide.with(context)
+        com.bumptech.glide.Glide.with(context)
                 .load(url)
                 .override(200, 200)
                 .centerCrop()
-                .placeholder(R.drawable.ps_image_placeholder);
-        requestOptions.into(imageView);
+                .placeholder(R.drawable.ps_image_placeholder)
+                .into(imageView);
     }
 }
