@@ -18,6 +18,8 @@ import com.google.gson.JsonParser;
 import com.tallavia.guitarmusic.activity.LoginActivity;
 import com.tallavia.guitarmusic.activity.MainActivity;
 import com.tallavia.guitarmusic.activity.SettingActivity;
+import com.tallavia.guitarmusic.api.ApiManager;
+import com.tallavia.guitarmusic.bean.User;
 import com.tallavia.guitarmusic.fragment.MineFragment;
 
 import org.junit.Before;
@@ -128,6 +130,9 @@ public class SessionTest {
         assertEquals(token, UserSession.instance.getToken());
         MineFragment restored = mineTab(main);
         waitFor(() -> showsText(restored.getView(), "朵朵爸爸"));
+        // the name comes from the kept user at once, the counters with the server's answer: logout comes after it
+        User fromServer = AppTestSupport.call(s -> ApiManager.getInstance(main).getUserInfo(2L, s));
+        waitFor(() -> ("" + fromServer.getFansCount()).equals(restored.fansCountTv.getText().toString()));
 
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
         assertEquals(View.VISIBLE, setting.logoutBtn.getVisibility());
